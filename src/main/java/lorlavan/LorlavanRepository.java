@@ -1,0 +1,199 @@
+package lorlavan;
+
+import android.database.Cursor;
+import android.net.Uri;
+
+import java.io.InputStream;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.TimeZone;
+
+import lottery.draws.DrawRepository;
+import prizes.PrizeTier;
+import storage.LotteryDatabase;
+import query.CursorCallback;
+import query.DbOperation;
+import query.DbQueries;
+import network.HttpClient;
+import logging.Logger;
+
+public class LorlavanRepository implements DrawRepository<LorlavanDraw> {
+
+    /**
+     * One formatter serves every date query, and the zone fixes which calendar day a Date maps to.
+     * Johannesburg is UTC+2, so an instant at 23:30 UTC is sent as the following day.
+     */
+    private static final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
+
+    static {
+        dateFormat.setTimeZone(TimeZone.getTimeZone("Africa/Johannesburg"));
+    }
+
+    @Override
+    public Map<Long, List<PrizeTier>> getPrizesById() {
+        // LinkedHashMap keeps the keys in the order they first appear in the sorted list.
+        final Map<Long, List<PrizeTier>> prizesById = new LinkedHashMap<>();
+
+        final List<PrizeTier> prizeTiers = new ArrayList<>();
+        // The map is filled only inside onComplete, after every row has passed through onRow. The
+        // caller sees the result through the same map reference.
+        final DbOperation op = DbQueries.queryAll(
+                "table_prize_powerballplus",
+                new CursorCallback<Cursor>() {
+            @Override
+            public void onComplete() {
+                // Sorting before grouping makes both the key order and each list's order follow
+                // PrizeTier's natural ordering.
+                Collections.sort(prizeTiers);
+                for (PrizeTier prizeTier : prizeTiers) {
+                    // Tiers are grouped by lottery id, so several tiers sharing one id end up in
+                    // one list.
+                    long lotteryId = prizeTier.getLotteryId();
+                    List<PrizeTier> byDate = prizesById.get(lotteryId);
+                    if (byDate == null) {
+                        byDate = new ArrayList<>();
+                        byDate.add(prizeTier);
+                        prizesById.put(lotteryId, byDate);
+                    } else {
+                        byDate.add(prizeTier);
+                    }
+                }
+            }
+
+            @Override
+            public void onRow(Cursor cursor) {
+                PrizeTier data = new PrizeTier();
+                data.readFromCursor(cursor);
+
+                prizeTiers.add(data);
+            }
+        });
+
+        LotteryDatabase.INSTANCE_LOTTERY.execute(op);
+
+        return prizesById;
+    }
+
+    public List<PrizeTier> fetchLatestPrizes() {
+        String scheme = "https";
+        Uri.Builder builder = new Uri.Builder();
+        builder.scheme(scheme);
+        builder.authority("api.drawresults.example");
+        builder.appendPath("southafrica");
+        builder.appendPath("results");
+        builder.appendPath("lorlavanPlusPrizes.php");
+        builder.appendQueryParameter("ver", "3.1.7");
+
+        Uri uri = builder.build();
+        Logger.info("Loading url: " + uri.toString());
+
+        // The stream is opened from the builder, and the built uri is used only for the log line.
+        InputStream in = HttpClient.openStream(builder);
+        return new LorlavanParser().parsePrizes(in);
+    }
+
+    public List<PrizeTier> fetchPrizesOn(Date date) {
+        String scheme = "https";
+        Uri.Builder builder = new Uri.Builder();
+        builder.scheme(scheme);
+        builder.authority("api.drawresults.example");
+        builder.appendPath("southafrica");
+        builder.appendPath("results");
+        builder.appendPath("lorlavanPlusPrizes.php");
+        // The date is formatted as yyyy-MM-dd in the Johannesburg zone set above, not in the
+        // device zone.
+        builder.appendQueryParameter("date", dateFormat.format(date));
+        builder.appendQueryParameter("ver", "3.1.7");
+
+        Uri uri = builder.build();
+        Logger.info("Loading url: " + uri.toString());
+
+        InputStream in = HttpClient.openStream(builder);
+        return new LorlavanParser().parsePrizes(in);
+    }
+
+    public List<LorlavanDraw> fetchDrawNumbers() {
+        String scheme = "https";
+        Uri.Builder builder = new Uri.Builder();
+        builder.scheme(scheme);
+        builder.authority("api.drawresults.example");
+        builder.appendPath("southafrica");
+        builder.appendPath("results");
+        builder.appendPath("lorlavanPlusDrawNumbers.php");
+        builder.appendQueryParameter("ver", "3.1.7");
+
+        Uri uri = builder.build();
+        Logger.info("Loading url: " + uri.toString());
+
+        InputStream in = HttpClient.openStream(builder);
+        // A null stream yields an empty list rather than an exception.
+        return new LorlavanParser().parse(in);
+    }
+
+    public List<LorlavanDraw> fetchDrawNumbersOn(Date date) {
+        String scheme = "https";
+        Uri.Builder builder = new Uri.Builder();
+        builder.scheme(scheme);
+        builder.authority("api.drawresults.example");
+        builder.appendPath("southafrica");
+        builder.appendPath("results");
+        builder.appendPath("lorlavanPlusDrawNumbers.php");
+        builder.appendQueryParameter("date", dateFormat.format(date));
+        builder.appendQueryParameter("ver", "3.1.7");
+
+        Uri uri = builder.build();
+        Logger.info("Loading url: " + uri.toString());
+
+        InputStream in = HttpClient.openStream(builder);
+        List<LorlavanDraw> items = new LorlavanParser().parse(in);
+        Logger.info("Lorlavan data: " + items);
+        return items;
+    }
+
+    @Override
+    public Map<Long, List<LorlavanDraw>> getData() {
+        final Map<Long, List<LorlavanDraw>> drawsById = new LinkedHashMap<>();
+        final List<LorlavanDraw> draws = new ArrayList<>();
+        final CursorCallback<Cursor> callback = new CursorCallback<Cursor>() {
+            @Override
+            public void onComplete() {
+                // LorlavanDraw sorts newest first, so the map keys run from the latest draw date
+                // backwards. Draws on the same date share one list and keep their row order.
+                Collections.sort(draws);
+                for (LorlavanDraw draw : draws) {
+                    long drawDate = draw.getDrawDate();
+                    List<LorlavanDraw> drawsByDate = drawsById.get(drawDate);
+                    if (drawsByDate == null) {
+                        drawsByDate = new ArrayList<>();
+                        drawsByDate.add(draw);
+                        drawsById.put(drawDate, drawsByDate);
+                    } else {
+                        drawsByDate.add(draw);
+                    }
+                }
+            }
+
+            @Override
+            public void onRow(Cursor cursor) {
+                LorlavanDraw data = new LorlavanDraw();
+                data.readFromCursor(cursor);
+
+                draws.add(data);
+            }
+        };
+        final DbOperation op = DbQueries.queryAll(
+                LorlavanDraw.buildSchema().getTableName(),
+                callback
+        );
+
+        LotteryDatabase.INSTANCE_LOTTERY.execute(op);
+
+        return drawsById;
+    }
+}
