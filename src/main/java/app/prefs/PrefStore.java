@@ -7,17 +7,17 @@ import app.lotto.update.DrawResult;
 import app.lotto.update.LotteryType;
 import app.lotto.update.UpdateData;
 
-import q3.Logger;
+import logging.Logger;
 
 import java.text.ParseException;
 import java.util.Date;
 import java.util.Random;
 
-import u9.GameSchedule;
-import u9.GameType;
-import u9.Weekday;
+import games.GameSchedule;
+import games.GameType;
+import games.Weekday;
 
-import y9.DateFormats;
+import results.DateFormats;
 
 /**
  * Utility methods for access of stored application data.
@@ -306,14 +306,14 @@ public class PrefStore {
         String salesRolledOver = prefs.getString("widget.sales", null);
 
         DrawResult drawResult = new DrawResult();
-        drawResult.setDate(date);
+        drawResult.setDrawDate(date);
         drawResult.setGuaranteed(isGuaranteed);
-        drawResult.setAmount(amount);
+        drawResult.setNextAmount(amount);
         // This throws NumberFormatException if the stored text is not a decimal int. saveWidget
         // writes getAmountInt() as text, and that text always parses back.
-        drawResult.setAmountInt(Integer.parseInt(amountInt));
+        drawResult.setNextAmountInt(Integer.parseInt(amountInt));
         drawResult.setSales(salesRolledOver);
-        drawResult.setLotteryType(LotteryType.LOTTO);
+        drawResult.setType(LotteryType.LOTTO);
 
         return drawResult;
     }
@@ -333,23 +333,23 @@ public class PrefStore {
 
     public static void saveWidget(Context context, DrawResult drawResult) {
         SharedPreferences prefs = null;
-        if(LotteryType.LOTTO == drawResult.getLotteryType()) {
+        if(LotteryType.LOTTO == drawResult.getType()) {
             prefs = context.getSharedPreferences("widget.pref.lotto", Context.MODE_PRIVATE);
-        } else if(LotteryType.LOTTOPLUS == drawResult.getLotteryType()) {
+        } else if(LotteryType.LOTTOPLUS == drawResult.getType()) {
             prefs = context.getSharedPreferences("widget.pref.lottoplus", Context.MODE_PRIVATE);
-        } else if(LotteryType.LOTTOPLUS2 == drawResult.getLotteryType()) {
+        } else if(LotteryType.LOTTOPLUS2 == drawResult.getType()) {
             prefs = context.getSharedPreferences("widget.pref.lottoplus2", Context.MODE_PRIVATE);
-        } else if(LotteryType.LORLAVAN == drawResult.getLotteryType()) {
+        } else if(LotteryType.LORLAVAN == drawResult.getType()) {
             prefs = context.getSharedPreferences("widget.pref.lorlavan", Context.MODE_PRIVATE);
-        } else if(LotteryType.POWERBALLPLUS == drawResult.getLotteryType()) {
+        } else if(LotteryType.POWERBALLPLUS == drawResult.getType()) {
             prefs = context.getSharedPreferences("widget.pref.powerballplus", Context.MODE_PRIVATE);
-        } else if(LotteryType.SPORT == drawResult.getLotteryType()) {
+        } else if(LotteryType.SPORT == drawResult.getType()) {
             prefs = context.getSharedPreferences("widget.pref.sport", Context.MODE_PRIVATE);
-        } else if(LotteryType.SPORT8 == drawResult.getLotteryType()) {
+        } else if(LotteryType.SPORT8 == drawResult.getType()) {
             prefs = context.getSharedPreferences("widget.pref.sport8", Context.MODE_PRIVATE);
-        } else if(LotteryType.PICK3 == drawResult.getLotteryType()) {
+        } else if(LotteryType.PICK3 == drawResult.getType()) {
             prefs = context.getSharedPreferences("widget.pref.pick3", Context.MODE_PRIVATE);
-        } else if(LotteryType.DAILY == drawResult.getLotteryType()) {
+        } else if(LotteryType.DAILY == drawResult.getType()) {
             prefs = context.getSharedPreferences("widget.pref.daily", Context.MODE_PRIVATE);
         }
 
@@ -358,15 +358,15 @@ public class PrefStore {
         // name matches the one its load method reads, so renaming either side loses the saved
         // widget.
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putLong("widget.date", drawResult.getDate());
+        editor.putLong("widget.date", drawResult.getDrawDate());
         editor.putBoolean("widget.is.guaranteed", drawResult.isGuaranteed());
-        editor.putString("widget.amount", drawResult.getAmount());
+        editor.putString("widget.amount", drawResult.getNextAmount());
         editor.putString("widget.sales", drawResult.getSales());
         try {
             // The amount is stored as its decimal text. Every load*Widget method turns it back
             // with Integer.parseInt without a catch, so this key must only ever hold text that
             // parses as an int.
-            editor.putString("widget.amount.int", drawResult.getAmountInt() + "");
+            editor.putString("widget.amount.int", drawResult.getNextAmountInt() + "");
         } catch (NumberFormatException e) {
             Logger.error( e.toString());
         }
@@ -386,12 +386,12 @@ public class PrefStore {
 
 
         DrawResult drawResult = new DrawResult();
-        drawResult.setDate(date);
+        drawResult.setDrawDate(date);
         drawResult.setGuaranteed(isGuaranteed);
-        drawResult.setAmount(amount);
-        drawResult.setAmountInt(Integer.parseInt(amountInt));
+        drawResult.setNextAmount(amount);
+        drawResult.setNextAmountInt(Integer.parseInt(amountInt));
         drawResult.setSales(salesRolledOver);
-        drawResult.setLotteryType(LotteryType.LOTTOPLUS);
+        drawResult.setType(LotteryType.LOTTOPLUS);
 
         return drawResult;
     }
@@ -407,12 +407,12 @@ public class PrefStore {
 
 
         DrawResult drawResult = new DrawResult();
-        drawResult.setDate(date);
+        drawResult.setDrawDate(date);
         drawResult.setGuaranteed(isGuaranteed);
-        drawResult.setAmount(amount);
-        drawResult.setAmountInt(Integer.parseInt(amountInt));
+        drawResult.setNextAmount(amount);
+        drawResult.setNextAmountInt(Integer.parseInt(amountInt));
         drawResult.setSales(salesRolledOver);
-        drawResult.setLotteryType(LotteryType.LOTTOPLUS2);
+        drawResult.setType(LotteryType.LOTTOPLUS2);
 
         return drawResult;
     }
@@ -427,12 +427,12 @@ public class PrefStore {
         String salesRolledOver = prefs.getString("widget.sales", null);
 
         DrawResult drawResult = new DrawResult();
-        drawResult.setDate(date);
+        drawResult.setDrawDate(date);
         drawResult.setGuaranteed(isGuaranteed);
-        drawResult.setAmount(amount);
-        drawResult.setAmountInt(Integer.parseInt(amountInt));
+        drawResult.setNextAmount(amount);
+        drawResult.setNextAmountInt(Integer.parseInt(amountInt));
         drawResult.setSales(salesRolledOver);
-        drawResult.setLotteryType(LotteryType.LORLAVAN);
+        drawResult.setType(LotteryType.LORLAVAN);
 
         return drawResult;
     }
@@ -447,12 +447,12 @@ public class PrefStore {
         String amountInt = prefs.getString("widget.amount.int", "8000000");
 
         DrawResult drawResult = new DrawResult();
-        drawResult.setDate(date);
+        drawResult.setDrawDate(date);
         drawResult.setGuaranteed(isGuaranteed);
-        drawResult.setAmount(amount);
-        drawResult.setAmountInt(Integer.parseInt(amountInt));
+        drawResult.setNextAmount(amount);
+        drawResult.setNextAmountInt(Integer.parseInt(amountInt));
         drawResult.setSales(salesRolledOver);
-        drawResult.setLotteryType(LotteryType.POWERBALLPLUS);
+        drawResult.setType(LotteryType.POWERBALLPLUS);
 
         return drawResult;
     }
@@ -467,12 +467,12 @@ public class PrefStore {
         String salesRolledOver = prefs.getString("widget.sales", null);
 
         DrawResult drawResult = new DrawResult();
-        drawResult.setDate(date);
+        drawResult.setDrawDate(date);
         drawResult.setGuaranteed(isGuaranteed);
-        drawResult.setAmount(amount);
-        drawResult.setAmountInt(Integer.parseInt(amountInt));
+        drawResult.setNextAmount(amount);
+        drawResult.setNextAmountInt(Integer.parseInt(amountInt));
         drawResult.setSales(salesRolledOver);
-        drawResult.setLotteryType(LotteryType.SPORT);
+        drawResult.setType(LotteryType.SPORT);
 
         return drawResult;
     }
@@ -487,12 +487,12 @@ public class PrefStore {
         String salesRolledOver = prefs.getString("widget.sales", null);
 
         DrawResult drawResult = new DrawResult();
-        drawResult.setDate(date);
+        drawResult.setDrawDate(date);
         drawResult.setGuaranteed(isGuaranteed);
-        drawResult.setAmount(amount);
-        drawResult.setAmountInt(Integer.parseInt(amountInt));
+        drawResult.setNextAmount(amount);
+        drawResult.setNextAmountInt(Integer.parseInt(amountInt));
         drawResult.setSales(salesRolledOver);
-        drawResult.setLotteryType(LotteryType.SPORT8);
+        drawResult.setType(LotteryType.SPORT8);
 
         return drawResult;
     }
@@ -509,12 +509,12 @@ public class PrefStore {
         String salesRolledOver = prefs.getString("widget.sales", null);
 
         DrawResult drawResult = new DrawResult();
-        drawResult.setDate(date);
+        drawResult.setDrawDate(date);
         drawResult.setGuaranteed(isGuaranteed);
-        drawResult.setAmount(amount);
-        drawResult.setAmountInt(Integer.parseInt(amountInt));
+        drawResult.setNextAmount(amount);
+        drawResult.setNextAmountInt(Integer.parseInt(amountInt));
         drawResult.setSales(salesRolledOver);
-        drawResult.setLotteryType(LotteryType.DAILY);
+        drawResult.setType(LotteryType.DAILY);
 
         return drawResult;
     }
@@ -620,6 +620,13 @@ public class PrefStore {
         SharedPreferences.Editor editor = context.getSharedPreferences("pref", Context.MODE_PRIVATE).edit();
         // This key has no getter in this class. It is written with commit() like the other flags.
         editor.putBoolean("setting.subscription.on.hold", onHold);
+        editor.commit();
+    }
+
+    public static void setSubscriptionsPending(Context context, boolean pending) {
+        SharedPreferences.Editor editor = context.getSharedPreferences("pref", Context.MODE_PRIVATE).edit();
+        // Set while the alert choices have not reached the push server yet.
+        editor.putBoolean("setting.subscriptions.pending", pending);
         editor.commit();
     }
 

@@ -9,10 +9,10 @@ import android.util.Log;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.firebase.messaging.FirebaseMessagingService;
 
-import f6.e_2;
-import f6.f_2;
-import f6.g_2;
-import f6.j_2;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
 
 import ie.welsavik.mylottosa.settings.LotteryApplication;
 
@@ -147,18 +147,18 @@ public class MyFirebaseInstanceIdService extends FirebaseMessagingService {
 
         // Group "0" means not yet assigned, so it is initialised before the topic name is built.
         // For example, group "7" gives topic "group7" and group_no "7".
-        if (PrefStore.getGroup(LotteryApplication.getAppContext()).equals("0")) {
-            PrefStore.initGroup(LotteryApplication.getAppContext());
+        if (PrefStore.getTopicGroup(LotteryApplication.getAppContext()).equals("0")) {
+            PrefStore.randomizeTopicGroup(LotteryApplication.getAppContext());
         }
 
-        final String group_topic = "group" + PrefStore.getGroup(LotteryApplication.getAppContext());
-        final String chosen_group = PrefStore.getGroup(LotteryApplication.getAppContext());
+        final String group_topic = "group" + PrefStore.getTopicGroup(LotteryApplication.getAppContext());
+        final String chosen_group = PrefStore.getTopicGroup(LotteryApplication.getAppContext());
 
         FirebaseMessaging.getInstance()
             .getToken()
-            .g(new g_2<String>() {
+            .addOnSuccessListener(new OnSuccessListener<String>() {
                 @Override
-                public void b(String token) {
+                public void onSuccess(String token) {
                     String msg = "Retrieved token: " + token;
                     Log.d("FCM Token", msg);
 
@@ -182,40 +182,40 @@ public class MyFirebaseInstanceIdService extends FirebaseMessagingService {
                             .appendPath("subscriptions.php");
                     builder.build();
 
-                    GameSchedule lotto_sched = PrefStore.getSchedule(LotteryApplication.getAppContext(), GameType.LOTTO);
-                    GameSchedule lorlavan_sched = PrefStore.getSchedule(LotteryApplication.getAppContext(), GameType.LORLAVAN);
-                    GameSchedule pick3_sched = PrefStore.getSchedule(LotteryApplication.getAppContext(), GameType.PICK3);
-                    GameSchedule daily_sched = PrefStore.getSchedule(LotteryApplication.getAppContext(), GameType.DAILY);
-                    GameSchedule sport_sched = PrefStore.getSchedule(LotteryApplication.getAppContext(), GameType.SPORT);
-                    GameSchedule sport8_sched = PrefStore.getSchedule(LotteryApplication.getAppContext(), GameType.SPORT8);
+                    GameSchedule lotto_sched = PrefStore.loadSchedule(LotteryApplication.getAppContext(), GameType.LOTTO);
+                    GameSchedule lorlavan_sched = PrefStore.loadSchedule(LotteryApplication.getAppContext(), GameType.LORLAVAN);
+                    GameSchedule pick3_sched = PrefStore.loadSchedule(LotteryApplication.getAppContext(), GameType.PICK3);
+                    GameSchedule daily_sched = PrefStore.loadSchedule(LotteryApplication.getAppContext(), GameType.DAILY);
+                    GameSchedule sport_sched = PrefStore.loadSchedule(LotteryApplication.getAppContext(), GameType.SPORT);
+                    GameSchedule sport8_sched = PrefStore.loadSchedule(LotteryApplication.getAppContext(), GameType.SPORT8);
 
-                    Boolean jp_lotto = PrefStore.isLottoJackpotEnabled(LotteryApplication.getAppContext());
-                    Boolean jp_lorlavan = PrefStore.isLorlavanJackpotEnabled(LotteryApplication.getAppContext());
-                    String amt_lotto = String.valueOf(PrefStore.getMinLottoJackpot(LotteryApplication.getAppContext()));
-                    String amt_lorlavan = String.valueOf(PrefStore.getMinLorlavanJackpot(LotteryApplication.getAppContext()));
+                    Boolean jp_lotto = PrefStore.isLottoOn(LotteryApplication.getAppContext());
+                    Boolean jp_lorlavan = PrefStore.isLorlavanOn(LotteryApplication.getAppContext());
+                    String amt_lotto = String.valueOf(PrefStore.getLottoAmount(LotteryApplication.getAppContext()));
+                    String amt_lorlavan = String.valueOf(PrefStore.getLorlavanAmount(LotteryApplication.getAppContext()));
 
                     // Every flag starts at "0", so a disabled schedule sends "0" for all its days.
                     // Lotto sends only Wednesday and Saturday, Lorlavan only Tuesday and Friday,
                     // and the other games send one flag each.
                     String lotto_w = "0", lotto_s = "0", lorlavan_t = "0", lorlavan_f = "0", pick3 = "0", daily = "0", sport = "0", sport8 = "0";
-                    if (lotto_sched.isEnabled()) {
+                    if (lotto_sched.isNotificationOn()) {
                         lotto_w = booleanToFlag(lotto_sched.getDays().get(Weekday.WEDNESDAY));
                         lotto_s = booleanToFlag(lotto_sched.getDays().get(Weekday.SATURDAY));
                     }
-                    if (lorlavan_sched.isEnabled()){
+                    if (lorlavan_sched.isNotificationOn()){
                         lorlavan_t = booleanToFlag(lorlavan_sched.getDays().get(Weekday.TUESDAY));
                         lorlavan_f = booleanToFlag(lorlavan_sched.getDays().get(Weekday.FRIDAY));
                     }
-                    if (pick3_sched.isEnabled()){
+                    if (pick3_sched.isNotificationOn()){
                         pick3 = "1";
                     }
-                    if (daily_sched.isEnabled()){
+                    if (daily_sched.isNotificationOn()){
                         daily = "1";
                     }
-                    if (sport_sched.isEnabled()){
+                    if (sport_sched.isNotificationOn()){
                         sport = "1";
                     }
-                    if (sport8_sched.isEnabled()){
+                    if (sport8_sched.isNotificationOn()){
                         sport8 = "1";
                     }
                     String jp_lotto_str = jp_lotto?"1":"0";
@@ -247,11 +247,11 @@ public class MyFirebaseInstanceIdService extends FirebaseMessagingService {
                     new SubscriptionUpdateTask(url, params, "update subscriptions").execute();
 
                     FirebaseMessaging.getInstance().F(group_topic)
-                            .c(new e_2<Void>() {
+                            .addOnCompleteListener(new OnCompleteListener<Void>() {
                                 @Override
-                                public void a(j_2<Void> task) {
+                                public void onComplete(Task<Void> task) {
                                     String msg = "Subscribed";
-                                    if (!task.r()) {
+                                    if (!task.isSuccessful()) {
                                         msg = "Subscribe failed";
                                     }
                                     Logger.log(msg + " for topic " + group_topic);
@@ -260,9 +260,9 @@ public class MyFirebaseInstanceIdService extends FirebaseMessagingService {
                             });
                 }
             })
-            .e(new f_2() {
+            .addOnFailureListener(new OnFailureListener() {
                 @Override
-                public void e(Exception exception) {
+                public void onFailure(Exception exception) {
                     Log.d("FCM Token", "Failed to retrieve token", exception);
                 }
             });

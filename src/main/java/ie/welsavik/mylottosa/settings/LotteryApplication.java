@@ -20,9 +20,9 @@ import base.BaseApplication;
 
 import config.RemoteConfigSettings;
 
-import purchase.PurchaseChecker;
+import billing.PurchaseChecker;
 
-import draws.DrawRow;
+import lines.DrawRow;
 
 import database.DatabaseHandler;
 import database.DatabaseHelper;
@@ -166,7 +166,7 @@ public class LotteryApplication extends BaseApplication {
                     GameSchedule sport8 = PrefStore.loadSchedule(this, GameType.SPORT8);
                     GameSchedule schedule = PrefStore.loadSchedule(this, GameType.SPORT);
                     // SPORT8 takes over the SPORT selection for installs upgrading from below 36.
-                    sport8.setSelection(schedule.getSelection());
+                    sport8.setDays(schedule.getDays());
                     PrefStore.saveSchedule(this, sport8);
                 }
                 // The new version code is stored only after the migration. If an earlier step
