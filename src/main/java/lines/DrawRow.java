@@ -7,7 +7,7 @@ import android.database.Cursor;
  * One saved line: a row of table_saved_lines in the saved-numbers database. Lines saved together
  * share their timestamp. The stored game codes are 0 Lotto, 1 Lotto Plus, 2 Lorlavan, 8 Daily.
  */
-public class DrawRow {
+public class DrawRow implements Comparable<DrawRow> {
     public static final String TABLE = "table_saved_lines";
 
     private long id;
@@ -56,9 +56,10 @@ public class DrawRow {
         return lorlavan > 0 ? numbers.append('+').append(lorlavan).toString() : numbers.toString().trim();
     }
 
-    public long getId() { return id; }
-    public int getGame() { return game; }
-    public void setGame(int game) { this.game = game; }
+    public int getGameType() { return game; }
+    public void setGameType(int game) { this.game = game; }
+    /** Lines saved together share this key, their save time. */
+    public long getGroupKey() { return timestamp; }
     public String getLabel() { return label; }
     public void setLabel(String label) { this.label = label; }
     public String getNote() { return note; }
@@ -78,4 +79,15 @@ public class DrawRow {
     public int getBall4() { return balls[3]; }
     public int getBall5() { return balls[4]; }
     public int getBall6() { return balls[5]; }
+
+    /**
+     * Newest save first; within a save, in the order the lines were added.
+     */
+    @Override
+    public int compareTo(DrawRow other) {
+        if (timestamp != other.timestamp) {
+            return timestamp > other.timestamp ? -1 : 1;
+        }
+        return Long.compare(id, other.id);
+    }
 }

@@ -18,9 +18,9 @@ import androidx.fragment.app.Fragment;
 import ie.welsavik.mylottosa.R;
 import ie.welsavik.mylottosa.activities.MainFragmentActivity;
 import app.email.EmailSender;
-import app.logging.Logger;
+import logging.Logger;
 import app.prefs.PrefStore;
-import app.ui.menu.MenuPanel;
+import app.ui.menu.MainMenuPresenter;
 
 /**
  * Screen showing the app name with version, a privacy link and a feedback button. The shared menu
@@ -29,7 +29,7 @@ import app.ui.menu.MenuPanel;
 public class AboutFragment extends Fragment implements View.OnClickListener {
 
 	private void setupActionBar() {
-		MenuPanel menu = MainFragmentActivity.menuController;
+		MainMenuPresenter menu = MainFragmentActivity.menuController;
 		menu.showAppGallery();
 		menu.setTitle(getString(R.string.hud_about));
 		menu.showSettings();

@@ -18,9 +18,9 @@ import androidx.fragment.app.Fragment;
 import ie.welsavik.mylottosa.R;
 import ie.welsavik.mylottosa.activities.MainFragmentActivity;
 import app.email.EmailSender;
-import app.logging.Logger;
+import logging.Logger;
 import app.prefs.PrefStore;
-import app.ui.menu.MenuPanel;
+import app.ui.menu.MainMenuPresenter;
 
 /**
  * Help screen with four HTML-formatted messages and a feedback button. The shared menu panel is
@@ -30,7 +30,7 @@ public class HelpFragment extends Fragment implements View.OnClickListener {
 
 	private void setupActionBar() {
 	
-		MenuPanel menu = MainFragmentActivity.menuController;
+		MainMenuPresenter menu = MainFragmentActivity.menuController;
 		menu.showAppGallery();
 		menu.setTitle(getString(R.string.menu_help));
 		menu.showSettings();

@@ -20,11 +20,11 @@ import com.google.android.gms.ads.AdView;
 import ie.welsavik.mylottosa.R;
 import ie.welsavik.mylottosa.activities.MainFragmentActivity;
 import ie.welsavik.mylottosa.settings.LotteryApplication;
-import app.logging.Logger;
+import logging.Logger;
 import app.prefs.LineLimits;
 import app.prefs.PrefStore;
-import app.ui.menu.MenuPanel;
-import app.ui.menu.MenuPanel.MenuOption;
+import app.ui.menu.MainMenuPresenter;
+import app.ui.menu.MenuPanel.MenuItem2;
 
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
@@ -42,9 +42,9 @@ public class HomeFragment extends Fragment {
 	 * in the activity layout.
 	 */
 	private void setupMenu() {
-		MenuPanel menu = MainFragmentActivity.menuController;
+		MainMenuPresenter menu = MainFragmentActivity.menuController;
 		menu.showAppGallery();
-		menu.setMainTitle(getString(R.string.app_name_lite));
+		menu.setTitle(getString(R.string.app_name_lite));
 		menu.showHelp();
 		menu.showUpdate();
 		// Show/Hide Upgrade option
@@ -58,11 +58,11 @@ public class HomeFragment extends Fragment {
 		
 		if (PrefStore.isProVersion(requireActivity())) {
 			// The pro menu leaves out Upgrade. Both lists otherwise keep the same relative order.
-			menu.setMenuOptions(MenuOption.Settings, MenuOption.Help, MenuOption.About, MenuOption.Share,
-					MenuOption.Update);
+			menu.buildMenu(MenuItem2.Settings, MenuItem2.Help, MenuItem2.About, MenuItem2.Share,
+					MenuItem2.Update);
 		} else {
-			menu.setMenuOptions(MenuOption.Settings, MenuOption.Help, MenuOption.Upgrade, MenuOption.About,
-					MenuOption.Share, MenuOption.Update);
+			menu.buildMenu(MenuItem2.Settings, MenuItem2.Help, MenuItem2.Upgrade, MenuItem2.About,
+					MenuItem2.Share, MenuItem2.Update);
 		}
 	}
 

@@ -27,11 +27,11 @@ import com.google.android.gms.ads.AdView;
 import animation.AnimationRunner;
 import animation.AnimationType;
 import animator.AnimatorHost;
-import data.CursorCallback;
+import query.CursorCallback;
 import lines.DrawRow;
 import lines.LineFactory;
 import lines.LineStore;
-import log.Logger;
+import logging.Logger;
 import app.prefs.LineLimits;
 import app.prefs.PrefStore;
 import ie.welsavik.mylottosa.R;
@@ -124,31 +124,31 @@ public class NumberGeneratorFragment extends Fragment implements View.OnClickLis
             switch (gameType) {
                 case 0:
                 case 1:
-                    row.setLabel(f0(R.string.lottery_games_lotto));
+                    row.setLabel(getString(R.string.lottery_games_lotto));
                     row.setGameType(0);
                     break;
                 case 3:
                 case 4:
-                    row.setLabel(f0(R.string.lottery_games_lorlavan));
+                    row.setLabel(getString(R.string.lottery_games_lorlavan));
                     row.setGameType(2);
                     break;
                 case 5:
-                    row.setLabel(f0(R.string.lottery_games_daily));
+                    row.setLabel(getString(R.string.lottery_games_daily));
                     row.setGameType(8);
                     break;
             }
 
             // Labels are picked by line position, so the ticket count must not exceed ballLabels.
-            row.setBallLabel(NumberPickerBase.ballLabels[i]);
+            row.setNote(NumberPickerBase.ballLabels[i]);
             // Each row in one batch gets a distinct timestamp, 1 ms apart in line order.
             row.setTimestamp(timestamp+i);
             drawRows.add(row);
         }
-        lineStore.save(drawRows);
+        lineStore.insert(drawRows);
     }
 
     private void showAlreadySavedDialog(String message) {
-        ContextThemeWrapper textColor = new ContextThemeWrapper(z(), R.style.AppTheme);
+        ContextThemeWrapper textColor = new ContextThemeWrapper(requireActivity(), R.style.AppTheme);
         AlertDialog.Builder dBuilder = new AlertDialog.Builder(textColor);
         dBuilder.setTitle("Already Saved!").setMessage(message);
 
@@ -175,7 +175,7 @@ public class NumberGeneratorFragment extends Fragment implements View.OnClickLis
     }
 
     private void showLimitReachedDialog(String message) {
-        ContextThemeWrapper textColor = new ContextThemeWrapper(z(), R.style.AppTheme);
+        ContextThemeWrapper textColor = new ContextThemeWrapper(requireActivity(), R.style.AppTheme);
         AlertDialog.Builder dBuilder = new AlertDialog.Builder(textColor);
         dBuilder.setTitle("Limit Reached!").setMessage(message);
 
@@ -197,7 +197,7 @@ public class NumberGeneratorFragment extends Fragment implements View.OnClickLis
 
     private void showSavedDialog(String message) {
 
-        ContextThemeWrapper ctw = new ContextThemeWrapper(z(), R.style.AppTheme);
+        ContextThemeWrapper ctw = new ContextThemeWrapper(requireActivity(), R.style.AppTheme);
         AlertDialog.Builder dBuilder = new AlertDialog.Builder(ctw);
         // Singular title for exactly one line; any other count uses the plural.
         if(savedLines.size() == 1)
@@ -222,7 +222,7 @@ public class NumberGeneratorFragment extends Fragment implements View.OnClickLis
     }
 
     private void showUpgradeDialog(String message) {
-        ContextThemeWrapper textColor = new ContextThemeWrapper(z(), R.style.AppTheme);
+        ContextThemeWrapper textColor = new ContextThemeWrapper(requireActivity(), R.style.AppTheme);
         AlertDialog.Builder dBuilder = new AlertDialog.Builder(textColor);
         dBuilder.setTitle("Limit Reached!").setMessage(message);
 
@@ -234,7 +234,7 @@ public class NumberGeneratorFragment extends Fragment implements View.OnClickLis
             .setPositiveButton("Upgrade", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
                     dialog.dismiss();
-                    X1(new Intent(z().getApplicationContext(), UpgradeActivity.class));
+                    startActivity(new Intent(requireActivity().getApplicationContext(), UpgradeActivity.class));
                 }
             });
 
@@ -252,8 +252,8 @@ public class NumberGeneratorFragment extends Fragment implements View.OnClickLis
         canSave = true;
 
         String description = "";
-        if(n0()) {
-            TextView numbersHeader = (TextView) i0().findViewById(R.id.txt_games_number_header);
+        if(isAdded()) {
+            TextView numbersHeader = (TextView) getView().findViewById(R.id.txt_games_number_header);
             // Expected to be 1..5 as stored by the lines dialog. Other values colour only row one,
             // and displayBalls changes nothing.
             int numberOfLines = PrefStore.getGeneratorLines(LotteryApplication.getAppContext());
@@ -262,10 +262,10 @@ public class NumberGeneratorFragment extends Fragment implements View.OnClickLis
                 case 1:
                     Logger.d("updating view - changing to lotto");
                     if (MainFragmentActivity.analytics != null && BaseActivity.currentActivity != null) {
-                        MainFragmentActivity.analytics.setCurrentScreen(BaseActivity.currentActivity, f0(R.string.screen_generator_lotto), null);
+                        MainFragmentActivity.analytics.setCurrentScreen(BaseActivity.currentActivity, getString(R.string.screen_generator_lotto), null);
                     }
 
-                    description = f0(R.string.lottery_games_lotto);
+                    description = getString(R.string.lottery_games_lotto);
                     numbersHeader.setText("Lotto Numbers");
                     // Lotto passes 0 as the bonus flag, so no bonus is appended and line k starts
                     // at index 6k. For example, 3 lines give 18 entries, with line three at
@@ -310,10 +310,10 @@ public class NumberGeneratorFragment extends Fragment implements View.OnClickLis
                 case 4:
                     Logger.d("updating view - changing to lorlavan");
                     if (MainFragmentActivity.analytics != null && BaseActivity.currentActivity != null) {
-                        MainFragmentActivity.analytics.setCurrentScreen(BaseActivity.currentActivity, f0(R.string.screen_generator_lorlavan), null);
+                        MainFragmentActivity.analytics.setCurrentScreen(BaseActivity.currentActivity, getString(R.string.screen_generator_lorlavan), null);
                     }
 
-                    description = f0(R.string.lottery_games_lorlavan);
+                    description = getString(R.string.lottery_games_lorlavan);
                     numbersHeader.setText("Lorlavan Numbers");
                     generatedNumbers = generateLines(numberOfLines, 5, 1, 50, 20);
                     // Each Lorlavan line takes six entries (five balls, then its bonus), so rows
@@ -369,9 +369,9 @@ public class NumberGeneratorFragment extends Fragment implements View.OnClickLis
                 case 5:
                     Logger.d("updating view - changing to daily");
                     if (MainFragmentActivity.analytics != null && BaseActivity.currentActivity != null) {
-                        MainFragmentActivity.analytics.setCurrentScreen(BaseActivity.currentActivity, f0(R.string.screen_generator_daily), null);
+                        MainFragmentActivity.analytics.setCurrentScreen(BaseActivity.currentActivity, getString(R.string.screen_generator_daily), null);
                     }
-                    description = f0(R.string.lottery_games_daily);
+                    description = getString(R.string.lottery_games_daily);
                     numbersHeader.setText("Daily Lotto Numbers");
                     generatedNumbers = generateLines(numberOfLines, 5, 0, 36, 36);
                     for(int i = 0; i < 5; i ++) {
@@ -529,8 +529,8 @@ public class NumberGeneratorFragment extends Fragment implements View.OnClickLis
     }
 
     private void updateAdVisibility() {
-        LinearLayout adHolderLayout = (LinearLayout) z().findViewById(R.id.adHolderLayout);
-        AdView mAdView = (AdView) z().findViewById(R.id.adView2);
+        LinearLayout adHolderLayout = (LinearLayout) requireActivity().findViewById(R.id.adHolderLayout);
+        AdView mAdView = (AdView) requireActivity().findViewById(R.id.adView2);
 
         // The holder is shown only for non-PRO users and hidden for PRO.
         if (!PrefStore.isProVersion(LotteryApplication.getAppContext())) {
@@ -542,17 +542,17 @@ public class NumberGeneratorFragment extends Fragment implements View.OnClickLis
     }
 
     private void setupButtons() {
-        Button swing = (Button)i0().findViewById(R.id.swingButton);
-        Button save = (Button) i0().findViewById(R.id.saveButton);
-        Button r = (Button) i0().findViewById(R.id.swingCR);
-        Button h = (Button) i0().findViewById(R.id.swingCH);
-        Button c = (Button) i0().findViewById(R.id.swingCC);
-        Button b1 = (Button) i0().findViewById(R.id.btnBall1);
-        Button b2 = (Button) i0().findViewById(R.id.btnBall2);
-        Button b3 = (Button) i0().findViewById(R.id.btnBall3);
-        Button b4 = (Button) i0().findViewById(R.id.btnBall4);
-        Button b5 = (Button) i0().findViewById(R.id.btnBall5);
-        Button b6 = (Button) i0().findViewById(R.id.btnBall6);
+        Button swing = (Button)getView().findViewById(R.id.swingButton);
+        Button save = (Button) getView().findViewById(R.id.saveButton);
+        Button r = (Button) getView().findViewById(R.id.swingCR);
+        Button h = (Button) getView().findViewById(R.id.swingCH);
+        Button c = (Button) getView().findViewById(R.id.swingCC);
+        Button b1 = (Button) getView().findViewById(R.id.btnBall1);
+        Button b2 = (Button) getView().findViewById(R.id.btnBall2);
+        Button b3 = (Button) getView().findViewById(R.id.btnBall3);
+        Button b4 = (Button) getView().findViewById(R.id.btnBall4);
+        Button b5 = (Button) getView().findViewById(R.id.btnBall5);
+        Button b6 = (Button) getView().findViewById(R.id.btnBall6);
 
         // Fires when the 1000 ms swing ends. The 700 ms fades are done by then, so rows are
         // invisible when their numbers change. Buttons stay locked for about 1.8 s in total.
@@ -584,7 +584,7 @@ public class NumberGeneratorFragment extends Fragment implements View.OnClickLis
                     AnimationRunner.create(AnimationType.Swing)
                             .duration(1000)
                             .listener(l)
-                            .start(z().findViewById(R.id.switchSwingButton));
+                            .start(requireActivity().findViewById(R.id.switchSwingButton));
 
                     AnimationRunner.create(AnimationType.FadeOut)
                             .duration(700)
@@ -630,7 +630,7 @@ public class NumberGeneratorFragment extends Fragment implements View.OnClickLis
                     AnimationRunner.create(AnimationType.Swing)
                             .duration(1000)
                             .listener(l)
-                            .start(z().findViewById(R.id.switchSwingButton));
+                            .start(requireActivity().findViewById(R.id.switchSwingButton));
 
                     AnimationRunner.create(AnimationType.FadeOut)
                             .duration(700)
@@ -674,7 +674,7 @@ public class NumberGeneratorFragment extends Fragment implements View.OnClickLis
                     AnimationRunner.create(AnimationType.Swing)
                             .duration(1000)
                             .listener(l)
-                            .start(z().findViewById(R.id.switchSwingButton));
+                            .start(requireActivity().findViewById(R.id.switchSwingButton));
 
                     AnimationRunner.create(AnimationType.FadeOut)
                             .duration(700)
@@ -730,7 +730,7 @@ public class NumberGeneratorFragment extends Fragment implements View.OnClickLis
                     } else {
                         // Non-PRO users get the upgrade offer; PRO users at the cap get the plain
                         // limit message.
-                        if(!PrefStore.isProVersion(z()))
+                        if(!PrefStore.isProVersion(requireActivity()))
                             showUpgradeDialog("Please Upgrade to PRO to save more than "  + LineLimits.getMaxLines() + " lines per game");
                         else
                             showLimitReachedDialog("It's not possible to save more than the maximum number of " + LineLimits.getMaxLines() + " lines");
@@ -746,7 +746,7 @@ public class NumberGeneratorFragment extends Fragment implements View.OnClickLis
         MainFragmentActivity.menuController.hideAllItems();
         MainFragmentActivity.menuController.hideProgress();
         MainFragmentActivity.menuController.showBackButton();
-        MainFragmentActivity.menuController.showDescription(f0(R.string.lottery_menu_number_generator));
+        MainFragmentActivity.menuController.showDescription(getString(R.string.lottery_menu_number_generator));
         MainFragmentActivity.menuController.showHeader(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -763,16 +763,16 @@ public class NumberGeneratorFragment extends Fragment implements View.OnClickLis
     
     private void initViews() {
         savedLines = new ArrayList<Ticket>();
-        gameNames = new String[] {f0(R.string.lottery_games_lotto), f0(R.string.lottery_games_lorlavan), f0(R.string.lottery_games_daily)};
-        TextView test = (TextView)z().findViewById(R.id.txt_games_selected);
+        gameNames = new String[] {getString(R.string.lottery_games_lotto), getString(R.string.lottery_games_lorlavan), getString(R.string.lottery_games_daily)};
+        TextView test = (TextView)requireActivity().findViewById(R.id.txt_games_selected);
         test.setOnClickListener(this);
 
-        TextView gamesHeader = (TextView)z().findViewById(R.id.txt_games_number_header);
+        TextView gamesHeader = (TextView)requireActivity().findViewById(R.id.txt_games_number_header);
         //Apply font
-        Typeface customFont = Typeface.createFromAsset(z().getAssets(), "Roboto-Light.ttf");
+        Typeface customFont = Typeface.createFromAsset(requireActivity().getAssets(), "Roboto-Light.ttf");
         gamesHeader.setTypeface(customFont);
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(z(), R.style.AppTheme));
+        AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(requireActivity(), R.style.AppTheme));
 
         builder.setTitle("Number Generator");
         builder.setItems(gameNames, new DialogInterface.OnClickListener() {
@@ -796,7 +796,7 @@ public class NumberGeneratorFragment extends Fragment implements View.OnClickLis
 
         numberDialog = builder.create();
         ListView numberListView = numberDialog.getListView();
-        numberListView.setDivider(new ColorDrawable(Z().getColor(R.color.colorCyan)));
+        numberListView.setDivider(new ColorDrawable(getResources().getColor(R.color.colorCyan)));
         numberListView.setDividerHeight(1);
 
         // A 1 px header acts as a divider above the first item, which is why positions are
@@ -805,41 +805,41 @@ public class NumberGeneratorFragment extends Fragment implements View.OnClickLis
         v.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1));
         numberListView.addHeaderView(v);
 
-        row1Ball1 = (FontTextView)z().findViewById(R.id.row1Ball1);
-        row1Ball2 = (FontTextView)z().findViewById(R.id.row1Ball2);
-        row1Ball3 = (FontTextView)z().findViewById(R.id.row1Ball3);
-        row1Ball4 = (FontTextView)z().findViewById(R.id.row1Ball4);
-        row1Ball5 = (FontTextView)z().findViewById(R.id.row1Ball5);
-        row1Ball6 = (FontTextView)z().findViewById(R.id.row1Ball6);
-        row2Ball1 = (FontTextView)z().findViewById(R.id.row2Ball1);
-        row2Ball2 = (FontTextView)z().findViewById(R.id.row2Ball2);
-        row2Ball3 = (FontTextView)z().findViewById(R.id.row2Ball3);
-        row2Ball4 = (FontTextView)z().findViewById(R.id.row2Ball4);
-        row2Ball5 = (FontTextView)z().findViewById(R.id.row2Ball5);
-        row2Ball6 = (FontTextView)z().findViewById(R.id.row2Ball6);
-        row3Ball1 = (FontTextView)z().findViewById(R.id.row3Ball1);
-        row3Ball2 = (FontTextView)z().findViewById(R.id.row3Ball2);
-        row3Ball3 = (FontTextView)z().findViewById(R.id.row3Ball3);
-        row3Ball4 = (FontTextView)z().findViewById(R.id.row3Ball4);
-        row3Ball5 = (FontTextView)z().findViewById(R.id.row3Ball5);
-        row3Ball6 = (FontTextView)z().findViewById(R.id.row3Ball6);
-        row4Ball1 = (FontTextView)z().findViewById(R.id.row4Ball1);
-        row4Ball2 = (FontTextView)z().findViewById(R.id.row4Ball2);
-        row4Ball3 = (FontTextView)z().findViewById(R.id.row4Ball3);
-        row4Ball4 = (FontTextView)z().findViewById(R.id.row4Ball4);
-        row4Ball5 = (FontTextView)z().findViewById(R.id.row4Ball5);
-        row4Ball6 = (FontTextView)z().findViewById(R.id.row4Ball6);
-        row5Ball1 = (FontTextView)z().findViewById(R.id.row5Ball1);
-        row5Ball2 = (FontTextView)z().findViewById(R.id.row5Ball2);
-        row5Ball3 = (FontTextView)z().findViewById(R.id.row5Ball3);
-        row5Ball4 = (FontTextView)z().findViewById(R.id.row5Ball4);
-        row5Ball5 = (FontTextView)z().findViewById(R.id.row5Ball5);
-        row5Ball6 = (FontTextView)z().findViewById(R.id.row5Ball6);
-        row1Bonus = (TextView)z().findViewById(R.id.row1Bonus);
-        row2Bonus = (TextView)z().findViewById(R.id.row2Bonus);
-        row3Bonus = (TextView)z().findViewById(R.id.row3Bonus);
-        row4Bonus = (TextView)z().findViewById(R.id.row4Bonus);
-        row5Bonus = (TextView)z().findViewById(R.id.row5Bonus);
+        row1Ball1 = (FontTextView)requireActivity().findViewById(R.id.row1Ball1);
+        row1Ball2 = (FontTextView)requireActivity().findViewById(R.id.row1Ball2);
+        row1Ball3 = (FontTextView)requireActivity().findViewById(R.id.row1Ball3);
+        row1Ball4 = (FontTextView)requireActivity().findViewById(R.id.row1Ball4);
+        row1Ball5 = (FontTextView)requireActivity().findViewById(R.id.row1Ball5);
+        row1Ball6 = (FontTextView)requireActivity().findViewById(R.id.row1Ball6);
+        row2Ball1 = (FontTextView)requireActivity().findViewById(R.id.row2Ball1);
+        row2Ball2 = (FontTextView)requireActivity().findViewById(R.id.row2Ball2);
+        row2Ball3 = (FontTextView)requireActivity().findViewById(R.id.row2Ball3);
+        row2Ball4 = (FontTextView)requireActivity().findViewById(R.id.row2Ball4);
+        row2Ball5 = (FontTextView)requireActivity().findViewById(R.id.row2Ball5);
+        row2Ball6 = (FontTextView)requireActivity().findViewById(R.id.row2Ball6);
+        row3Ball1 = (FontTextView)requireActivity().findViewById(R.id.row3Ball1);
+        row3Ball2 = (FontTextView)requireActivity().findViewById(R.id.row3Ball2);
+        row3Ball3 = (FontTextView)requireActivity().findViewById(R.id.row3Ball3);
+        row3Ball4 = (FontTextView)requireActivity().findViewById(R.id.row3Ball4);
+        row3Ball5 = (FontTextView)requireActivity().findViewById(R.id.row3Ball5);
+        row3Ball6 = (FontTextView)requireActivity().findViewById(R.id.row3Ball6);
+        row4Ball1 = (FontTextView)requireActivity().findViewById(R.id.row4Ball1);
+        row4Ball2 = (FontTextView)requireActivity().findViewById(R.id.row4Ball2);
+        row4Ball3 = (FontTextView)requireActivity().findViewById(R.id.row4Ball3);
+        row4Ball4 = (FontTextView)requireActivity().findViewById(R.id.row4Ball4);
+        row4Ball5 = (FontTextView)requireActivity().findViewById(R.id.row4Ball5);
+        row4Ball6 = (FontTextView)requireActivity().findViewById(R.id.row4Ball6);
+        row5Ball1 = (FontTextView)requireActivity().findViewById(R.id.row5Ball1);
+        row5Ball2 = (FontTextView)requireActivity().findViewById(R.id.row5Ball2);
+        row5Ball3 = (FontTextView)requireActivity().findViewById(R.id.row5Ball3);
+        row5Ball4 = (FontTextView)requireActivity().findViewById(R.id.row5Ball4);
+        row5Ball5 = (FontTextView)requireActivity().findViewById(R.id.row5Ball5);
+        row5Ball6 = (FontTextView)requireActivity().findViewById(R.id.row5Ball6);
+        row1Bonus = (TextView)requireActivity().findViewById(R.id.row1Bonus);
+        row2Bonus = (TextView)requireActivity().findViewById(R.id.row2Bonus);
+        row3Bonus = (TextView)requireActivity().findViewById(R.id.row3Bonus);
+        row4Bonus = (TextView)requireActivity().findViewById(R.id.row4Bonus);
+        row5Bonus = (TextView)requireActivity().findViewById(R.id.row5Bonus);
 
         // Helpers rely on this order: index 5 is the sixth ball, index 6 the bonus.
         row1Numbers = new TextView[] {row1Ball1, row1Ball2, row1Ball3, row1Ball4, row1Ball5, row1Ball6, row1Bonus};
@@ -848,15 +848,15 @@ public class NumberGeneratorFragment extends Fragment implements View.OnClickLis
         row4Numbers = new TextView[] {row4Ball1, row4Ball2, row4Ball3, row4Ball4, row4Ball5, row4Ball6, row4Bonus};
         row5Numbers = new TextView[] {row5Ball1, row5Ball2, row5Ball3, row5Ball4, row5Ball5, row5Ball6, row5Bonus};
 
-        row1Layout = (LinearLayout)z().findViewById(R.id.line1);
-        row2Layout = (LinearLayout)z().findViewById(R.id.line2);
-        row3Layout = (LinearLayout)z().findViewById(R.id.line3);
-        row4Layout = (LinearLayout)z().findViewById(R.id.line4);
-        row5Layout = (LinearLayout)z().findViewById(R.id.line5);
+        row1Layout = (LinearLayout)requireActivity().findViewById(R.id.line1);
+        row2Layout = (LinearLayout)requireActivity().findViewById(R.id.line2);
+        row3Layout = (LinearLayout)requireActivity().findViewById(R.id.line3);
+        row4Layout = (LinearLayout)requireActivity().findViewById(R.id.line4);
+        row5Layout = (LinearLayout)requireActivity().findViewById(R.id.line5);
 
         String[] nOfLines = {"1 Line", "2 Lines", "3 Lines", "4 Lines", "5 Lines"};
 
-        AlertDialog.Builder linesBuilder = new AlertDialog.Builder(new ContextThemeWrapper(z(), R.style.AppTheme));
+        AlertDialog.Builder linesBuilder = new AlertDialog.Builder(new ContextThemeWrapper(requireActivity(), R.style.AppTheme));
 
         linesBuilder.setTitle("How Many Lines?");
         linesBuilder.setItems(nOfLines, new DialogInterface.OnClickListener() {
@@ -874,7 +874,7 @@ public class NumberGeneratorFragment extends Fragment implements View.OnClickLis
 
         linesCountDialog = linesBuilder.create();
         ListView countListView = linesCountDialog.getListView();
-        countListView.setDivider(new ColorDrawable(Z().getColor(R.color.colorCyan)));
+        countListView.setDivider(new ColorDrawable(getResources().getColor(R.color.colorCyan)));
         countListView.setDividerHeight(1);
 
         View v1 = new View(LotteryApplication.getAppContext());
@@ -994,21 +994,21 @@ public class NumberGeneratorFragment extends Fragment implements View.OnClickLis
     public void replaceFragment(Activity activity, Fragment mFragment, String tag) {
         FragmentTransaction transaction;
 
-        transaction = z().G().l();
-        transaction.r(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+        transaction = requireActivity().getSupportFragmentManager().beginTransaction();
+        transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
         // Enter, exit, pop-enter and pop-exit use the same pair, so going back slides the same
         // way.
         transaction.setCustomAnimations(R.anim.slide_in_left, R.anim.slide_out_left, R.anim.slide_in_left, R.anim.slide_out_left);
-        transaction.n(R.id.game_hub_fragment_container, mFragment, tag);
+        transaction.replace(R.id.game_hub_fragment_container, mFragment, tag);
         // Added to the back stack under the tag, so Back returns to the generator.
         transaction.addToBackStack(tag);
-        transaction.h();
+        transaction.commit();
     }
 
     @Override
-    public void a1(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         Logger.d("fragment activity onSaveInstanceState(Generator)");
-        super.a1(outState);
+        super.onSaveInstanceState(outState);
         outState.putInt("CURRENT_GAME", BaseActivity.getSelectedIndex());
     }
 
@@ -1302,8 +1302,8 @@ public class NumberGeneratorFragment extends Fragment implements View.OnClickLis
     }
 
     @Override
-    public void y0(Bundle savedInstanceState) {
-        super.y0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         setupToolbar();
         // Must precede setupButtons and updateView, which use the row arrays, layouts and
         // savedLines created here.
@@ -1320,7 +1320,7 @@ public class NumberGeneratorFragment extends Fragment implements View.OnClickLis
     }
 
     @Override
-    public void c1() {
-        super.c1();
+    public void onStop() {
+        super.onStop();
     }
 }

@@ -48,7 +48,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import app.callback.CursorCallback;
+import query.CursorCallback;
 import app.data.DailyLottoData;
 import app.data.FrequencyLotto;
 import app.data.FrequencyLottoPlus;
@@ -57,12 +57,12 @@ import app.data.FrequencyLorlavan;
 import app.data.FrequencyLorlavanPlus;
 import app.data.ResultsSource;
 import app.dialog.LoadingDialog;
-import app.lines.DrawRow;
-import app.lines.LineStore;
+import lines.DrawRow;
+import lines.LineStore;
 import rx.function.Requester;
-import app.log.Logger;
+import logging.Logger;
 import app.lotto.LottoFetcher;
-import app.network.NetworkUtils;
+import network.NetworkUtils;
 import app.prefs.LineLimits;
 import app.prefs.PrefStore;
 import app.selection.DrawDatesAdapter;
@@ -158,7 +158,7 @@ public class ResultsFragment extends Fragment implements View.OnClickListener, R
 	 */
 	private void addLine() {
 		if(lineAdapter.getItems().size() < LineLimits.getMaxLines()) {
-			Intent addLine = new Intent(z().getApplicationContext(), AddLineActivity.class);
+			Intent addLine = new Intent(requireActivity().getApplicationContext(), AddLineActivity.class);
 			addLine.putExtra("fromResults", true);
 
 			// Game index to AddLineActivity game: 0–2 send 0, 3–4 send 3, 5 sends 5. For 6–8 no
@@ -190,7 +190,7 @@ public class ResultsFragment extends Fragment implements View.OnClickListener, R
 			startActivity(addLine);
 		}
 		else {
-			if(!PrefStore.isProVersion(z())) {
+			if(!PrefStore.isProVersion(requireActivity())) {
 				showUpgradeDialog("Please Upgrade to PRO to save more than " + LineLimits.getMaxLines() + " lines per game");
 			}
 			else {
@@ -200,14 +200,14 @@ public class ResultsFragment extends Fragment implements View.OnClickListener, R
 	}
 
 	private void setPreviousEnabled(final boolean enabled) {
-		if(n0()) {
-			((Button) i0().findViewById(R.id.previousButton)).setEnabled(enabled);
+		if(isAdded()) {
+			((Button) getView().findViewById(R.id.previousButton)).setEnabled(enabled);
 		}
 	}
 
 	private void setNextEnabled(final boolean enabled) {
-		if(n0()) {
-			((Button) i0().findViewById(R.id.nextButton)).setEnabled(enabled);
+		if(isAdded()) {
+			((Button) getView().findViewById(R.id.nextButton)).setEnabled(enabled);
 		}
 	}
 
@@ -236,13 +236,13 @@ public class ResultsFragment extends Fragment implements View.OnClickListener, R
 				// The sport pagers are only built when a sport game is selected. Otherwise they
 				// keep their previous value, which may be null.
 				if(currentGame == 6 || currentGame == 7) {
-					sportStakeResults = ResultsPagerFactory.createSportStakePager(z(), SportFeed.getTitles(), SportFeed.getHeaders(), SportFeed.getFooters());
-					sportStake8Results = ResultsPagerFactory.createSportStake8Pager(z(), LottoFetcher.getTitles(), LottoFetcher.getHeaders(), LottoFetcher.getFooters());
+					sportStakeResults = ResultsPagerFactory.createSportStakePager(requireActivity(), SportFeed.getTitles(), SportFeed.getHeaders(), SportFeed.getFooters());
+					sportStake8Results = ResultsPagerFactory.createSportStake8Pager(requireActivity(), LottoFetcher.getTitles(), LottoFetcher.getHeaders(), LottoFetcher.getFooters());
 				}
 
-				if(n0()) {
-					gameNames = new String[] { f0(R.string.results_lotto), f0(R.string.results_lottoplus), f0(R.string.results_lottoplus_2), f0(R.string.results_lorlavan), f0(R.string.results_powerballplus), f0(R.string.results_dailylotto),
-							f0(R.string.results_sportstake), f0(R.string.results_sportstake_8), f0(R.string.results_golden_day_raffle) };
+				if(isAdded()) {
+					gameNames = new String[] { getString(R.string.results_lotto), getString(R.string.results_lottoplus), getString(R.string.results_lottoplus_2), getString(R.string.results_lorlavan), getString(R.string.results_powerballplus), getString(R.string.results_dailylotto),
+							getString(R.string.results_sportstake), getString(R.string.results_sportstake_8), getString(R.string.results_golden_day_raffle) };
 				}
 
 				return null;
@@ -253,20 +253,20 @@ public class ResultsFragment extends Fragment implements View.OnClickListener, R
 			protected void onPostExecute(final Void result) {
 				// Lotto Plus 2, Lorlavan Plus and Daily adapters stay null when their data is
 				// empty. updateView and the game dialog check getCount() first for that reason.
-				if(n0()) {
-					lottoAdapter = new DrawDatesAdapter(z(), lottoData, listener);
-					lottoPlusAdapter = new DrawDatesAdapter(z(), lottoPlusData, listener);
+				if(isAdded()) {
+					lottoAdapter = new DrawDatesAdapter(requireActivity(), lottoData, listener);
+					lottoPlusAdapter = new DrawDatesAdapter(requireActivity(), lottoPlusData, listener);
 					if(lotto2Data.getCount() > 0) {
-						lotto2Adapter = new DrawDatesAdapter(z(), lotto2Data, listener);
+						lotto2Adapter = new DrawDatesAdapter(requireActivity(), lotto2Data, listener);
 					}
-					lorlavanAdapter = new DrawDatesAdapter(z(), lorlavanData, listener);
+					lorlavanAdapter = new DrawDatesAdapter(requireActivity(), lorlavanData, listener);
 					lorlavanPlusIds = lorlavanPlusData.getIds();
 					if(lorlavanPlusData.getCount() > 0) {
-						lorlavanPlusAdapter = new DrawDatesAdapter(z(), lorlavanPlusData, listener);
+						lorlavanPlusAdapter = new DrawDatesAdapter(requireActivity(), lorlavanPlusData, listener);
 					}
 					dailyIds = dailyData.getIds();
 					if(dailyData.getCount() > 0) {
-						dailyAdapter = new DrawDatesAdapter(z(), dailyData, listener);
+						dailyAdapter = new DrawDatesAdapter(requireActivity(), dailyData, listener);
 					}
 				}
 				
@@ -308,8 +308,8 @@ public class ResultsFragment extends Fragment implements View.OnClickListener, R
 				loading = true;
 
 				loadingDialog = new LoadingDialog();
-				if(n0()) {
-					loadingDialog.show(z(), f0(R.string.loading));
+				if(isAdded()) {
+					loadingDialog.show(requireActivity(), getString(R.string.loading));
 				}
 				LotteryApplication.setSessionFlag(true);
 			}
@@ -323,8 +323,8 @@ public class ResultsFragment extends Fragment implements View.OnClickListener, R
 	 * here.
 	 */
 	private void showAdBanner() {
-		LinearLayout topBanner = (LinearLayout)z().findViewById(R.id.ad_layout);
-		AdView adView = (AdView)z().findViewById(R.id.ad_view);
+		LinearLayout topBanner = (LinearLayout)requireActivity().findViewById(R.id.ad_layout);
+		AdView adView = (AdView)requireActivity().findViewById(R.id.ad_view);
 
 		if(!(PrefStore.isProVersion(LotteryApplication.getAppContext())) && topBanner.getVisibility() == View.GONE) {
 			topBanner.setVisibility(View.VISIBLE);
@@ -332,13 +332,13 @@ public class ResultsFragment extends Fragment implements View.OnClickListener, R
 	}
 
 	private void showPages(final PagerAdapter lottoPagerAdapter) {
-		if(n0()) {
-			ViewPager pager = (ViewPager)i0().findViewById(R.id.lotto_results);
+		if(isAdded()) {
+			ViewPager pager = (ViewPager)getView().findViewById(R.id.lotto_results);
 
 			if(lottoPagerAdapter != null) {
 				pager.setAdapter(lottoPagerAdapter);
 
-				pageIndicator = (TitlePageIndicator)i0().findViewById(R.id.lotto_results_indicator);
+				pageIndicator = (TitlePageIndicator)getView().findViewById(R.id.lotto_results_indicator);
 				pageIndicator.setViewPager(pager);
 
 				// Keeps the indicator's current page when it has one and falls back to the first
@@ -355,8 +355,8 @@ public class ResultsFragment extends Fragment implements View.OnClickListener, R
 
 	private void setupActionBar() {
 		MainFragmentActivity.menuController.hideAllItems();
-		if(n0()) {
-			MainFragmentActivity.menuController.showDescription(f0(R.string.results));
+		if(isAdded()) {
+			MainFragmentActivity.menuController.showDescription(getString(R.string.results));
 		}
 		else {
 			MainFragmentActivity.menuController.showDescription("Results");
@@ -381,17 +381,17 @@ public class ResultsFragment extends Fragment implements View.OnClickListener, R
 	 */
 	private void populateLines(List<DrawRow> userLines) {
 		ListView linesListView = null;
-		if(z().findViewById(R.id.linesListView) != null) {
-			linesListView = (ListView)z().findViewById(R.id.linesListView);
+		if(requireActivity().findViewById(R.id.linesListView) != null) {
+			linesListView = (ListView)requireActivity().findViewById(R.id.linesListView);
 		}
 
-		Button addLine = (Button)z().findViewById(R.id.addLineButton);
+		Button addLine = (Button)requireActivity().findViewById(R.id.addLineButton);
 		if(addLine!=null) {
 			addLine.setOnClickListener(this);
 			addLine.setTransformationMethod(null);
 		}
 
-		Button showLines = (Button)z().findViewById(R.id.showLinesButton);
+		Button showLines = (Button)requireActivity().findViewById(R.id.showLinesButton);
 		if(showLines!=null) {
 			showLines.setOnClickListener(this);
 			showLines.setTransformationMethod(null);
@@ -419,7 +419,7 @@ public class ResultsFragment extends Fragment implements View.OnClickListener, R
 				// The last row must close its group here, because nothing runs after the loop. If
 				// its id differs from the open group, that group is closed first and the row forms
 				// its own.
-				if(id == 0 || (id == drawLine.getDrawId())) {
+				if(id == 0 || (id == drawLine.getGroupKey())) {
 					listChildren.add(drawLine);
 					listParents.add(listChildren);
 					listChildren = new ArrayList<DrawRow>();
@@ -433,7 +433,7 @@ public class ResultsFragment extends Fragment implements View.OnClickListener, R
 				}
 
 			}
-			else if(id == 0 || (id == drawLine.getDrawId())) {
+			else if(id == 0 || (id == drawLine.getGroupKey())) {
 				listChildren.add(drawLine);
 			}
 			else {
@@ -441,7 +441,7 @@ public class ResultsFragment extends Fragment implements View.OnClickListener, R
 				listChildren = new ArrayList<DrawRow>();
 				listChildren.add(drawLine);
 			}
-			id = drawLine.getDrawId();
+			id = drawLine.getGroupKey();
 		}
 
 		// Headers and footers keep their old values when no data is selected.
@@ -453,7 +453,7 @@ public class ResultsFragment extends Fragment implements View.OnClickListener, R
 		// The first time, the adapter is created. After that its items are replaced in place and
 		// the list is notified.
 		if((linesListView != null) && (linesListView.getAdapter() == null)) {
-			lineAdapter = new ResultsAdapter(listParents, headers, footers, this, currentGame, z());
+			lineAdapter = new ResultsAdapter(listParents, headers, footers, this, currentGame, requireActivity());
 			linesListView.setAdapter(lineAdapter);
 		}
 
@@ -464,7 +464,7 @@ public class ResultsFragment extends Fragment implements View.OnClickListener, R
 			lineAdapter.notifyDataSetChanged();
 		}
 
-		TextView noLinesAdded = (TextView)z().findViewById(R.id.noLinesAdded);
+		TextView noLinesAdded = (TextView)requireActivity().findViewById(R.id.noLinesAdded);
 		if(lineAdapter != null) {
 			if(!lineAdapter.getItems().isEmpty() && (noLinesAdded != null)) {
 				noLinesAdded.setVisibility(View.GONE);
@@ -493,8 +493,8 @@ public class ResultsFragment extends Fragment implements View.OnClickListener, R
 			protected Void doInBackground(final Void... params) {
 
 				if(currentGame == 6 || currentGame == 7) {
-					sportStakeResults = ResultsPagerFactory.createSportStakePager(z(), SportFeed.getTitles(), SportFeed.getHeaders(), SportFeed.getFooters());
-					sportStake8Results = ResultsPagerFactory.createSportStake8Pager(z(), LottoFetcher.getTitles(), LottoFetcher.getHeaders(), LottoFetcher.getFooters());
+					sportStakeResults = ResultsPagerFactory.createSportStakePager(requireActivity(), SportFeed.getTitles(), SportFeed.getHeaders(), SportFeed.getFooters());
+					sportStake8Results = ResultsPagerFactory.createSportStake8Pager(requireActivity(), LottoFetcher.getTitles(), LottoFetcher.getHeaders(), LottoFetcher.getFooters());
 
 				}
 
@@ -536,8 +536,8 @@ public class ResultsFragment extends Fragment implements View.OnClickListener, R
 				loading = true;
 
 				loadingDialog = new LoadingDialog();
-				if(n0()) {
-					loadingDialog.show(z(), f0(R.string.loading));
+				if(isAdded()) {
+					loadingDialog.show(requireActivity(), getString(R.string.loading));
 				}
 				LotteryApplication.setSessionFlag(true);
 			}
@@ -551,14 +551,14 @@ public class ResultsFragment extends Fragment implements View.OnClickListener, R
 	 */
 	private void createGameDialog() {
 		if(attachedActivity != null) {
-			TextView gameTitle = (TextView)z().findViewById(R.id.gameTitle);
+			TextView gameTitle = (TextView)requireActivity().findViewById(R.id.gameTitle);
 			gameTitle.setOnClickListener(this);
 			
-			Button nextButton = (Button) z().findViewById(R.id.nextButton);
+			Button nextButton = (Button) requireActivity().findViewById(R.id.nextButton);
 			nextButton.setOnClickListener(this);
-			Button previousButton = (Button) z().findViewById(R.id.previousButton);
+			Button previousButton = (Button) requireActivity().findViewById(R.id.previousButton);
 			previousButton.setOnClickListener(this);
-			Button clearButton = (Button) z().findViewById(R.id.clearButton);
+			Button clearButton = (Button) requireActivity().findViewById(R.id.clearButton);
 			clearButton.setOnClickListener(this);
 
 		}
@@ -598,7 +598,7 @@ public class ResultsFragment extends Fragment implements View.OnClickListener, R
 				// Index 8 only opens the raffle screen. The check below leaves currentGame
 				// unchanged for it.
 				if(gameNumber == 8){
-					Intent goldenDay = new Intent(z(), RaffleResults.class);
+					Intent goldenDay = new Intent(requireActivity(), RaffleResults.class);
 					startActivity(goldenDay);
 				}
 				
@@ -616,7 +616,7 @@ public class ResultsFragment extends Fragment implements View.OnClickListener, R
 						setPreviousEnabled(false);
 						setNextEnabled(true);
 	
-						if(loaded && n0()) {
+						if(loaded && isAdded()) {
 							updateView();
 						}
 						else {
@@ -626,7 +626,7 @@ public class ResultsFragment extends Fragment implements View.OnClickListener, R
 				}
 				else {
 					Logger.debug("Not yet available!");
-					Toast message = Toast.makeText(z(), "Not yet available!", Toast.LENGTH_SHORT);
+					Toast message = Toast.makeText(requireActivity(), "Not yet available!", Toast.LENGTH_SHORT);
 					message.setGravity(Gravity.CENTER, 0, 0);
 					message.show();
 				}
@@ -634,7 +634,7 @@ public class ResultsFragment extends Fragment implements View.OnClickListener, R
 		});
 
 		gameDialog = builder.create();
-		if(n0() && attachedActivity != null) {
+		if(isAdded() && attachedActivity != null) {
 			ListView dialogList = gameDialog.getListView();
 			ColorDrawable divider = new ColorDrawable(attachedActivity.getResources().getColor(R.color.divider));
 			dialogList.setDivider(divider);
@@ -656,9 +656,9 @@ public class ResultsFragment extends Fragment implements View.OnClickListener, R
 	 * the stack is popped, otherwise it is pushed under the name "Saved Numbers".
 	 */
 	private void showSavedNumbers() {
-		FragmentManager manager = z().G();
-		if(manager.m0() > 1 && (manager.l0(0).getName()=="Saved Numbers" || manager.l0(1).getName()=="Saved Numbers")) {
-			manager.V0();
+		FragmentManager manager = requireActivity().getSupportFragmentManager();
+		if(manager.getBackStackEntryCount() > 1 && (manager.getBackStackEntryAt(0).getName()=="Saved Numbers" || manager.getBackStackEntryAt(1).getName()=="Saved Numbers")) {
+			manager.popBackStack();
 		}
 		else {
 			showFragment(BaseActivity.getCurrentActivity(), new SavedLinesFragment(), "Saved Numbers");
@@ -750,8 +750,8 @@ public class ResultsFragment extends Fragment implements View.OnClickListener, R
 	 * nothing to page through.
 	 */
 	private void setPagerVisible(final boolean visible) {
-		if(n0()) {
-			View pager = i0().findViewById(R.id.headingLayout);
+		if(isAdded()) {
+			View pager = getView().findViewById(R.id.headingLayout);
 
 			if(!visible) {
 				pager.setVisibility(View.GONE);
@@ -763,7 +763,7 @@ public class ResultsFragment extends Fragment implements View.OnClickListener, R
 	}
 
 	private void showMaxLinesDialog(final String message) {
-		AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(z(), R.style.SODefaultDialog));
+		AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(requireActivity(), R.style.SODefaultDialog));
 		builder.setTitle("Maxmimum Lines Entered").setMessage(message).setPositiveButton("OK", new DialogInterface.OnClickListener() {
 
 			@Override
@@ -788,9 +788,9 @@ public class ResultsFragment extends Fragment implements View.OnClickListener, R
 					final List<DrawRow> slipLines = new ArrayList<DrawRow>();
 					CursorCallback<Cursor> cb = new CursorCallback<Cursor>() {
 						@Override
-						public void onResult(Cursor slipCursor) {
+						public void onRow(Cursor slipCursor) {
 							DrawRow drawLine = new DrawRow();
-							drawLine.loadFrom(slipCursor);
+							drawLine.loadFromCursor(slipCursor);
 
 							slipLines.add(drawLine);
 						}
@@ -831,7 +831,7 @@ public class ResultsFragment extends Fragment implements View.OnClickListener, R
 
 				@Override
 				protected void onPostExecute(final List<DrawRow> result) {
-					if(n0()) {
+					if(isAdded()) {
 
 						populateLines(result);
 					}
@@ -843,7 +843,7 @@ public class ResultsFragment extends Fragment implements View.OnClickListener, R
 				}
 			}.execute();
 		}
-		else if(n0()) {
+		else if(isAdded()) {
 			populateLines(lines);
 		}
 	}
@@ -852,12 +852,12 @@ public class ResultsFragment extends Fragment implements View.OnClickListener, R
 	 * Writes results_tip = 1 before showing, so the tip appears only once (y0 checks it).
 	 */
 	private void showTipDialog() {
-		SharedPreferences settings = z().getSharedPreferences("pref", Context.MODE_PRIVATE);
+		SharedPreferences settings = requireActivity().getSharedPreferences("pref", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putInt("results_tip", 1);
 		editor.commit();
 
-		final Dialog dialog = new Dialog(z());
+		final Dialog dialog = new Dialog(requireActivity());
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.results_tip_dialog);
 		Window window = dialog.getWindow();
@@ -889,8 +889,8 @@ public class ResultsFragment extends Fragment implements View.OnClickListener, R
 			public void onClick(final DialogInterface dialog, final int which) {
 				dialog.dismiss();
 
-				Intent upgrade = new Intent(z(), UpgradeActivity.class);
-				z().startActivity(upgrade);
+				Intent upgrade = new Intent(requireActivity(), UpgradeActivity.class);
+				requireActivity().startActivity(upgrade);
 			}
 		});
 
@@ -905,9 +905,9 @@ public class ResultsFragment extends Fragment implements View.OnClickListener, R
 	 * hour counts that satisfy both tests.
 	 */
 	private void checkForUpdates() {
-		if(n0()) {
+		if(isAdded()) {
 
-			SharedPreferences settings = z().getSharedPreferences("pref", Context.MODE_PRIVATE);
+			SharedPreferences settings = requireActivity().getSharedPreferences("pref", Context.MODE_PRIVATE);
 			Long lastUpdated = new Long(settings.getLong("lastUpdatedTime", 0));
 			Date date = new Date(System.currentTimeMillis());
 			int diff = (int)(TimeUnit.MILLISECONDS.toHours(date.getTime() - lastUpdated));
@@ -926,13 +926,13 @@ public class ResultsFragment extends Fragment implements View.OnClickListener, R
 
 			// When offline it only shows a toast; the check runs again on the next Z0.
 			if(((diffLotto >= 71) || (diffPB >= 71)) && (diff >= 1)) {
-				if(NetworkUtils.isOnline(z().getApplicationContext())) {
-					Intent loading = new Intent(z().getApplicationContext(), LoadingActivity.class);
+				if(NetworkUtils.isConnected(requireActivity().getApplicationContext())) {
+					Intent loading = new Intent(requireActivity().getApplicationContext(), LoadingActivity.class);
 					loading.putExtra("fromResults", true);
 					startActivity(loading);
 				}
 				else {
-					Toast.makeText(z().getApplicationContext(), R.string.no_network, Toast.LENGTH_LONG).show();
+					Toast.makeText(requireActivity().getApplicationContext(), R.string.no_network, Toast.LENGTH_LONG).show();
 				}
 			}
 		}
@@ -954,8 +954,8 @@ public class ResultsFragment extends Fragment implements View.OnClickListener, R
 			currentAdapter = lottoAdapter;
 			currentData = lottoData;
 
-			ResultsPagerAdapter pagerAdapter = ResultsPagerFactory.createLottoPager(z(), lottoData.getHeaders(), lottoData.getFooters());
-			lottoResultsTitle = (n0()) ? f0(R.string.results_lotto) : "Lotto";
+			ResultsPagerAdapter pagerAdapter = ResultsPagerFactory.createLottoPager(requireActivity(), lottoData.getHeaders(), lottoData.getFooters());
+			lottoResultsTitle = (isAdded()) ? getString(R.string.results_lotto) : "Lotto";
 			BaseActivity.setSelectedIndex(currentGame);
 			
 			if(MainFragmentActivity.analytics != null && BaseActivity.currentActivity!=null) {
@@ -970,8 +970,8 @@ public class ResultsFragment extends Fragment implements View.OnClickListener, R
 			currentAdapter = lottoPlusAdapter;
 			currentData = lottoPlusData;
 
-			ResultsPagerAdapter pagerAdapterLP = ResultsPagerFactory.createLottoPlusPager(z(), lottoPlusData.getHeaders(), lottoPlusData.getFooters());
-			lottoResultsTitle = (n0()) ? f0(R.string.results_lottoplus) : "Lotto Plus";
+			ResultsPagerAdapter pagerAdapterLP = ResultsPagerFactory.createLottoPlusPager(requireActivity(), lottoPlusData.getHeaders(), lottoPlusData.getFooters());
+			lottoResultsTitle = (isAdded()) ? getString(R.string.results_lottoplus) : "Lotto Plus";
 			BaseActivity.setSelectedIndex(currentGame);
 			
 			if(MainFragmentActivity.analytics != null && BaseActivity.currentActivity!=null) {
@@ -989,8 +989,8 @@ public class ResultsFragment extends Fragment implements View.OnClickListener, R
 				currentAdapter = lotto2Adapter;
 				currentData = lotto2Data;
 
-				ResultsPagerAdapter pager2Adapter = ResultsPagerFactory.createLottoPlus2Pager(z(), lotto2Data.getHeaders(), lotto2Data.getFooters());
-				lottoResultsTitle = (n0()) ? f0(R.string.results_lottoplus_2) : "Lotto Plus 2";
+				ResultsPagerAdapter pager2Adapter = ResultsPagerFactory.createLottoPlus2Pager(requireActivity(), lotto2Data.getHeaders(), lotto2Data.getFooters());
+				lottoResultsTitle = (isAdded()) ? getString(R.string.results_lottoplus_2) : "Lotto Plus 2";
 				BaseActivity.setSelectedIndex(currentGame);
 				
 				if(MainFragmentActivity.analytics != null && BaseActivity.currentActivity!=null) {
@@ -1007,7 +1007,7 @@ public class ResultsFragment extends Fragment implements View.OnClickListener, R
 			}
 			else {
 				Logger.debug("Lotto Plus 2 results not yet available!");
-				Toast message = Toast.makeText(z(), "Lotto Plus 2 results not yet available!", Toast.LENGTH_LONG);
+				Toast message = Toast.makeText(requireActivity(), "Lotto Plus 2 results not yet available!", Toast.LENGTH_LONG);
 				message.setGravity(Gravity.CENTER, 0, 0);
 				message.show();
 			}
@@ -1016,8 +1016,8 @@ public class ResultsFragment extends Fragment implements View.OnClickListener, R
 			currentAdapter = lorlavanAdapter;
 			currentData = lorlavanData;
 
-			ResultsPagerAdapter pagerAdapterPB = ResultsPagerFactory.createLorlavanPager(z(), lorlavanData.getHeaders(), lorlavanData.getFooters());
-			lottoResultsTitle = (n0()) ? f0(R.string.results_lorlavan) : "Lorlavan";
+			ResultsPagerAdapter pagerAdapterPB = ResultsPagerFactory.createLorlavanPager(requireActivity(), lorlavanData.getHeaders(), lorlavanData.getFooters());
+			lottoResultsTitle = (isAdded()) ? getString(R.string.results_lorlavan) : "Lorlavan";
 			BaseActivity.setSelectedIndex(currentGame);
 			
 			if(MainFragmentActivity.analytics != null && BaseActivity.currentActivity!=null) {
@@ -1033,8 +1033,8 @@ public class ResultsFragment extends Fragment implements View.OnClickListener, R
 				currentAdapter = lorlavanPlusAdapter;
 				currentData = lorlavanPlusData;
 
-				ResultsPagerAdapter pagerAdapterPBP = ResultsPagerFactory.createLorlavanPlusPager(z(), lorlavanPlusData.getHeaders(), lorlavanPlusData.getFooters());
-				lottoResultsTitle = (n0()) ? f0(R.string.results_powerballplus) : "Lorlavan Plus";
+				ResultsPagerAdapter pagerAdapterPBP = ResultsPagerFactory.createLorlavanPlusPager(requireActivity(), lorlavanPlusData.getHeaders(), lorlavanPlusData.getFooters());
+				lottoResultsTitle = (isAdded()) ? getString(R.string.results_powerballplus) : "Lorlavan Plus";
 				BaseActivity.setSelectedIndex(currentGame);
 				
 				if(MainFragmentActivity.analytics != null && BaseActivity.currentActivity!=null) {
@@ -1051,7 +1051,7 @@ public class ResultsFragment extends Fragment implements View.OnClickListener, R
 			}
 			else {
 				Logger.debug("Lorlavan Plus results not yet available!");
-				Toast message = Toast.makeText(z(), "Lorlavan Plus results not yet available!", Toast.LENGTH_LONG);
+				Toast message = Toast.makeText(requireActivity(), "Lorlavan Plus results not yet available!", Toast.LENGTH_LONG);
 				message.setGravity(Gravity.CENTER, 0, 0);
 				message.show();
 			}
@@ -1061,8 +1061,8 @@ public class ResultsFragment extends Fragment implements View.OnClickListener, R
 				currentAdapter = dailyAdapter;
 				currentData = dailyData;
 
-				ResultsPagerAdapter pagerAdapterD = ResultsPagerFactory.createDailyLottoPager(z(), dailyData.getHeaders(), dailyData.getFooters());
-				lottoResultsTitle = (n0()) ? f0(R.string.results_dailylotto) : "Daily Lotto";
+				ResultsPagerAdapter pagerAdapterD = ResultsPagerFactory.createDailyLottoPager(requireActivity(), dailyData.getHeaders(), dailyData.getFooters());
+				lottoResultsTitle = (isAdded()) ? getString(R.string.results_dailylotto) : "Daily Lotto";
 				BaseActivity.setSelectedIndex(currentGame);
 				
 				if(MainFragmentActivity.analytics != null && BaseActivity.currentActivity!=null) {
@@ -1079,7 +1079,7 @@ public class ResultsFragment extends Fragment implements View.OnClickListener, R
 			}
 			else {
 				Logger.debug("Daily Lotto results not yet available!");
-				Toast message = Toast.makeText(z(), "Daily Lotto results not yet available!", Toast.LENGTH_LONG);
+				Toast message = Toast.makeText(requireActivity(), "Daily Lotto results not yet available!", Toast.LENGTH_LONG);
 				message.setGravity(Gravity.CENTER, 0, 0);
 				message.show();
 			}
@@ -1087,7 +1087,7 @@ public class ResultsFragment extends Fragment implements View.OnClickListener, R
 		// Sport games have no saved lines and no date heading. They only show a pager built by
 		// loadResults or reloadData.
 		case 6:
-			lottoResultsTitle = (n0()) ? f0(R.string.results_sportstake) : "SportStake";
+			lottoResultsTitle = (isAdded()) ? getString(R.string.results_sportstake) : "SportStake";
 			BaseActivity.setSelectedIndex(currentGame);
 			
 			if(MainFragmentActivity.analytics != null && BaseActivity.currentActivity!=null) {
@@ -1099,16 +1099,16 @@ public class ResultsFragment extends Fragment implements View.OnClickListener, R
 				showPages(sportStakeResults);
 			}
 			else {
-				if(n0()) {
+				if(isAdded()) {
 					Logger.debug("Couldn't download SportStake results!");
-					Toast message = Toast.makeText(z(), "Couldn't download SportStake results!", Toast.LENGTH_LONG);
+					Toast message = Toast.makeText(requireActivity(), "Couldn't download SportStake results!", Toast.LENGTH_LONG);
 					message.setGravity(Gravity.CENTER, 0, 0);
 					message.show();
 				}
 			}
 			break;
 		case 7:
-			lottoResultsTitle = (n0()) ? f0(R.string.results_sportstake_8) : "SportStake 8";
+			lottoResultsTitle = (isAdded()) ? getString(R.string.results_sportstake_8) : "SportStake 8";
 			BaseActivity.setSelectedIndex(currentGame);
 			
 			if(MainFragmentActivity.analytics != null && BaseActivity.currentActivity!=null) {
@@ -1120,9 +1120,9 @@ public class ResultsFragment extends Fragment implements View.OnClickListener, R
 				showPages(sportStake8Results);
 			}
 			else {
-				if(n0()) {
+				if(isAdded()) {
 					Logger.debug("Couldn't download SportStake 8 results!");
-					Toast message = Toast.makeText(z(), "Couldn't download SportStake 8 results!", Toast.LENGTH_LONG);
+					Toast message = Toast.makeText(requireActivity(), "Couldn't download SportStake 8 results!", Toast.LENGTH_LONG);
 					message.setGravity(Gravity.CENTER, 0, 0);
 					message.show();
 				}
@@ -1133,15 +1133,15 @@ public class ResultsFragment extends Fragment implements View.OnClickListener, R
 	}
 	
 	@Override
-	public void B0(final Context activity) {
-		super.B0(activity);
+	public void onAttach(final Context activity) {
+		super.onAttach(activity);
 		attachedActivity = (Activity)activity;
 	}
 
 	@Override
-	public View I0(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
+	public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
 		// themed context used by the dialogs
-		themedContext = new ContextThemeWrapper(z(), R.style.SODefaultDialog);
+		themedContext = new ContextThemeWrapper(requireActivity(), R.style.SODefaultDialog);
 		listener = this;
 		// Restores the game saved in a1 under the same key before currentGame reads it.
 		if(savedInstanceState != null) {
@@ -1154,14 +1154,14 @@ public class ResultsFragment extends Fragment implements View.OnClickListener, R
 		return inflater.inflate(R.layout.lotto_results, container, false);
 	}
 	@Override
-	public void M0() {
-		super.M0();
+	public void onDetach() {
+		super.onDetach();
 		attachedActivity = null;
 	}
 	
 	@Override
-	public void U0() {
-		super.U0();
+	public void onPause() {
+		super.onPause();
 		Logger.debug("fragment onPause(Results)");
 	}
 	/**
@@ -1169,8 +1169,8 @@ public class ResultsFragment extends Fragment implements View.OnClickListener, R
 	 * show up.
 	 */
 	@Override
-	public void Z0() {
-		super.Z0();
+	public void onResume() {
+		super.onResume();
 		checkForUpdates();
 		Logger.debug("fragment onResume(Results)");
 		lines.clear();
@@ -1183,15 +1183,15 @@ public class ResultsFragment extends Fragment implements View.OnClickListener, R
 		}
 	}
 	@Override
-	public void a1(final Bundle savedInstanceState) {
+	public void onSaveInstanceState(final Bundle savedInstanceState) {
 		Logger.debug("fragment activity onSaveInstanceState(Results)");
-		super.a1(savedInstanceState);
+		super.onSaveInstanceState(savedInstanceState);
 		// The key must match the one read in I0.
 		savedInstanceState.putInt("CURRENT_GAME", BaseActivity.getSelectedIndex());
 	}
 	@Override
-	public void c1() {
-		super.c1();
+	public void onStop() {
+		super.onStop();
 		Logger.debug("fragment onStop(Results)");
 
 	}
@@ -1233,15 +1233,15 @@ public class ResultsFragment extends Fragment implements View.OnClickListener, R
 	 * matches on it.
 	 */
 	public void showFragment(final Activity activity, final Fragment fragment, final String backStackName) {
-		FragmentTransaction ft = z().G().l();
+		FragmentTransaction ft = requireActivity().getSupportFragmentManager().beginTransaction();
 
-		ft.r(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+		ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
 		ft.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left, R.anim.slide_in_right, R.anim.slide_out_left);
 
-		ft.n(R.id.content_frame, fragment, backStackName);
+		ft.replace(R.id.content_frame, fragment, backStackName);
 		ft.addToBackStack(backStackName);
 
-		ft.h();
+		ft.commit();
 	}
 
 	@Override
@@ -1277,15 +1277,15 @@ public class ResultsFragment extends Fragment implements View.OnClickListener, R
 	}
 
 	@Override
-	public void y0(final Bundle savedInstanceState) {
-		super.y0(savedInstanceState);
+	public void onActivityCreated(final Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		Logger.debug("fragment onActivityCreated(Results)");
 
 		setupActionBar();
 		
 		loadResults();
 
-		SharedPreferences settings = z().getSharedPreferences("pref", Context.MODE_PRIVATE);
+		SharedPreferences settings = requireActivity().getSharedPreferences("pref", Context.MODE_PRIVATE);
 		int tips = settings.getInt("results_tip", 0);
 
 		// 0 means the tip has not been shown yet.

@@ -26,14 +26,14 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.google.android.gms.ads.AdView;
 
-import app.data.CursorCallback;
-import app.data.DrawRow;
-import app.data.LineStore;
+import query.CursorCallback;
+import lines.DrawRow;
+import lines.LineStore;
 import app.prefs.LineLimits;
 import app.prefs.PrefStore;
-import app.ui.LoadingDialog;
+import app.dialog.LoadingDialog;
 import app.ui.menu.GameMode;
-import app.util.Logger;
+import logging.Logger;
 import ie.welsavik.mylottosa.R;
 import ie.welsavik.mylottosa.activities.AddLineActivity;
 import ie.welsavik.mylottosa.activities.BaseActivity;
@@ -69,7 +69,7 @@ public class SavedLinesFragment extends Fragment implements View.OnClickListener
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        themedContext = new ContextThemeWrapper(z(), R.style.AppTheme);
+        themedContext = new ContextThemeWrapper(requireActivity(), R.style.AppTheme);
         selectionListener = this;
 
         // The saved game index is pushed into BaseActivity before it is read back, so a restored
@@ -88,10 +88,10 @@ public class SavedLinesFragment extends Fragment implements View.OnClickListener
     }
 
     @Override
-    public void Z0() {
+    public void onResume() {
         // This runs refreshScreen, so the title, lines, banner and buttons are reloaded for the
         // current game.
-        super.Z0();
+        super.onResume();
         refreshScreen();
     }
 
@@ -151,13 +151,13 @@ public class SavedLinesFragment extends Fragment implements View.OnClickListener
     }
 
     @Override
-    public void J0() {
-        super.J0();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void U0() {
-        super.U0();
+    public void onPause() {
+        super.onPause();
     }
 
     @SuppressLint("StaticFieldLeak")
@@ -190,7 +190,7 @@ public class SavedLinesFragment extends Fragment implements View.OnClickListener
                     @Override
                     public void onRow(Cursor cursor) {
                         DrawRow line = new DrawRow();
-                        line.fromCursor(cursor);
+                        line.loadFromCursor(cursor);
                         rows.add(line);
                     }
                 };
@@ -200,22 +200,22 @@ public class SavedLinesFragment extends Fragment implements View.OnClickListener
                 //get the proper saved numbers for the current game type
                 switch (selectedGame) {
                     case 0:
-                        store.load(callback, 0);
+                        store.query(callback, 0);
                         break;
                     case 1:
-                        store.load(callback, 0);
+                        store.query(callback, 0);
                         break;
                     case 2:
-                        store.load(callback, 0);
+                        store.query(callback, 0);
                         break;
                     case 3:
-                        store.load(callback, 2);
+                        store.query(callback, 2);
                         break;
                     case 4:
-                        store.load(callback, 2);
+                        store.query(callback, 2);
                         break;
                     case 5:
-                        store.load(callback, 8);
+                        store.query(callback, 8);
                         break;
                 }
 
@@ -224,14 +224,14 @@ public class SavedLinesFragment extends Fragment implements View.OnClickListener
             }
 
             protected void onPreExecute() {
-                progressDialog.show(z(), "Loading..");
+                progressDialog.show(requireActivity(), "Loading..");
             }
 
             protected void onPostExecute(List<DrawRow> rowsList) {
 
-                // The rows are shown only when n0() holds. The progress dialog is dismissed in
+                // The rows are shown only when isAdded() holds. The progress dialog is dismissed in
                 // every case so it never stays on screen.
-                if (n0()) {
+                if (isAdded()) {
                     showLines(rowsList);
                 }
                 progressDialog.dismiss();
@@ -242,7 +242,7 @@ public class SavedLinesFragment extends Fragment implements View.OnClickListener
     private void showMaxLinesDialog(String msg) {
 
         android.app.AlertDialog.Builder builder;
-        builder = new AlertDialog.Builder(new ContextThemeWrapper(z(), R.style.AppTheme));
+        builder = new AlertDialog.Builder(new ContextThemeWrapper(requireActivity(), R.style.AppTheme));
 
         AlertDialog dialog = builder.setTitle("Maximum Lines Entered")
                 .setMessage(msg)
@@ -258,7 +258,7 @@ public class SavedLinesFragment extends Fragment implements View.OnClickListener
     private void showUpgradeDialog(String msg) {
 
         android.app.AlertDialog.Builder builder;
-        builder = new AlertDialog.Builder(new ContextThemeWrapper(z(), R.style.AppTheme));
+        builder = new AlertDialog.Builder(new ContextThemeWrapper(requireActivity(), R.style.AppTheme));
 
         AlertDialog dialog = builder.setTitle("Upgrade to PRO")
                 .setMessage(msg).setNeutralButton("Not Now", new DialogInterface.OnClickListener() {
@@ -270,7 +270,7 @@ public class SavedLinesFragment extends Fragment implements View.OnClickListener
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
-                        Intent intent = new Intent(z()
+                        Intent intent = new Intent(requireActivity()
                                 .getApplicationContext(), UpgradeActivity.class);
                         startActivity(intent);
                     }
@@ -284,7 +284,7 @@ public class SavedLinesFragment extends Fragment implements View.OnClickListener
         // prompt at the limit and PRO users get the limit notice.
         if (lineAdapter.getLines().size() < LineLimits.getMaxLines()) {
 
-            Intent intent = new Intent(z()
+            Intent intent = new Intent(requireActivity()
                     .getApplicationContext(), AddLineActivity.class);
             switch (selectedGame) {
                 case 0:
@@ -310,7 +310,7 @@ public class SavedLinesFragment extends Fragment implements View.OnClickListener
         } else {
             // The PRO check runs only once the limit is reached. Below the limit every user may
             // add.
-            if (!PrefStore.isProVersion(z())) {
+            if (!PrefStore.isProVersion(requireActivity())) {
                 showUpgradeDialog("Please Upgrade to PRO to save more than " + LineLimits.getMaxLines() + " lines per game");
             } else
                 showMaxLinesDialog("You have added the maximum number of lines. To delete a line, tap the check box to the right and select one of the Delete options.");
@@ -326,7 +326,7 @@ public class SavedLinesFragment extends Fragment implements View.OnClickListener
 
     private void setupSavedLinesDialog() {
 
-        if (n0()) {
+        if (isAdded()) {
 
             // There are three menu entries but six title slots: indexes 0-2, 3-4 and 5 each share
             // a title, matching the store switch in loadLines.
@@ -341,7 +341,7 @@ public class SavedLinesFragment extends Fragment implements View.OnClickListener
                                               getString(R.string.LorlaVan),
                                               getString(R.string.SetForLife)};
 
-            TextView spinner = z().findViewById(R.id.winnersSpinner);
+            TextView spinner = requireActivity().findViewById(R.id.winnersSpinner);
 
             spinner.setOnClickListener(this);
 
@@ -393,12 +393,12 @@ public class SavedLinesFragment extends Fragment implements View.OnClickListener
     }
 
     private void setupAddButton() {
-        Button addButton = z().findViewById(R.id.btnNeg);
+        Button addButton = requireActivity().findViewById(R.id.btnNeg);
         addButton.setBackgroundResource(R.drawable.ic_triple_green);
         addButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
 
-                if (n0()) {
+                if (isAdded()) {
                     addLine();
                 }
 
@@ -408,8 +408,8 @@ public class SavedLinesFragment extends Fragment implements View.OnClickListener
 
     private void updateAdVisibility() {
 
-        LinearLayout bannerLayout = z().findViewById(R.id.bannerLayout);
-        AdView mAdView = z()
+        LinearLayout bannerLayout = requireActivity().findViewById(R.id.bannerLayout);
+        AdView mAdView = requireActivity()
                 .findViewById(R.id.adView);
         boolean isPro = PrefStore.isProVersion(LotteryApplication.getAppContext());
 
@@ -428,17 +428,17 @@ public class SavedLinesFragment extends Fragment implements View.OnClickListener
 
     private void setupResultsButton() {
 
-        Button resultsButton = z().findViewById(R.id.btnPos);
+        Button resultsButton = requireActivity().findViewById(R.id.btnPos);
         resultsButton.setBackgroundResource(R.drawable.ic_results);
         resultsButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                FragmentManager fm = z().getSupportFragmentManager();
+                FragmentManager fm = requireActivity().getSupportFragmentManager();
                 // When the first back-stack entry is named "Results", V0() is called instead of
                 // stacking a second ResultsFragment.
-                if (fm.m0() > 1) {
+                if (fm.getBackStackEntryCount() > 1) {
                     FragmentManager.BackStackEntry entry = fm.getBackStackEntryAt(0);
                     if ("Results".equals(entry.getName())) {
-                        fm.V0();
+                        fm.popBackStack();
 
                     } else {
 
@@ -463,7 +463,7 @@ public class SavedLinesFragment extends Fragment implements View.OnClickListener
         MainFragmentActivity.menuController.showBackButton();
         MainFragmentActivity.menuController.showHeader(new View.OnClickListener() {
             public void onClick(View v) {
-                // savedLinesDialog stays null until setupSavedLinesDialog has run with n0() true.
+                // savedLinesDialog stays null until setupSavedLinesDialog has run with isAdded() true.
                 if (!dialogSuppressed) {
                     savedLinesDialog.show();
                 }
@@ -515,14 +515,14 @@ public class SavedLinesFragment extends Fragment implements View.OnClickListener
 
         }
 
-        ListView myNumsListView = z().findViewById(R.id.drawLinesListView);
+        ListView myNumsListView = requireActivity().findViewById(R.id.drawLinesListView);
 
         boolean initialized = myNumsListView.getAdapter() != null;
         // The adapter is built only the first time the list has none. Later loads clear it and
         // swap in the new groups so the list keeps the same adapter. lineAdapter is static, so
         // every instance shares it.
         if (!initialized) {
-            lineAdapter = new DrawLinesAdapter(z(), all, this);
+            lineAdapter = new DrawLinesAdapter(requireActivity(), all, this);
             myNumsListView.setAdapter(lineAdapter);
         } else {
             lineAdapter.getLines().clear();
@@ -530,7 +530,7 @@ public class SavedLinesFragment extends Fragment implements View.OnClickListener
             lineAdapter.notifyDataSetChanged();
         }
 
-        LinearLayout warning = z().findViewById(R.id.linesWarning);
+        LinearLayout warning = requireActivity().findViewById(R.id.linesWarning);
         if (lineAdapter.getLines().isEmpty()) {
             warning.setVisibility(View.VISIBLE);
         } else {
@@ -541,13 +541,13 @@ public class SavedLinesFragment extends Fragment implements View.OnClickListener
     private void setupDeleteAllButton(List<List<DrawRow>> selectedLines) {
         // This reuses the add button's view and replaces its listener until setupAddButton runs
         // again.
-        Button addButton = z().findViewById(R.id.btnNeg);
+        Button addButton = requireActivity().findViewById(R.id.btnNeg);
         addButton.setBackgroundResource(R.drawable.ic_delete_all);
         addButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
 
                 AlertDialog.Builder builder;
-                builder = new AlertDialog.Builder(new ContextThemeWrapper(z(), R.style.AppTheme));
+                builder = new AlertDialog.Builder(new ContextThemeWrapper(requireActivity(), R.style.AppTheme));
 
                 AlertDialog alertDialog = builder.setTitle("Delete ALL Lines")
                         .setMessage("Are you sure?")
@@ -565,7 +565,7 @@ public class SavedLinesFragment extends Fragment implements View.OnClickListener
                                     }
                                 }
 
-                                LinearLayout warning = z().findViewById(R.id.linesWarning);
+                                LinearLayout warning = requireActivity().findViewById(R.id.linesWarning);
                                 if (lineAdapter.getLines().size() <= 1) {
                                     warning.setVisibility(View.VISIBLE);
                                 } else {
@@ -597,13 +597,13 @@ public class SavedLinesFragment extends Fragment implements View.OnClickListener
     private void setupDeleteSelectedButton(List<List<DrawRow>> selectedLines) {
         // This reuses the results button's view and replaces its listener until setupResultsButton
         // runs again.
-        Button deleteSelectedButton = z().findViewById(R.id.btnPos);
+        Button deleteSelectedButton = requireActivity().findViewById(R.id.btnPos);
         deleteSelectedButton.setBackgroundResource(R.drawable.ic_delete_selected);
         deleteSelectedButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
 
                 AlertDialog.Builder builder;
-                builder = new AlertDialog.Builder(new ContextThemeWrapper(z(), R.style.AppTheme));
+                builder = new AlertDialog.Builder(new ContextThemeWrapper(requireActivity(), R.style.AppTheme));
 
                 AlertDialog alertDialog = builder.setTitle("Delete Selected Lines")
                         .setMessage("Are you sure?")
@@ -619,7 +619,7 @@ public class SavedLinesFragment extends Fragment implements View.OnClickListener
                                     }
                                 }
 
-                                LinearLayout warning = z().findViewById(R.id.linesWarning);
+                                LinearLayout warning = requireActivity().findViewById(R.id.linesWarning);
                                 if (lineAdapter.getLines().size() <= 1) {
                                     warning.setVisibility(View.VISIBLE);
                                 } else {
@@ -648,20 +648,20 @@ public class SavedLinesFragment extends Fragment implements View.OnClickListener
 
     public void showFragment(Activity mainActivity, Fragment f, String s) {
 
-        FragmentTransaction transaction = z().getSupportFragmentManager().l();
-        transaction.r(4099);
+        FragmentTransaction transaction = requireActivity().getSupportFragmentManager().beginTransaction();
+        transaction.setTransition(4099);
         transaction.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left, R.anim.slide_in_right, R.anim.slide_out_left);
-        transaction.n(R.id.mainFragmentContent, f, s);
+        transaction.replace(R.id.mainFragmentContent, f, s);
         // The tag is also the back-stack name, and setupResultsButton compares that name with
         // "Results".
-        transaction.g(s);
-        transaction.h();
+        transaction.addToBackStack(s);
+        transaction.commit();
     }
 
     @SuppressWarnings("ConstantConditions")
     @Override
-    public void y0(Bundle savedInstanceState) {
-        super.y0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         Logger.info("fragment onActivityCreated(Results)");
 
         // The toolbar header opens savedLinesDialog, which exists only after the next call.

@@ -35,19 +35,19 @@ import com.android.billingclient.api.Purchase;
 import billing.PurchaseChecker;
 import billing.SubscriptionListener;
 
-import playbilling.BillingConnectionListener;
-import playbilling.PurchaseQueryListener;
-import playbilling.PurchaseQueryParams;
-import playbilling.PurchaseUpdateListener;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.PurchasesResponseListener;
+import com.android.billingclient.api.QueryPurchasesParams;
+import com.android.billingclient.api.PurchasesUpdatedListener;
 
 import app.prefs.LineLimits;
 import app.prefs.PrefStore;
 import app.ui.menu.ConfigHelper;
 
 import logging.Logger;
-import model.GameSchedule;
-import model.GameType;
-import model.Weekday;
+import games.GameSchedule;
+import games.GameType;
+import games.Weekday;
 
 import ie.welsavik.mylottosa.R;
 import ie.welsavik.mylottosa.activities.MainFragmentActivity;
@@ -71,7 +71,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener,
     Button actionButton;
 
     private BillingClient billingClient;
-    private PurchaseUpdateListener purchaseListener;
+    private PurchasesUpdatedListener purchaseListener;
 
     private TextView lottoJackpotText;
     private TextView lorlavanJackpotText;
@@ -100,8 +100,8 @@ public class SettingsFragment extends Fragment implements View.OnClickListener,
     private boolean queryComplete = false;
 
     private void updateLorlavanDaysText(){
-        final GameSchedule schedule = PrefStore.loadSchedule(z(), GameType.LORLAVAN);
-        final TextView daysText = (TextView) i0().findViewById(R.id.txt_lorlavan_days);
+        final GameSchedule schedule = PrefStore.loadSchedule(requireActivity(), GameType.LORLAVAN);
+        final TextView daysText = (TextView) getView().findViewById(R.id.txt_lorlavan_days);
         updateDaysText(schedule, daysText);
     }
 
@@ -109,16 +109,16 @@ public class SettingsFragment extends Fragment implements View.OnClickListener,
 
         // The schedule is reloaded every time the dialog is built. Ticks only change this
         // in-memory copy, and only OK writes it back, so dismissing the dialog discards them.
-        final GameSchedule schedule = PrefStore.loadSchedule(z(), GameType.LORLAVAN);
+        final GameSchedule schedule = PrefStore.loadSchedule(requireActivity(), GameType.LORLAVAN);
         // days, dayStrings and daysChecked must keep the same order, because whichButton indexes
         // all three.
         final Weekday[] days = new Weekday[] { Weekday.TUESDAY, Weekday.FRIDAY };
         String[] dayStrings = new String[] { Weekday.TUESDAY.toString(), Weekday.FRIDAY.toString() };
-        boolean[] daysChecked = new boolean[] { schedule.isDaySelected(Weekday.TUESDAY),
-                schedule.isDaySelected(Weekday.FRIDAY) };
+        boolean[] daysChecked = new boolean[] { schedule.isDayOn(Weekday.TUESDAY),
+                schedule.isDayOn(Weekday.FRIDAY) };
 
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(new android.view.ContextThemeWrapper(
-                z(), R.style.Theme_AppCompat));
+                requireActivity(), R.style.Theme_AppCompat));
         dialogBuilder.setTitle(R.string.days_dialog_title);
 
         dialogBuilder.setMultiChoiceItems(dayStrings, daysChecked,
@@ -134,14 +134,14 @@ public class SettingsFragment extends Fragment implements View.OnClickListener,
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // save the changes to preferences
-                PrefStore.saveSchedule(z(), schedule);
+                PrefStore.saveSchedule(requireActivity(), schedule);
                 // update the text on the settings panel
                 updateLorlavanDaysText();
                 // update the checkbox
-                CheckBox pwbBox = (CheckBox) i0().findViewById(R.id.cb_lorlavan);
+                CheckBox pwbBox = (CheckBox) getView().findViewById(R.id.cb_lorlavan);
                 // Both days are unboxed from the day map, so the map must hold entries for Tuesday
                 // and Friday.
-                boolean isChecked = schedule.getDayMap().get(Weekday.TUESDAY) || schedule.getDayMap().get(Weekday.FRIDAY);
+                boolean isChecked = schedule.getDays().get(Weekday.TUESDAY) || schedule.getDays().get(Weekday.FRIDAY);
                 pwbBox.setChecked(isChecked);
                 //update subscriptions on server
                 MyFirebaseInstanceIdService.updateSubscriptions();
@@ -155,32 +155,32 @@ public class SettingsFragment extends Fragment implements View.OnClickListener,
     private void createLorlavanJackpotDialog(){
         Logger.log("opening dialog");
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(new ContextThemeWrapper(
-                z(), R.style.Theme_AppCompat));
+                requireActivity(), R.style.Theme_AppCompat));
         dialogBuilder.setTitle(R.string.jackpot_dialog_title);
 
-        LinearLayout layout = new LinearLayout(z());
+        LinearLayout layout = new LinearLayout(requireActivity());
         layout.setOrientation(LinearLayout.VERTICAL);
         layout.setPadding(15, 60, 15, 15);
 
-        final TextView valueText = new TextView(z());
-        valueText.setText(Html.fromHtml("R") + String.valueOf(PrefStore.getLorlavanAmount(z()) / 1000000) + " Million");
+        final TextView valueText = new TextView(requireActivity());
+        valueText.setText(Html.fromHtml("R") + String.valueOf(PrefStore.getLorlavanAmount(requireActivity()) / 1000000) + " Million");
         valueText.setPadding(10, 10, 10, 10);
         valueText.setGravity(Gravity.CENTER_HORIZONTAL);
         valueText.setTextColor(LotteryApplication.getAppContext().getResources().getColor(R.color.white));
         valueText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
 
-        final SeekBar slider = new SeekBar(new android.view.ContextThemeWrapper(z(),
+        final SeekBar slider = new SeekBar(new android.view.ContextThemeWrapper(requireActivity(),
                 R.style.Theme_AppCompat));
         // The slider covers 2 to 30 million. Progress 0..28 is offset by 2, so progress 10 means
         // 12 million, which is stored as 12,000,000.
         slider.setMax(28);
         // Integer division truncates the stored amount, so 12,500,000 opens at 12 million. This
         // setProgress runs before the listener is attached and fires no change.
-        slider.setProgress((PrefStore.getLorlavanAmount(z()) / 1000000) - 2);
+        slider.setProgress((PrefStore.getLorlavanAmount(requireActivity()) / 1000000) - 2);
 
         // Seeded from the stored amount, so pressing OK without moving the slider saves the same
         // whole-million value.
-        lorlavanJackpotValue = (PrefStore.getLorlavanAmount(z()) / 1000000);
+        lorlavanJackpotValue = (PrefStore.getLorlavanAmount(requireActivity()) / 1000000);
 
         layout.addView(slider);
         layout.addView(valueText);
@@ -213,7 +213,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener,
                 // lorlavanJackpotText is assigned in updateLorlavanJackpotText, which y0 runs
                 // before this dialog can be opened.
                 lorlavanJackpotText.setText(Html.fromHtml("R") + String.valueOf(lorlavanJackpotValue) + " Million");
-                PrefStore.setLorlavanAmount(z(),(lorlavanJackpotValue * 1000000));
+                PrefStore.setLorlavanAmount(requireActivity(),(lorlavanJackpotValue * 1000000));
                 //update subscriptions on server
                 MyFirebaseInstanceIdService.updateSubscriptions();
                 dialog.dismiss();
@@ -224,8 +224,8 @@ public class SettingsFragment extends Fragment implements View.OnClickListener,
     }
 
     private void updateLorlavanJackpotText(){
-        lorlavanJackpotText = (TextView) i0().findViewById(R.id.txt_lorlavan_amount);
-        lorlavanJackpotText.setText(Html.fromHtml("R") + String.valueOf(PrefStore.getLorlavanAmount(z()) / 1000000) + " Million");
+        lorlavanJackpotText = (TextView) getView().findViewById(R.id.txt_lorlavan_amount);
+        lorlavanJackpotText.setText(Html.fromHtml("R") + String.valueOf(PrefStore.getLorlavanAmount(requireActivity()) / 1000000) + " Million");
     }
 
     private void updateSubscriptionUi() {
@@ -237,62 +237,62 @@ public class SettingsFragment extends Fragment implements View.OnClickListener,
         Logger.log("init subscription");
 
         // setup button
-        if (!PrefStore.isProVersion(z())) {
-            statusText.setText(f0(R.string.free_version_message));
+        if (!PrefStore.isProVersion(requireActivity())) {
+            statusText.setText(getString(R.string.free_version_message));
             actionButton.setOnClickListener(upgradeListener);
-            actionButton.setText(f0(R.string.upgrade));
+            actionButton.setText(getString(R.string.upgrade));
         } else {
             actionButton.setOnClickListener(manageListener);
-            actionButton.setText(f0(R.string.settings_send_to_play));
+            actionButton.setText(getString(R.string.settings_send_to_play));
         }
 
         // When ConfigHelper reports disabled, that message replaces whatever status text was set
         // above.
         if (!ConfigHelper.isEnabled()) {
-            statusText.setText(f0(R.string.disabled_message));
+            statusText.setText(getString(R.string.disabled_message));
         }
     }
 
     private void setupViews() {
 
-        headerText = (TextView) i0().findViewById(R.id.manage_header_text);
-        statusText = (TextView) i0().findViewById(R.id.purchase_options);
-        actionButton = (Button) z().findViewById(R.id.start_purchase_button);
+        headerText = (TextView) getView().findViewById(R.id.manage_header_text);
+        statusText = (TextView) getView().findViewById(R.id.purchase_options);
+        actionButton = (Button) requireActivity().findViewById(R.id.start_purchase_button);
 
-        AppCompatButton notifSettingsButton = (AppCompatButton) i0().findViewById(R.id.notification_settings_btn);
+        AppCompatButton notifSettingsButton = (AppCompatButton) getView().findViewById(R.id.notification_settings_btn);
         notifSettingsButton.setOnClickListener(this);
 
 
         // tick alert games
-        setLottoChecked(PrefStore.loadSchedule(z(), GameType.LOTTO).isEnabled());
-        setLorlavanChecked(PrefStore.loadSchedule(z(), GameType.LORLAVAN).isEnabled());
-        setSportChecked(PrefStore.loadSchedule(z(), GameType.SPORT).isEnabled());
-        setSport8Checked(PrefStore.loadSchedule(z(), GameType.SPORT8).isEnabled());
-        setDailyChecked(PrefStore.loadSchedule(z(), GameType.DAILY).isEnabled());
+        setLottoChecked(PrefStore.loadSchedule(requireActivity(), GameType.LOTTO).isNotificationOn());
+        setLorlavanChecked(PrefStore.loadSchedule(requireActivity(), GameType.LORLAVAN).isNotificationOn());
+        setSportChecked(PrefStore.loadSchedule(requireActivity(), GameType.SPORT).isNotificationOn());
+        setSport8Checked(PrefStore.loadSchedule(requireActivity(), GameType.SPORT8).isNotificationOn());
+        setDailyChecked(PrefStore.loadSchedule(requireActivity(), GameType.DAILY).isNotificationOn());
 
         // add listeners
-        ((CheckBox) i0().findViewById(R.id.cb_lotto)).setOnCheckedChangeListener(this);
-        ((CheckBox) i0().findViewById(R.id.cb_lorlavan)).setOnCheckedChangeListener(this);
-        ((CheckBox) i0().findViewById(R.id.cb_sport)).setOnCheckedChangeListener(this);
-        ((CheckBox) i0().findViewById(R.id.cb_sport8)).setOnCheckedChangeListener(this);
-        ((CheckBox) i0().findViewById(R.id.cb_daily)).setOnCheckedChangeListener(this);
+        ((CheckBox) getView().findViewById(R.id.cb_lotto)).setOnCheckedChangeListener(this);
+        ((CheckBox) getView().findViewById(R.id.cb_lorlavan)).setOnCheckedChangeListener(this);
+        ((CheckBox) getView().findViewById(R.id.cb_sport)).setOnCheckedChangeListener(this);
+        ((CheckBox) getView().findViewById(R.id.cb_sport8)).setOnCheckedChangeListener(this);
+        ((CheckBox) getView().findViewById(R.id.cb_daily)).setOnCheckedChangeListener(this);
 
 
         // add click listeners
-        (i0().findViewById(R.id.lotto_days_layout)).setOnClickListener(this);
-        (i0().findViewById(R.id.lorlavan_days_layout)).setOnClickListener(this);
+        (getView().findViewById(R.id.lotto_days_layout)).setOnClickListener(this);
+        (getView().findViewById(R.id.lorlavan_days_layout)).setOnClickListener(this);
 
-        (i0().findViewById(R.id.lotto_amount_layout)).setOnClickListener(this);
-        (i0().findViewById(R.id.lorlavan_amount_layout)).setOnClickListener(this);
+        (getView().findViewById(R.id.lotto_amount_layout)).setOnClickListener(this);
+        (getView().findViewById(R.id.lorlavan_amount_layout)).setOnClickListener(this);
 
         // add my game checkboxes
-        ((CheckBox) i0().findViewById(R.id.cb_lotto_select)).setOnCheckedChangeListener(this);
-        ((CheckBox) i0().findViewById(R.id.cb_lotto_select_plus2)).setOnCheckedChangeListener(this);
+        ((CheckBox) getView().findViewById(R.id.cb_lotto_select)).setOnCheckedChangeListener(this);
+        ((CheckBox) getView().findViewById(R.id.cb_lotto_select_plus2)).setOnCheckedChangeListener(this);
 
         // These run after the listeners are attached, so a change here goes through
         // onCheckedChanged.
-        setFirstPreferenceChecked(PrefStore.isLottoOn(z()));
-        setSecondPreferenceChecked(PrefStore.isLorlavanOn(z()));
+        setFirstPreferenceChecked(PrefStore.isLottoOn(requireActivity()));
+        setSecondPreferenceChecked(PrefStore.isLorlavanOn(requireActivity()));
     }
 
     private void showLottoDaysDialog() {
@@ -325,7 +325,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener,
     }
 
     private void playClickSound() {
-        boolean soundOn = PrefStore.isSoundOn(z());
+        boolean soundOn = PrefStore.isSoundOn(requireActivity());
 
         if (soundOn) {
             // MediaPlayer.create returns null when the sound cannot be loaded, so the click stays
@@ -341,7 +341,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener,
      */
     private void setDayChecked(Weekday weekDay, boolean isChecked,
                                GameSchedule schedule) {
-        for (Map.Entry<Weekday, Boolean> entry : schedule.getDayMap().entrySet()) {
+        for (Map.Entry<Weekday, Boolean> entry : schedule.getDays().entrySet()) {
             if (entry.getKey() == weekDay) {
                 entry.setValue(isChecked);
             }
@@ -349,9 +349,9 @@ public class SettingsFragment extends Fragment implements View.OnClickListener,
     }
 
     private void setGameEnabled(GameType type, boolean enabled) {
-        GameSchedule schedule = PrefStore.loadSchedule(z(), type);
-        schedule.setEnabled(enabled);
-        PrefStore.saveSchedule(z(), schedule);
+        GameSchedule schedule = PrefStore.loadSchedule(requireActivity(), type);
+        schedule.setNotificationOn(enabled);
+        PrefStore.saveSchedule(requireActivity(), schedule);
     }
 
     private void onSubscriptionActive() {
@@ -366,16 +366,16 @@ public class SettingsFragment extends Fragment implements View.OnClickListener,
      * Resets the action button to the upgrade flow and removes pro status and limits.
      */
     private void onSubscriptionInactive() {
-        TextView statusText = (TextView) i0().findViewById(R.id.purchase_options);
-        statusText.setText(f0(R.string.free_version_message));
+        TextView statusText = (TextView) getView().findViewById(R.id.purchase_options);
+        statusText.setText(getString(R.string.free_version_message));
 
-        Button actionButton = (Button) i0().findViewById(R.id.start_purchase_button);
+        Button actionButton = (Button) getView().findViewById(R.id.start_purchase_button);
 
         actionButton.setOnClickListener(upgradeListener);
-        actionButton.setText(f0(R.string.upgrade));
+        actionButton.setText(getString(R.string.upgrade));
 
         PrefStore.setProVersion(LotteryApplication.getAppContext(), false);
-        LineLimits.removeProLimits();
+        LineLimits.applyFreeLimits();
     }
 
     private void setupBillingClient() {
@@ -383,7 +383,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener,
 
         // Purchase updates are ignored; subscription state is read only through querySubscriptions
         // and the checker.
-        purchaseListener = new PurchaseUpdateListener(){
+        purchaseListener = new PurchasesUpdatedListener(){
             @Override
             public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> list) {
             }
@@ -399,35 +399,35 @@ public class SettingsFragment extends Fragment implements View.OnClickListener,
     }
 
     private void showNotificationWarning() {
-        RelativeLayout warning = (RelativeLayout) i0().findViewById(R.id.notification_warning_layout);
+        RelativeLayout warning = (RelativeLayout) getView().findViewById(R.id.notification_warning_layout);
         warning.setVisibility(View.VISIBLE);
     }
 
     private void setDailyChecked(boolean isChecked) {
-        ((CheckBox) i0().findViewById(R.id.cb_daily)).setChecked(isChecked);
+        ((CheckBox) getView().findViewById(R.id.cb_daily)).setChecked(isChecked);
     }
 
     private void setLottoChecked(boolean isChecked) {
-        ((CheckBox) i0().findViewById(R.id.cb_lotto)).setChecked(isChecked);
+        ((CheckBox) getView().findViewById(R.id.cb_lotto)).setChecked(isChecked);
     }
 
     private void setFirstPreferenceChecked(boolean isChecked){
-        ((CheckBox) i0().findViewById(R.id.cb_lotto_select)).setChecked(isChecked);
+        ((CheckBox) getView().findViewById(R.id.cb_lotto_select)).setChecked(isChecked);
     }
     private void setLorlavanChecked(boolean isChecked) {
-        ((CheckBox) i0().findViewById(R.id.cb_lorlavan)).setChecked(isChecked);
+        ((CheckBox) getView().findViewById(R.id.cb_lorlavan)).setChecked(isChecked);
     }
 
     private void setSecondPreferenceChecked(boolean isChecked){
-        ((CheckBox) i0().findViewById(R.id.cb_lotto_select_plus2)).setChecked(isChecked);
+        ((CheckBox) getView().findViewById(R.id.cb_lotto_select_plus2)).setChecked(isChecked);
     }
 
     private void setSport8Checked(boolean isChecked) {
-        ((CheckBox) i0().findViewById(R.id.cb_sport8)).setChecked(isChecked);
+        ((CheckBox) getView().findViewById(R.id.cb_sport8)).setChecked(isChecked);
     }
 
     private void setSportChecked(boolean isChecked) {
-        ((CheckBox) i0().findViewById(R.id.cb_sport)).setChecked(isChecked);
+        ((CheckBox) getView().findViewById(R.id.cb_sport)).setChecked(isChecked);
     }
 
     private void handlePurchase(Purchase purchase){
@@ -453,14 +453,14 @@ public class SettingsFragment extends Fragment implements View.OnClickListener,
 
     private void querySubscriptions() {
 
-        PurchaseQueryParams subParams = PurchaseQueryParams.newBuilder()
+        QueryPurchasesParams subParams = QueryPurchasesParams.newBuilder()
                 .setProductType(BillingClient.ProductType.SUBS)
                 .build();
 
 
-        billingClient.queryPurchasesAsync(subParams, new PurchaseQueryListener() {
+        billingClient.queryPurchasesAsync(subParams, new PurchasesResponseListener() {
             @Override
-            public void onQueryFinished(BillingResult responseCode, List<Purchase> purchases) {
+            public void onQueryPurchasesResponse(BillingResult responseCode, List<Purchase> purchases) {
 
                 Logger.log("Listing all subscription purchase order IDs:" + responseCode.getResponseCode());
 
@@ -508,7 +508,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener,
                 // With no app to handle the link, the exception is caught so the tap does nothing
                 // instead of crashing.
                 try {
-                    z().startActivity(i);
+                    requireActivity().startActivity(i);
                 } catch (ActivityNotFoundException ex) {
                     ex.printStackTrace();
                 }
@@ -519,14 +519,14 @@ public class SettingsFragment extends Fragment implements View.OnClickListener,
         upgradeListener = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent upgrIntent = new Intent(z(), UpgradeActivity.class);
-                z().startActivity(upgrIntent);
+                Intent upgrIntent = new Intent(requireActivity(), UpgradeActivity.class);
+                requireActivity().startActivity(upgrIntent);
             }
         };
     }
 
     private void hideNotificationWarning() {
-        RelativeLayout warning = (RelativeLayout) i0().findViewById(R.id.notification_warning_layout);
+        RelativeLayout warning = (RelativeLayout) getView().findViewById(R.id.notification_warning_layout);
         warning.setVisibility(View.GONE);
     }
 
@@ -537,7 +537,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener,
      */
     private void updateDaysText(GameSchedule schedule, TextView daysText){
         StringBuilder daysBuffer = new StringBuilder();
-        final Map<Weekday, Boolean> dayMap = schedule.getDayMap();
+        final Map<Weekday, Boolean> dayMap = schedule.getDays();
         int daysCount = 0;
         for (Map.Entry<Weekday, Boolean> day : dayMap.entrySet()) {
             if (day.getValue()) {
@@ -569,28 +569,28 @@ public class SettingsFragment extends Fragment implements View.OnClickListener,
     }
 
     private void setupToolbar(){
-        MainFragmentActivity.menuController.reset();
-        MainFragmentActivity.menuController.setTitle(f0(R.string.settings_header));
-        MainFragmentActivity.menuController.showTitle();
-        MainFragmentActivity.menuController.refresh();
+        MainFragmentActivity.menuController.hideAllItems();
+        MainFragmentActivity.menuController.setTitle(getString(R.string.settings_header));
+        MainFragmentActivity.menuController.showHeader(null);
+        MainFragmentActivity.menuController.showUpgradeItem();
     }
 
     private void updateLottoDaysText(){
-        final GameSchedule schedule = PrefStore.loadSchedule(z(), GameType.LOTTO);
-        final TextView daysText = (TextView) i0().findViewById(R.id.txt_lotto_days);
+        final GameSchedule schedule = PrefStore.loadSchedule(requireActivity(), GameType.LOTTO);
+        final TextView daysText = (TextView) getView().findViewById(R.id.txt_lotto_days);
         updateDaysText(schedule, daysText);
     }
 
     private void createLottoDaysDialog(){
         // As for Lorlavan, ticks edit this copy only until OK saves it.
-        final GameSchedule schedule = PrefStore.loadSchedule(z(), GameType.LOTTO);
+        final GameSchedule schedule = PrefStore.loadSchedule(requireActivity(), GameType.LOTTO);
         final Weekday[] days = new Weekday[] { Weekday.WEDNESDAY, Weekday.SATURDAY };
         String[] dayStrings = new String[] { Weekday.WEDNESDAY.toString(), Weekday.SATURDAY.toString() };
-        boolean[] daysChecked = new boolean[] { schedule.isDaySelected(Weekday.WEDNESDAY),
-                schedule.isDaySelected(Weekday.SATURDAY) };
+        boolean[] daysChecked = new boolean[] { schedule.isDayOn(Weekday.WEDNESDAY),
+                schedule.isDayOn(Weekday.SATURDAY) };
 
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(new android.view.ContextThemeWrapper(
-                z(), R.style.Theme_AppCompat));
+                requireActivity(), R.style.Theme_AppCompat));
         dialogBuilder.setTitle(R.string.days_dialog_title);
 
         dialogBuilder.setMultiChoiceItems(dayStrings, daysChecked,
@@ -606,13 +606,13 @@ public class SettingsFragment extends Fragment implements View.OnClickListener,
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // save the changes to preferences
-                PrefStore.saveSchedule(z(), schedule);
+                PrefStore.saveSchedule(requireActivity(), schedule);
                 // update the text on the settings panel
                 updateLottoDaysText();
                 // update the checkbox
-                CheckBox lotteryBox = (CheckBox) i0().findViewById(R.id.cb_lotto);
+                CheckBox lotteryBox = (CheckBox) getView().findViewById(R.id.cb_lotto);
                 // update the checkbox if a lotto day is selected
-                boolean isChecked = schedule.getDayMap().get(Weekday.WEDNESDAY) || schedule.getDayMap().get(Weekday.SATURDAY);
+                boolean isChecked = schedule.getDays().get(Weekday.WEDNESDAY) || schedule.getDays().get(Weekday.SATURDAY);
                 lotteryBox.setChecked(isChecked);
                 // update subscriptions on server
                 MyFirebaseInstanceIdService.updateSubscriptions();
@@ -626,30 +626,30 @@ public class SettingsFragment extends Fragment implements View.OnClickListener,
     private void createLottoJackpotDialog(){
         Logger.log("opening dialog");
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(new ContextThemeWrapper(
-                z(), R.style.Theme_AppCompat));
+                requireActivity(), R.style.Theme_AppCompat));
         dialogBuilder.setTitle(R.string.jackpot_dialog_title);
 
-        LinearLayout layout = new LinearLayout(z());
+        LinearLayout layout = new LinearLayout(requireActivity());
         layout.setOrientation(LinearLayout.VERTICAL);
         layout.setPadding(15, 60, 15, 15);
 
-        final TextView valueText = new TextView(z());
-        valueText.setText(Html.fromHtml("R") + String.valueOf(PrefStore.getLottoAmount(z()) / 1000000) + " Million");
+        final TextView valueText = new TextView(requireActivity());
+        valueText.setText(Html.fromHtml("R") + String.valueOf(PrefStore.getLottoAmount(requireActivity()) / 1000000) + " Million");
         valueText.setPadding(10, 10, 10, 10);
         valueText.setGravity(Gravity.CENTER_HORIZONTAL);
         valueText.setTextColor(LotteryApplication.getAppContext().getResources().getColor(R.color.white));
         valueText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
 
-        final SeekBar slider = new SeekBar(new android.view.ContextThemeWrapper(z(),
+        final SeekBar slider = new SeekBar(new android.view.ContextThemeWrapper(requireActivity(),
                 R.style.Theme_AppCompat));
         // The slider covers 1 to 20 million. Progress 0..19 is offset by 1, so progress 4 means 5
         // million, which is stored as 5,000,000.
         slider.setMax(19);
-        slider.setProgress((PrefStore.getLottoAmount(z()) / 1000000) - 1);
+        slider.setProgress((PrefStore.getLottoAmount(requireActivity()) / 1000000) - 1);
 
         // Seeded from the stored amount, because the setProgress above runs before the listener
         // exists.
-        lottoJackpotValue = (PrefStore.getLottoAmount(z()) / 1000000);
+        lottoJackpotValue = (PrefStore.getLottoAmount(requireActivity()) / 1000000);
 
         layout.addView(slider);
         layout.addView(valueText);
@@ -682,7 +682,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener,
                 // lottoJackpotText is assigned in updateLottoJackpotText, which y0 runs before
                 // this dialog can be opened.
                 lottoJackpotText.setText(Html.fromHtml("R") + String.valueOf(lottoJackpotValue) + " Million");
-                PrefStore.setLottoAmount(z(),(lottoJackpotValue * 1000000));
+                PrefStore.setLottoAmount(requireActivity(),(lottoJackpotValue * 1000000));
                 //update subscriptions on server
                 MyFirebaseInstanceIdService.updateSubscriptions();
                 dialog.dismiss();
@@ -693,15 +693,15 @@ public class SettingsFragment extends Fragment implements View.OnClickListener,
     }
 
     private void updateLottoJackpotText(){
-        lottoJackpotText = (TextView) i0().findViewById(R.id.txt_lotto_amount);
-        lottoJackpotText.setText(Html.fromHtml("R") + String.valueOf(PrefStore.getLottoAmount(z()) / 1000000) + " Million");
+        lottoJackpotText = (TextView) getView().findViewById(R.id.txt_lotto_amount);
+        lottoJackpotText.setText(Html.fromHtml("R") + String.valueOf(PrefStore.getLottoAmount(requireActivity()) / 1000000) + " Million");
     }
 
     @Override
-    public void J0() {
+    public void onDestroy() {
         // update subscriptions on server
         MyFirebaseInstanceIdService.updateSubscriptions();
-        super.J0();
+        super.onDestroy();
     }
 
     // retry ability
@@ -719,11 +719,11 @@ public class SettingsFragment extends Fragment implements View.OnClickListener,
             connectBilling();
         } else {
             billingClient.endConnection();
-            // The view lookups are skipped when i0() returns null.
-            if (i0() != null) {
-                TextView statusText = (TextView) i0().findViewById(R.id.purchase_options);
-                Button actionButton = (Button) z().findViewById(R.id.start_purchase_button);
-                statusText.setText(f0(R.string.purchase_options));
+            // The view lookups are skipped when getView() returns null.
+            if (getView() != null) {
+                TextView statusText = (TextView) getView().findViewById(R.id.purchase_options);
+                Button actionButton = (Button) requireActivity().findViewById(R.id.start_purchase_button);
+                statusText.setText(getString(R.string.purchase_options));
                 // hide the action button
                 actionButton.setVisibility(View.GONE);
             }
@@ -735,8 +735,8 @@ public class SettingsFragment extends Fragment implements View.OnClickListener,
     }
 
     @Override
-    public void Z0() {
-        super.Z0();
+    public void onResume() {
+        super.onResume();
 
         // enable/disable the notification button
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -794,12 +794,12 @@ public class SettingsFragment extends Fragment implements View.OnClickListener,
 
             case R.id.cb_lotto_select:
                 //Set persistent state of game selection checkboxes
-                PrefStore.setLottoOn(z(), isChecked);
+                PrefStore.setLottoOn(requireActivity(), isChecked);
                 break;
 
             case R.id.cb_lotto_select_plus2:
                 //Set persistent state of game selection checkboxes
-                PrefStore.setLottoPlus2Enabled(z(), isChecked);
+                PrefStore.setLorlavanOn(requireActivity(), isChecked);
                 break;
 
             // Handle notification settings button click
@@ -848,7 +848,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener,
     // connect the billing client
     void connectBilling() {
         Logger.log("trying to establish connection");
-        billingClient.startConnection(new BillingConnectionListener() {
+        billingClient.startConnection(new BillingClientStateListener() {
             @Override
             public void onBillingSetupFinished(BillingResult billingResult) {
                 // Only a successful setup queries purchases; any other result goes through the
@@ -874,18 +874,18 @@ public class SettingsFragment extends Fragment implements View.OnClickListener,
 
     // call back from purchase checker
     @Override
-    public void onSubscriptionStatus(int subscribed, String expiryDateStr, Long expiryLong, String id){
+    public void onSubscriptionStateChanged(int subscribed, String expiryDateStr, Long expiryLong, String id){
 
         // close the billing connection
         billingClient.endConnection();
 
-        // UI and preferences are updated only when n0() is true; otherwise the result is dropped
+        // UI and preferences are updated only when isAdded() is true; otherwise the result is dropped
         // after the connection is closed.
-        if (n0()) {
+        if (isAdded()) {
 
             // get UI base items
-            TextView statusText = (TextView) i0().findViewById(R.id.purchase_options);
-            Button actionButton = (Button) z().findViewById(R.id.start_purchase_button);
+            TextView statusText = (TextView) getView().findViewById(R.id.purchase_options);
+            Button actionButton = (Button) requireActivity().findViewById(R.id.start_purchase_button);
 
             // set the details link for the subscription
             if (subscribed != 0 && subscribed != 4 && id != null) {
@@ -919,7 +919,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener,
             }
 
             // set subscription on hold to false
-            PrefStore.setSubscriptionOnHold(F(), false);
+            PrefStore.setSubscriptionOnHold(getContext(), false);
 
             switch (subscribed) {
                 case -1:
@@ -933,22 +933,22 @@ public class SettingsFragment extends Fragment implements View.OnClickListener,
                     // no info returned
                     // show manage subs button
                     Logger.log("State 0: Could not get details!");
-                    statusText.setText(f0(R.string.disabled_message));
+                    statusText.setText(getString(R.string.disabled_message));
                     actionButton.setVisibility(View.VISIBLE);
                     actionButton.setOnClickListener(manageListener);
 
                     subscriptionLink = manageUrl + "?sku=" + id + "&package=ie.welsavik.mylottosa";
                     Logger.log("setting link to " + subscriptionLink);
-                    actionButton.setText(f0(R.string.settings_send_to_play));
+                    actionButton.setText(getString(R.string.settings_send_to_play));
                     break;
 
                 case 1:
                     // Active
                     Logger.log("State 1: Active");
-                    statusText.setText(f0(R.string.settings_active_subscription));
+                    statusText.setText(getString(R.string.settings_active_subscription));
                     actionButton.setVisibility(View.VISIBLE);
                     actionButton.setOnClickListener(manageListener);
-                    actionButton.setText(f0(R.string.settings_send_to_play));
+                    actionButton.setText(getString(R.string.settings_send_to_play));
                     // change pro status and boolean
                     onSubscriptionActive();
                     lastState = 1;
@@ -956,11 +956,11 @@ public class SettingsFragment extends Fragment implements View.OnClickListener,
                 case 2:
                     // Cancelled
                     Logger.log("State 2: Cancelled");
-                    statusText.setText(f0(R.string.settings_cancelled_subscription) + " " + dateSku +
-                            ". " + f0(R.string.your_subscription_will_not_auto_renew));
+                    statusText.setText(getString(R.string.settings_cancelled_subscription) + " " + dateSku +
+                            ". " + getString(R.string.your_subscription_will_not_auto_renew));
                     actionButton.setVisibility(View.VISIBLE);
                     actionButton.setOnClickListener(manageListener);
-                    actionButton.setText(f0(R.string.settings_send_to_play));
+                    actionButton.setText(getString(R.string.settings_send_to_play));
                     // change pro status and boolean
                     onSubscriptionActive();
                     lastState = 2;
@@ -968,10 +968,10 @@ public class SettingsFragment extends Fragment implements View.OnClickListener,
                 case 3:
                     // Payment Pending, is Declined
                     Logger.log("State 3: Payment Pending, was declined");
-                    statusText.setText(f0(R.string.settings_pending_payment));
+                    statusText.setText(getString(R.string.settings_pending_payment));
                     actionButton.setVisibility(View.VISIBLE);
                     actionButton.setOnClickListener(manageListener);
-                    actionButton.setText(f0(R.string.settings_send_to_play));
+                    actionButton.setText(getString(R.string.settings_send_to_play));
                     // change pro status and boolean
                     onSubscriptionActive();
                     lastState = 3;
@@ -992,21 +992,21 @@ public class SettingsFragment extends Fragment implements View.OnClickListener,
                     statusText.setText("There is a problem with your subscription. Click the button below to go to the Google Play subscription settings to fix your payment method.");
                     actionButton.setVisibility(View.VISIBLE);
                     actionButton.setOnClickListener(manageListener);
-                    actionButton.setText(f0(R.string.settings_send_to_play));
+                    actionButton.setText(getString(R.string.settings_send_to_play));
                     // This runs after the manage button was wired, and resets the status text and
                     // action button to the free-version upgrade setup.
                     onSubscriptionInactive();
                     // set subscription on hold to true
-                    PrefStore.setSubscriptionOnHold(F(), true);
+                    PrefStore.setSubscriptionOnHold(getContext(), true);
                     lastState = 5;
             }
         }
     }
 
     @Override
-    public void y0(Bundle savedInstanceState) {
+    public void onActivityCreated(Bundle savedInstanceState) {
 
-        super.y0(savedInstanceState);
+        super.onActivityCreated(savedInstanceState);
 
         updateLottoDaysText();
         updateLorlavanDaysText();
@@ -1019,8 +1019,8 @@ public class SettingsFragment extends Fragment implements View.OnClickListener,
         setupToolbar();
 
         if (PrefStore.isProForLife(LotteryApplication.getAppContext())) {
-            headerText.setText(f0(R.string.lifetime_wait_message));
-            statusText.setText(f0(R.string.thanks_for_choosing_mlsa));
+            headerText.setText(getString(R.string.lifetime_wait_message));
+            statusText.setText(getString(R.string.thanks_for_choosing_mlsa));
             actionButton.setVisibility(View.GONE);
         } else {
             setupBillingClient();
@@ -1028,7 +1028,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener,
     }
 
     private void initSound() {
-        clickSound = MediaPlayer.create(z(), R.raw.swipe_switch);
+        clickSound = MediaPlayer.create(requireActivity(), R.raw.swipe_switch);
     }
 
     @Override

@@ -11,7 +11,7 @@ import ie.welsavik.mylottosa.R;
 
 import logging.Logger;
 
-import providers.DrawViewProvider;
+import display.DrawViewProvider;
 
 /**
  * Shared formatting for the draw cards. Subclasses provide getView(), which must contain the

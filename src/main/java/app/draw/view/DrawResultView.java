@@ -20,7 +20,7 @@ import java.util.List;
 import java.util.TimeZone;
 
 import app.prefs.LineLimits;
-import drawview.DrawViewProvider;
+import display.DrawViewProvider;
 import logging.Logger;
 import lottoplus2.LottoPlus2Draw;
 import prizes.PrizeTier;
@@ -168,11 +168,11 @@ public class DrawResultView implements DrawViewProvider {
 			if (i == 0)
 				addHeaderRow(false);
 			// The first seven tiers are always listed. An eighth is listed only when
-			// LineLimits.isActiveOn is true for its draw date, and tiers past the eighth never
+			// LineLimits.isLottoEligible is true for its draw date, and tiers past the eighth never
 			// are.
 			if (i < 7) {
 				addPrizeRow(prizeData, false, i);
-			} else if ((i == 7) && LineLimits.isActiveOn(prizeData.getDrawDate())) {
+			} else if ((i == 7) && LineLimits.isLottoEligible(prizeData.getDrawDate())) {
 				addPrizeRow(prizeData, false, i);
 			}
 		}

@@ -20,7 +20,7 @@ import java.util.List;
 import java.util.TimeZone;
 
 import app.prefs.LineLimits;
-import drawview.DrawViewProvider;
+import display.DrawViewProvider;
 import logging.Logger;
 import lottoplus.LottoPlusDraw;
 import prizes.PrizeTier;
@@ -167,11 +167,11 @@ public class LegacyDrawResultView implements DrawViewProvider {
 
 			if (i == 0)
 				addHeaderRow(false);
-			// Tiers 0 to 6 always get rows. Tier 7 appears only if LineLimits.isActiveOn holds for
+			// Tiers 0 to 6 always get rows. Tier 7 appears only if LineLimits.isLottoEligible holds for
 			// its draw date, and later tiers are never shown.
 			if (i < 7) {
 				addPrizeRow(prizeData, false, i);
-			} else if ((i == 7) && LineLimits.isActiveOn(prizeData.getDrawDate())) {
+			} else if ((i == 7) && LineLimits.isLottoEligible(prizeData.getDrawDate())) {
 				addPrizeRow(prizeData, false, i);
 			}
 		}

@@ -211,7 +211,7 @@ public class LorlavanResultView implements DrawViewProvider {
 
             else if (i == 8) {
                 // the ninth tier is only shown when it applies to the draw
-                if (LineLimits.hasExtraLorlavanTier(lorlavanDraw.getDrawTime())) {
+                if (LineLimits.isLorlavanEligible(lorlavanDraw.getDrawTime())) {
                     addPrizeRow(result, isBlank, i);
                 }
 

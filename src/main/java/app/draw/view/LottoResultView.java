@@ -219,7 +219,7 @@ public class LottoResultView implements DrawViewProvider {
             } else if (i == 7) {
 
                 // the eighth tier is only shown when it applies to the draw
-                if (LineLimits.hasExtraLottoTier(result.getDrawDate())) {
+                if (LineLimits.isLottoEligible(result.getDrawDate())) {
 
                     addPrizeRow(result, isBlank, i);
                 }

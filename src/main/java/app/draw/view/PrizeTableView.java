@@ -20,7 +20,7 @@ import java.util.List;
 import java.util.TimeZone;
 
 import drawdata.DailyDraw;
-import drawview.DrawViewProvider;
+import display.DrawViewProvider;
 import prizes.PrizeTier;
 
 /**

@@ -22,6 +22,7 @@ public class MainMenuPresenter implements android.view.View.OnClickListener, Men
 
     private final BaseActivity activity;
     private android.widget.PopupWindow popupWindow;
+    private MenuPanel menuPanel;
     public static boolean resultsPending;
     /**
      * Static, so it is shared by all presenters. It is a separate flag from
@@ -38,7 +39,7 @@ public class MainMenuPresenter implements android.view.View.OnClickListener, Men
      * and each listed item is shown once however often it repeats.
      */
     public void buildMenu(MenuPanel.MenuItem2... menuItems) {
-        MenuPanel menuPanel = new MenuPanel(activity, this);
+        menuPanel = new MenuPanel(activity, this);
         menuPanel.hideAll();
         MenuPanel.MenuItem2[] menuItemArray = menuItems;
         int itemCount = menuItemArray.length;
@@ -187,6 +188,44 @@ public class MainMenuPresenter implements android.view.View.OnClickListener, Men
         activity.findViewById(R.id.panel_item6).setVisibility(android.view.View.GONE);
         activity.findViewById(R.id.components_progress).setVisibility(android.view.View.GONE);
         activity.findViewById(R.id.header_button).setVisibility(android.view.View.GONE);
+    }
+
+    /**
+     * The title of the app's main screens (Home, About, Help, Settings), with the menu button.
+     */
+    public void setTitle(String title)
+    {
+        setHeaderText(title);
+        showHeader(null);
+        showUpgradeItem();
+    }
+
+    /**
+     * These reveal an entry of the dropdown built last by buildMenu; before that there is none.
+     */
+    public void showAppGallery()
+    {
+        if(menuPanel != null) menuPanel.showAppGallery();
+    }
+
+    public void showHelp()
+    {
+        if(menuPanel != null) menuPanel.showHelp();
+    }
+
+    public void showSettings()
+    {
+        if(menuPanel != null) menuPanel.showSettings();
+    }
+
+    public void showUpdate()
+    {
+        if(menuPanel != null) menuPanel.showUpdate();
+    }
+
+    public void openUpgrade()
+    {
+        if(menuPanel != null) menuPanel.showUpgrade();
     }
 
     public void showSecondaryItem()

@@ -130,13 +130,13 @@ public class MenuPanel implements android.view.View.OnClickListener {
     private void showFragment(Fragment frag, String tagName)
     {
         FragmentTransaction trans = activity.getSupportFragmentManager().beginTransaction();
-        trans.r(4099);
+        trans.setTransition(4099);
         // The same animations serve enter, exit and their pop counterparts, so going back slides
         // the same way.
         trans.setCustomAnimations(R.anim.slide_left_in, R.anim.slide_left_out, R.anim.slide_left_in, R.anim.slide_left_out);
-        trans.n(R.id.content_frame_main, frag, tagName);
-        trans.g(null);
-        trans.h();
+        trans.replace(R.id.content_frame_main, frag, tagName);
+        trans.addToBackStack(null);
+        trans.commit();
     }
 
     private void openHelp() {

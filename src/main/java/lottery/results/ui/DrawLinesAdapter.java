@@ -10,8 +10,8 @@ import android.widget.TextView;
 
 import ie.welsavik.mylottosa.R;
 
-import draw.DrawRow;
-import util.Logger;
+import lines.DrawRow;
+import logging.Logger;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -108,22 +108,22 @@ public class DrawLinesAdapter extends BaseAdapter {
 
 		// Recycled rows keep the visibility left by the previous game type, so each branch sets
 		// the sixth ball, the special ball and the plus sign explicitly.
-		if(drawRow.getGameType().equals("Lotto") || drawRow.getGameType().equals("LottoPlus") || drawRow.getGameType().equals("LottoPlus2")){
+		if(drawRow.getGameType() == 0 || drawRow.getGameType() == 1){
 			holder.numberViews.get(6).setVisibility(View.GONE);
 			holder.numberViews.get(5).setVisibility(View.VISIBLE);
 			view.findViewById(R.id.plus_sign).setVisibility(View.GONE);
 			holder.numberViews.get(5).setText(twoDigitFormat.format(drawRow.getBall6()));
 			Logger.log("lotto line");
 		}
-		if(drawRow.getGameType().equals("Lorlavan") || drawRow.getGameType().equals("LorlavanPlus")){
+		if(drawRow.getGameType() == 2){
 			holder.numberViews.get(4).setText(twoDigitFormat.format(drawRow.getBall5()));
-			holder.numberViews.get(6).setText(twoDigitFormat.format(drawRow.getSpecialBall()));
+			holder.numberViews.get(6).setText(twoDigitFormat.format(drawRow.getLorlavan()));
 			holder.numberViews.get(6).setVisibility(View.VISIBLE);
 			holder.numberViews.get(5).setVisibility(View.GONE);
 			view.findViewById(R.id.plus_sign).setVisibility(View.VISIBLE);
 			Logger.log("lorlavan line");
 		}
-		if(drawRow.getGameType().equals("Daily Lotto")){
+		if(drawRow.getGameType() == 8){
 			holder.numberViews.get(6).setVisibility(View.GONE);
 			holder.numberViews.get(5).setVisibility(View.GONE);
 			view.findViewById(R.id.plus_sign).setVisibility(View.GONE);

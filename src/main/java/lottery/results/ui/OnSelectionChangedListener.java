@@ -1,6 +1,6 @@
 package lottery.results.ui;
 
-import draw.DrawRow;
+import lines.DrawRow;
 
 import java.util.List;
 

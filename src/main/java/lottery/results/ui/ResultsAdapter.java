@@ -24,7 +24,7 @@ import lorlavan.LorlavanDraw;
 import powerballplus.LorlavanPlusDraw;
 import prizes.PrizeTier;
 import app.prefs.LineLimits;
-import tickets.DrawRow;
+import lines.DrawRow;
 import tickets.WinState;
 
 import java.text.DecimalFormat;
@@ -75,7 +75,7 @@ public class ResultsAdapter extends BaseAdapter {
     int viewCount = 0;
     boolean prizeClicked = false;
 
-    public ResultsAdapter(final List<List<DrawRow>> items, final List<?> draw, final List<?> prizes, final ResultsHost host,  int gameType, Activity hostActivity) {
+    public ResultsAdapter(final List<List<DrawRow>> items, final List<?> draw, final List<?> prizes, final OnSelectionChangedListener host,  int gameType, Activity hostActivity) {
         // setItems runs first because resetSelections reads itemGroups; null items throw here.
         this.setItems(items);
         this.drawResults = draw;

@@ -7,7 +7,7 @@ import android.view.View;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import provider.DrawViewProvider;
+import display.DrawViewProvider;
 
 /**
  * Adapter for the view pager

@@ -2,7 +2,7 @@ package lottery.results.ui;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.r_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import stats.FrequentFragment;
 import stats.OverdueFragment;
 import stats.OverviewFragment;
@@ -10,20 +10,20 @@ import stats.OverviewFragment;
 /**
  * Pager adapter for the overview, most frequent and most overdue tabs.
  */
-public class ResultsPagerAdapter2 extends r_2 {
+public class ResultsPagerAdapter2 extends FragmentPagerAdapter {
 
     public ResultsPagerAdapter2(FragmentManager fm) {
         super(fm);
     }
 
     @Override
-    public int e() {
+    public int getCount() {
         // Three tabs, matching the position cases below.
         return 3;
     }
 
     @Override
-    public CharSequence g(int position) {
+    public CharSequence getPageTitle(int position) {
         // Positions outside 0-2 get an empty title.
         String title = "";
         switch (position) {
@@ -41,7 +41,7 @@ public class ResultsPagerAdapter2 extends r_2 {
     }
 
     @Override
-    public Fragment s(int position) {
+    public Fragment getItem(int position) {
 
         // Positions outside 0-2 fall back to FrequentFragment.
         Fragment fragment = new FrequentFragment();

@@ -269,7 +269,7 @@ public class SubscriptionAdapter extends RecyclerView.Adapter<SubscriptionAdapte
 
         private void onPlanClicked(View view) {
             if (listener != null) {
-                int position = j();
+                int position = getAdapterPosition();
                 // The adapter position is NO_POSITION while the item is being removed or the data
                 // is changing, and clicks during that time are dropped.
                 if (position != RecyclerView.NO_POSITION) {

@@ -14,9 +14,9 @@ import android.widget.Toast;
 
 import com.google.android.gms.ads.AdView;
 
-import ads.AdError;
-import ads.AdListener;
-import ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 
 import ie.welsavik.mylottosa.R;
 import ie.welsavik.mylottosa.settings.LotteryApplication;
@@ -30,7 +30,7 @@ import lines.DrawRow;
 import lines.LineFactory;
 import lines.LineStore;
 
-import callbacks.CursorCallback;
+import query.CursorCallback;
 
 import logging.Logger;
 
@@ -141,7 +141,7 @@ public class AddLineActivity extends BaseActivity implements View.OnClickListene
             adView.loadAd(adRequest);
             adView.setAdListener(new AdListener() {
                 @Override
-                public void onAdFailedToLoad(AdError adError) {
+                public void onAdFailedToLoad(LoadAdError adError) {
                     Log.i("Ads", "onAdFailedToLoad");
                     adView.setVisibility(View.GONE);
                 }
@@ -264,16 +264,16 @@ public class AddLineActivity extends BaseActivity implements View.OnClickListene
             // stored as 2, and Daily comes in as 5 and is stored as 8.
             if (currentView == lottoView) {
                 draw.setLabel(getString(R.string.lotto_label));
-                draw.setGame(0);
+                draw.setGameType(0);
             } else if (currentView == lottoPlusView) {
                 draw.setLabel(getString(R.string.lotto_plus_label));
-                draw.setGame(1);
+                draw.setGameType(1);
             } else if (currentView == lorlavanView) {
                 draw.setLabel(getString(R.string.lorlavan_label));
-                draw.setGame(2);
+                draw.setGameType(2);
             } else if (currentView == dailyView) {
                 draw.setLabel(getString(R.string.daily_label));
-                draw.setGame(8);
+                draw.setGameType(8);
             }
             // ballLabels needs at least as many entries as there are tickets in this save.
             draw.setNote(NumberPickerBase.ballLabels[i]);
@@ -295,29 +295,29 @@ public class AddLineActivity extends BaseActivity implements View.OnClickListene
         Set<String> dailyLines = new HashSet<>();
 
         for (DrawRow draw : draws2) {
-            if (draw.getGame() == 0) {
+            if (draw.getGameType() == 0) {
                 lottoLines.add(draw.getNumbers());
-            } else if (draw.getGame() == 1) {
+            } else if (draw.getGameType() == 1) {
                 lottoPlusLines.add(draw.getNumbers());
-            } else if (draw.getGame() == 2) {
+            } else if (draw.getGameType() == 2) {
                 lorlavanLines.add(draw.getNumbers());
-            } else if (draw.getGame() == 8) {
+            } else if (draw.getGameType() == 8) {
                 dailyLines.add(draw.getNumbers());
             }
         }
 
         // The limit applies to lines already stored, not to this save: with limit 10, 9 stored and
         // 3 new, all 3 are inserted; with 10 stored, none are.
-        if ((currentView == lottoView) && (lottoLines.size() < LineLimits.getLimit())) {
+        if ((currentView == lottoView) && (lottoLines.size() < LineLimits.getMaxLines())) {
             lineStore.insert(draws);
             saved = true;
-        } else if ((currentView == lottoPlusView) && (lottoPlusLines.size() < LineLimits.getLimit())) {
+        } else if ((currentView == lottoPlusView) && (lottoPlusLines.size() < LineLimits.getMaxLines())) {
             lineStore.insert(draws);
             saved = true;
-        } else if ((currentView == lorlavanView) && (lorlavanLines.size() < LineLimits.getLimit())) {
+        } else if ((currentView == lorlavanView) && (lorlavanLines.size() < LineLimits.getMaxLines())) {
             lineStore.insert(draws);
             saved = true;
-        } else if ((currentView == dailyView) && (dailyLines.size() < LineLimits.getLimit())) {
+        } else if ((currentView == dailyView) && (dailyLines.size() < LineLimits.getMaxLines())) {
             lineStore.insert(draws);
             saved = true;
         }

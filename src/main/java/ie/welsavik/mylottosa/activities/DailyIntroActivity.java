@@ -10,8 +10,8 @@ import ie.welsavik.mylottosa.fcm.MyFirebaseInstanceIdService;
 
 import app.prefs.PrefStore;
 
-import schedules.GameSchedule;
-import schedules.GameType;
+import games.GameSchedule;
+import games.GameType;
 
 public class DailyIntroActivity extends Activity {
 
@@ -33,7 +33,7 @@ public class DailyIntroActivity extends Activity {
     private void saveDailyOption(GameType which, boolean isOn) {
         // The stored schedule is loaded and saved back whole, so only its enabled flag changes.
         GameSchedule schedule = PrefStore.loadSchedule(this, which);
-        schedule.setEnabled(isOn);
+        schedule.setNotificationOn(isOn);
         PrefStore.saveSchedule(this, schedule);
     }
 

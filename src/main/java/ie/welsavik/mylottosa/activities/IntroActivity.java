@@ -12,7 +12,7 @@ import androidx.activity.result.ActivityResultCallback;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.core.app.NotificationManagerCompat;
 
-import contracts.RequestPermissionContract;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import ie.welsavik.mylottosa.R;
 import ie.welsavik.mylottosa.fcm.MyFirebaseInstanceIdService;
@@ -22,8 +22,8 @@ import app.prefs.PrefStore;
 
 import logging.Logger;
 
-import schedules.GameSchedule;
-import schedules.GameType;
+import games.GameSchedule;
+import games.GameType;
 
 public class IntroActivity extends BaseActivity {
 
@@ -32,7 +32,7 @@ public class IntroActivity extends BaseActivity {
      * started; it is launched only from requestPermissions.
      */
     private ActivityResultLauncher<String> permissionRequest = registerForActivityResult(
-            new RequestPermissionContract(),
+            new ActivityResultContracts.RequestPermission(),
             new ActivityResultCallback<Boolean>() {
                 @Override
                 public void onActivityResult(Boolean result) {
@@ -99,7 +99,7 @@ public class IntroActivity extends BaseActivity {
 
     private void saveNotificationOption(GameType which, boolean isOn) {
         GameSchedule schedule = PrefStore.loadSchedule(this, which);
-        schedule.setEnabled(isOn);
+        schedule.setNotificationOn(isOn);
         PrefStore.saveSchedule(this, schedule);
     }
 

@@ -80,7 +80,7 @@ public class LoadingActivity extends BaseActivity implements SubscriptionListene
         window.clearFlags(android.view.WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         window.addFlags(android.view.WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 
-        window.setStatusBarColor(ContextCompat.c(this, R.color.colorPrimaryGreen));
+        window.setStatusBarColor(ContextCompat.getColor(this, R.color.colorPrimaryGreen));
 
         Long lastCheckTime = PurchaseChecker.getLastCheckTime();
         Date cal = new Date(System.currentTimeMillis());
@@ -343,8 +343,8 @@ public class LoadingActivity extends BaseActivity implements SubscriptionListene
         LotteryApplication.remoteConfig.i().addOnCompleteListener(activity, new OnCompleteListener<Boolean>() {
             @Override
             public void onComplete(Task<Boolean> task) {
-                if (task.r()) {
-                    task.n().booleanValue();
+                if (task.isSuccessful()) {
+                    task.getResult().booleanValue();
                 }
 
             }

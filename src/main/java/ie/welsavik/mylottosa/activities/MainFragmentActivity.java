@@ -68,7 +68,7 @@ import fragments.StatisticsFragment;
 import app.prefs.LineLimits;
 import app.prefs.PrefStore;
 import app.ui.menu.MainMenuPresenter;
-import stats.StatsConfig;
+import app.lottery.GameConstants;
 
 import drawdata.DailyDraw;
 
@@ -78,11 +78,11 @@ import java.util.Timer;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import data.DailyLottoData;
-import data.FrequencyLotto;
-import data.FrequencyLottoPlus;
-import data.FrequencyPowerballPlus;
-import data.ResultsSource;
+import app.data.DailyLottoData;
+import app.data.FrequencyLotto;
+import app.data.FrequencyLottoPlus;
+import app.data.FrequencyLorlavanPlus;
+import app.data.ResultsSource;
 
 import lorlavan.LorlavanDraw;
 
@@ -269,15 +269,15 @@ public class MainFragmentActivity extends BaseActivity {
 
 
     private void showHomeFragment() {
-        FragmentManager fm = G();
+        FragmentManager fm = getSupportFragmentManager();
 
-        if (fm.m0() == 0) {
-            FragmentTransaction fmTransaction = fm.l();
+        if (fm.getBackStackEntryCount() == 0) {
+            FragmentTransaction fmTransaction = fm.beginTransaction();
             Fragment overview = new HomeFragment();
             // onBackPressed looks up this tag and uses the result without a null check, so Home
             // must stay registered under "Home".
             fmTransaction.replace(R.id.fragments_container, overview, "Home");
-            fmTransaction.h();
+            fmTransaction.commit();
             analytics.logEvent("home_screen_open", null);
         }
     }
@@ -286,9 +286,9 @@ public class MainFragmentActivity extends BaseActivity {
     private void showRateDialog() {
         ContextThemeWrapper cw = new ContextThemeWrapper(this, R.style.Theme_AppCompat_Light_Dialog);
         androidx.appcompat.app.AlertDialog.Builder ratebox = new androidx.appcompat.app.AlertDialog.Builder(cw);
-        ratebox.k("Rate SA Lotto Results")
-                .f("If you like this app, please take a moment to rate it!")
-                .g("Not Now",
+        ratebox.setTitle("Rate SA Lotto Results")
+                .setMessage("If you like this app, please take a moment to rate it!")
+                .setNegativeButton("Not Now",
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
@@ -300,7 +300,7 @@ public class MainFragmentActivity extends BaseActivity {
                                 currentActivity.finish();
                             }
                         })
-                .i("OK",
+                .setPositiveButton("OK",
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
@@ -324,7 +324,7 @@ public class MainFragmentActivity extends BaseActivity {
         // When the app is not active no dialog appears. Because onBackPressed skipped super for
         // this press, the press has no visible effect beyond the raised usage count.
         if (LotteryApplication.isActive()) {
-            androidx.appcompat.app.AlertDialog dd = ratebox.a();
+            androidx.appcompat.app.AlertDialog dd = ratebox.create();
             dd.show();
         }
     }
@@ -517,7 +517,7 @@ public class MainFragmentActivity extends BaseActivity {
                 ResultsSource<LorlavanDraw> powerFreq = new FrequencyLottoPlus();
                 new FrequencyLotto();
                 ResultsSource<DailyDraw> dailyFreq = new DailyLottoData();
-                ResultsSource<LottoPlus2Draw> lottoPlus2Freq = new FrequencyPowerballPlus();
+                ResultsSource<LottoPlus2Draw> lottoPlus2Freq = new FrequencyLorlavanPlus();
 
                 // Index 8 opens a separate activity rather than a fragment, so it leaves the
                 // selected index unchanged.
@@ -528,17 +528,17 @@ public class MainFragmentActivity extends BaseActivity {
                     case 0:
                         // For these rows, while the source reports no draws, the menu closes with
                         // a toast and no navigation.
-                        if (index == 4 && powerFreq.f() <= 0) {
+                        if (index == 4 && powerFreq.getCount() <= 0) {
                             Logger.debug("Not yet available!");
                             Toast toast = Toast.makeText(getCurrentActivity(), "Not yet available!", Toast.LENGTH_SHORT);
                             toast.setGravity(Gravity.CENTER, 0, 0);
                             toast.show();
-                        } else if (index == 5 && dailyFreq.f() <= 0) {
+                        } else if (index == 5 && dailyFreq.getCount() <= 0) {
                             Logger.debug("Not yet available!");
                             Toast toast = Toast.makeText(getCurrentActivity(), "Not yet available!", Toast.LENGTH_SHORT);
                             toast.setGravity(Gravity.CENTER, 0, 0);
                             toast.show();
-                        } else if (index == 2 && lottoPlus2Freq.f() <= 0) {
+                        } else if (index == 2 && lottoPlus2Freq.getCount() <= 0) {
                             Logger.debug("Not yet available!");
                             Toast toast = Toast.makeText(getCurrentActivity(), "Not yet available!", Toast.LENGTH_SHORT);
                             toast.setGravity(Gravity.CENTER, 0, 0);
@@ -578,17 +578,17 @@ public class MainFragmentActivity extends BaseActivity {
                     // fragment is created.
                     case 3:
                         if (index == 0) {
-                            StatsConfig.DEFAULT_BALLSET = "lotto";
+                            GameConstants.DEFAULT_BALLSET = "lotto";
                         } else if (index == 1) {
-                            StatsConfig.DEFAULT_BALLSET = "lottoplus";
+                            GameConstants.DEFAULT_BALLSET = "lottoplus";
                         } else if (index == 2) {
-                            StatsConfig.DEFAULT_BALLSET = "lottoplus2";
+                            GameConstants.DEFAULT_BALLSET = "lottoplus2";
                         } else if (index == 3) {
-                            StatsConfig.DEFAULT_BALLSET = "lorlavan";
+                            GameConstants.DEFAULT_BALLSET = "lorlavan";
                         } else if (index == 4) {
-                            StatsConfig.DEFAULT_BALLSET = "powerballplus";
+                            GameConstants.DEFAULT_BALLSET = "powerballplus";
                         } else if (index == 5) {
-                            StatsConfig.DEFAULT_BALLSET = "daily";
+                            GameConstants.DEFAULT_BALLSET = "daily";
                         }
 
                         switchFragmentWithAd(getCurrentActivity(), new StatisticsFragment(), "Stats");
@@ -752,7 +752,7 @@ public class MainFragmentActivity extends BaseActivity {
         menuController = new MainMenuPresenter(this);
         setupStatusBar();
         // Reorders the shared list in place, so its order changes on every initialize.
-        Collections.shuffle(LineLimits.values);
+        Collections.shuffle(LineLimits.backgrounds);
         showHomeFragment();
     }
 
@@ -768,15 +768,15 @@ public class MainFragmentActivity extends BaseActivity {
             }
         }
 
-        FragmentTransaction transaction = G().l();
-        transaction.r(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
         transaction.setCustomAnimations(R.anim.fade_in, R.anim.fade_out, R.anim.fade_in, R.anim.fade_out);
         transaction.replace(R.id.fragments_container, target, tag);
 
         // Entries pushed here carry no name, unlike switchFragment, which names them by tag.
         transaction.addToBackStack(null);
 
-        transaction.h();
+        transaction.commit();
 
         Timer timer = new Timer();
 
@@ -784,15 +784,15 @@ public class MainFragmentActivity extends BaseActivity {
 
     public void switchFragment(Activity source, Fragment target, String tag) {
 
-        FragmentTransaction transaction = G().l();
-        transaction.r(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
         transaction.setCustomAnimations(R.anim.fade_in, R.anim.fade_out, R.anim.fade_in, R.anim.fade_out);
         transaction.replace(R.id.fragments_container, target, tag);
 
         transaction.addToBackStack(tag);
 
 
-        transaction.h();
+        transaction.commit();
     }
 
 
@@ -877,8 +877,8 @@ public class MainFragmentActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
 
-        Fragment fragment = G().findFragmentByTag("Home");
-        if (fragment.w0()) {
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag("Home");
+        if (fragment.isVisible()) {
             // The rate prompt comes when the count is a multiple of 10 (10, 20, 30...). The > 1
             // test excludes a count of 0, which is also divisible by 10.
             boolean showRate = PrefStore.getTimesUsed(this) % 10 == 0;
@@ -910,15 +910,15 @@ public class MainFragmentActivity extends BaseActivity {
                 // These lookups run after the pop. Forward navigation shows interstitials only
                 // when showOnlyBackInterstitials is false, but this path shows them in both groups
                 // unless the checks below on Settings, About or Help rule it out.
-                Fragment settingsFragment = G().findFragmentByTag("Settings");
-                Fragment aboutFragment = G().findFragmentByTag("About");
-                Fragment helpFragment = G().findFragmentByTag("Help");
+                Fragment settingsFragment = getSupportFragmentManager().findFragmentByTag("Settings");
+                Fragment aboutFragment = getSupportFragmentManager().findFragmentByTag("About");
+                Fragment helpFragment = getSupportFragmentManager().findFragmentByTag("Help");
 
                 boolean showAd = true;
 
-                showAd = settingsFragment != null && settingsFragment.t0() ? false : showAd;
-                showAd = aboutFragment != null && aboutFragment.t0() ? false : showAd;
-                showAd = helpFragment != null && helpFragment.t0() ? false : showAd;
+                showAd = settingsFragment != null && settingsFragment.isVisible() ? false : showAd;
+                showAd = aboutFragment != null && aboutFragment.isVisible() ? false : showAd;
+                showAd = helpFragment != null && helpFragment.isVisible() ? false : showAd;
 
                 if (showAd) {
                     showInterstitialAd();
@@ -1236,7 +1236,7 @@ public class MainFragmentActivity extends BaseActivity {
         Window window = getWindow();
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-        window.setStatusBarColor(ContextCompat.c(this, R.color.black87));
+        window.setStatusBarColor(ContextCompat.getColor(this, R.color.black87));
     }
 
     public void loadInterstitialAd() {

@@ -45,15 +45,15 @@ public class FCMListenerService extends FirebaseMessagingService {
         String channelId = getString(R.string.notification_channel_id_lotto);
 
         final NotificationCompat.Builder builder = new NotificationCompat.Builder(this, channelId)
-                .k(title)
-                .j(message)
-                .x(message)
-                .u(R.drawable.ic_notification_ball_v2)
-                .s(1)
-                .l(1)
-                .h(led_colour)
+                .setContentTitle(title)
+                .setContentText(message)
+                .setTicker(message)
+                .setSmallIcon(R.drawable.ic_notification_ball_v2)
+                .setPriority(1)
+                .setDefaults(1)
+                .setColor(led_colour)
                 .setVibrate(new long[]{500, 500})
-                .f(true);
+                .setAutoCancel(true);
 
         // Notification channels exist from Android 8.0 (API 26). On older versions only the
         // builder settings apply. The channel must exist before notify, or the notification is
@@ -69,8 +69,8 @@ public class FCMListenerService extends FirebaseMessagingService {
         }
 
         PendingIntent pIntent = buildLaunchIntent();
-        builder.i(pIntent);
-        Notification notification = builder.b();
+        builder.setContentIntent(pIntent);
+        Notification notification = builder.build();
         notificationManager.notify(messageId, notification);
     }
 
@@ -83,15 +83,15 @@ public class FCMListenerService extends FirebaseMessagingService {
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
         final NotificationCompat.Builder builder = new NotificationCompat.Builder(this, channelId)
-                .k(title)
-                .j(message)
-                .x(message)
-                .u(R.drawable.ic_notification_ball_v2)
-                .s(1)
-                .l(1)
-                .h(led_colour)
+                .setContentTitle(title)
+                .setContentText(message)
+                .setTicker(message)
+                .setSmallIcon(R.drawable.ic_notification_ball_v2)
+                .setPriority(1)
+                .setDefaults(1)
+                .setColor(led_colour)
                 .setVibrate(new long[]{500, 500})
-                .f(true);
+                .setAutoCancel(true);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             int importance = NotificationManager.IMPORTANCE_HIGH;
@@ -102,8 +102,8 @@ public class FCMListenerService extends FirebaseMessagingService {
 
         PendingIntent pIntent = buildLaunchIntent();
 
-        builder.i(pIntent);
-        Notification notification = builder.b();
+        builder.setContentIntent(pIntent);
+        Notification notification = builder.build();
         notificationManager.notify(messageId, notification);
     }
 
@@ -116,15 +116,15 @@ public class FCMListenerService extends FirebaseMessagingService {
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
         final NotificationCompat.Builder builder = new NotificationCompat.Builder(this, channelId)
-                .k(title)
-                .j(message)
-                .x(message)
-                .u(R.drawable.ic_notification_ball_v2)
-                .s(1)
-                .l(1)
-                .h(led_colour)
+                .setContentTitle(title)
+                .setContentText(message)
+                .setTicker(message)
+                .setSmallIcon(R.drawable.ic_notification_ball_v2)
+                .setPriority(1)
+                .setDefaults(1)
+                .setColor(led_colour)
                 .setVibrate(new long[]{500, 500})
-                .f(true);
+                .setAutoCancel(true);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             int importance = NotificationManager.IMPORTANCE_HIGH;
@@ -135,8 +135,8 @@ public class FCMListenerService extends FirebaseMessagingService {
 
         PendingIntent pIntent = buildLaunchIntent();
 
-        builder.i(pIntent);
-        Notification notification = builder.b();
+        builder.setContentIntent(pIntent);
+        Notification notification = builder.build();
         notificationManager.notify(messageId, notification);
     }
 
@@ -149,15 +149,15 @@ public class FCMListenerService extends FirebaseMessagingService {
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
         final NotificationCompat.Builder builder = new NotificationCompat.Builder(this, channelId)
-                .k(title)
-                .j(message)
-                .x(message)
-                .u(R.drawable.ic_notification_ball_v2)
-                .s(1)
-                .l(1)
-                .h(led_colour)
+                .setContentTitle(title)
+                .setContentText(message)
+                .setTicker(message)
+                .setSmallIcon(R.drawable.ic_notification_ball_v2)
+                .setPriority(1)
+                .setDefaults(1)
+                .setColor(led_colour)
                 .setVibrate(new long[]{500, 500})
-                .f(true);
+                .setAutoCancel(true);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             int importance = NotificationManager.IMPORTANCE_HIGH;
@@ -168,8 +168,8 @@ public class FCMListenerService extends FirebaseMessagingService {
 
         PendingIntent pIntent = buildLaunchIntent();
 
-        builder.i(pIntent);
-        Notification notification = builder.b();
+        builder.setContentIntent(pIntent);
+        Notification notification = builder.build();
         notificationManager.notify(messageId, notification);
     }
 
@@ -179,15 +179,15 @@ public class FCMListenerService extends FirebaseMessagingService {
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
         final NotificationCompat.Builder builder = new NotificationCompat.Builder(this, channelId)
-                .k(title)
-                .j(message)
-                .x(message)
-                .u(R.drawable.ic_notification_ball_v2)
-                .s(1)
-                .l(1)
-                .h(led_colour)
+                .setContentTitle(title)
+                .setContentText(message)
+                .setTicker(message)
+                .setSmallIcon(R.drawable.ic_notification_ball_v2)
+                .setPriority(1)
+                .setDefaults(1)
+                .setColor(led_colour)
                 .setVibrate(new long[]{500, 500})
-                .f(true);
+                .setAutoCancel(true);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             int importance = NotificationManager.IMPORTANCE_HIGH;
@@ -198,8 +198,8 @@ public class FCMListenerService extends FirebaseMessagingService {
 
         PendingIntent pIntent = buildLaunchIntent();
 
-        builder.i(pIntent);
-        Notification notification = builder.b();
+        builder.setContentIntent(pIntent);
+        Notification notification = builder.build();
         notificationManager.notify(messageId, notification);
     }
 
@@ -230,15 +230,15 @@ public class FCMListenerService extends FirebaseMessagingService {
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
         final NotificationCompat.Builder builder = new NotificationCompat.Builder(this, channelId)
-                .k(title)
-                .j(message)
-                .x(message)
-                .u(R.drawable.ic_notification_ball_v2)
-                .s(1)
-                .l(1)
-                .h(led_colour)
+                .setContentTitle(title)
+                .setContentText(message)
+                .setTicker(message)
+                .setSmallIcon(R.drawable.ic_notification_ball_v2)
+                .setPriority(1)
+                .setDefaults(1)
+                .setColor(led_colour)
                 .setVibrate(new long[]{500, 500})
-                .f(true);
+                .setAutoCancel(true);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             int importance = NotificationManager.IMPORTANCE_HIGH;
@@ -249,8 +249,8 @@ public class FCMListenerService extends FirebaseMessagingService {
 
         PendingIntent pIntent = buildLaunchIntent();
 
-        builder.i(pIntent);
-        Notification notification = builder.b();
+        builder.setContentIntent(pIntent);
+        Notification notification = builder.build();
         notificationManager.notify(messageId, notification);
     }
 
@@ -265,15 +265,15 @@ public class FCMListenerService extends FirebaseMessagingService {
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
         final NotificationCompat.Builder builder = new NotificationCompat.Builder(this, channelId)
-                .k(title)
-                .j(message)
-                .x(message)
-                .u(R.mipmap.ic_launcher_round)
-                .s(0)
-                .l(1)
-                .h(led_colour)
+                .setContentTitle(title)
+                .setContentText(message)
+                .setTicker(message)
+                .setSmallIcon(R.mipmap.ic_launcher_round)
+                .setPriority(0)
+                .setDefaults(1)
+                .setColor(led_colour)
                 .setVibrate(new long[]{500, 500})
-                .f(true);
+                .setAutoCancel(true);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             int importance = NotificationManager.IMPORTANCE_DEFAULT;
@@ -283,8 +283,8 @@ public class FCMListenerService extends FirebaseMessagingService {
 
         PendingIntent pIntent = buildLaunchIntent();
 
-        builder.i(pIntent);
-        Notification notification = builder.b();
+        builder.setContentIntent(pIntent);
+        Notification notification = builder.build();
         notificationManager.notify(messageId, notification);
     }
 
@@ -307,15 +307,15 @@ public class FCMListenerService extends FirebaseMessagingService {
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
         final NotificationCompat.Builder builder = new NotificationCompat.Builder(this, channelId)
-                .k(title)
-                .j(message)
-                .x(message)
-                .u(iconId)
-                .s(1)
-                .l(1)
-                .h(led_colour)
+                .setContentTitle(title)
+                .setContentText(message)
+                .setTicker(message)
+                .setSmallIcon(iconId)
+                .setPriority(1)
+                .setDefaults(1)
+                .setColor(led_colour)
                 .setVibrate(new long[]{500, 500})
-                .f(true);
+                .setAutoCancel(true);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             int importance = NotificationManager.IMPORTANCE_HIGH;
@@ -326,8 +326,8 @@ public class FCMListenerService extends FirebaseMessagingService {
 
         PendingIntent pIntent = buildLaunchIntent();
 
-        builder.i(pIntent);
-        Notification notification = builder.b();
+        builder.setContentIntent(pIntent);
+        Notification notification = builder.build();
         notificationManager.notify(messageId, notification);
     }
 
@@ -391,7 +391,7 @@ public class FCMListenerService extends FirebaseMessagingService {
 
             // The id is stored before the group, colour and preference checks. A message dropped
             // by those checks still counts as seen, and a redelivery of it stays suppressed.
-            PrefStore.setLastMessageId(LotteryApplication.getAppContext(), message_id);
+            PrefStore.saveLastMessageId(LotteryApplication.getAppContext(), message_id);
 
             android.util.Log.d("FCMListenerService", "Message data payload: " + remoteMessage.getData());
 
@@ -403,7 +403,7 @@ public class FCMListenerService extends FirebaseMessagingService {
             colour = remoteMessage.getData().get("colour");
             group = remoteMessage.getData().get("group");
 
-            String chosen_group = PrefStore.getGroup(LotteryApplication.getAppContext());
+            String chosen_group = PrefStore.getTopicGroup(LotteryApplication.getAppContext());
 
             // A payload with no "group" gives null here, which never equals the stored group, so
             // such messages are dropped.
@@ -460,7 +460,7 @@ public class FCMListenerService extends FirebaseMessagingService {
 
                     // When the schedule is off, the message is still consumed, because its id is
                     // already stored.
-                    if (PrefStore.getSchedule(this, GameType.LOTTO).isEnabled()) {
+                    if (PrefStore.loadSchedule(this, GameType.LOTTO).isNotificationOn()) {
                         showLottoNotification(message, gameTitle, 100, orange);
                     }
                     else {
@@ -473,7 +473,7 @@ public class FCMListenerService extends FirebaseMessagingService {
                     }
                     String gameTitle = title;
                     Logger.log("Lorlavan notification received");
-                    if (PrefStore.getSchedule(this, GameType.LORLAVAN).isEnabled()) {
+                    if (PrefStore.loadSchedule(this, GameType.LORLAVAN).isNotificationOn()) {
                         showLorlavanNotification(message, gameTitle, 101, blue);
                     }
                     else {
@@ -486,7 +486,7 @@ public class FCMListenerService extends FirebaseMessagingService {
                     }
                     String gameTitle = title;
                     Logger.log("Pick 3 notification received");
-                    if (PrefStore.getSchedule(this, GameType.PICK3).isEnabled()) {
+                    if (PrefStore.loadSchedule(this, GameType.PICK3).isNotificationOn()) {
                         showPick3Notification(message, gameTitle, 102, red);
                     }
                     else {
@@ -501,7 +501,7 @@ public class FCMListenerService extends FirebaseMessagingService {
                     String gameTitle = title;
                     Logger.log("Daily Lotto notification received");
 
-                    if (PrefStore.getSchedule(this, GameType.DAILY).isEnabled()) {
+                    if (PrefStore.loadSchedule(this, GameType.DAILY).isNotificationOn()) {
                         showDailyNotification(message, gameTitle,103, red);
                     }
                     else {
@@ -516,7 +516,7 @@ public class FCMListenerService extends FirebaseMessagingService {
                     String gameTitle = title;
                     Logger.log("Sport notification received");
 
-                    if (PrefStore.getSchedule(this, GameType.SPORT).isEnabled()) {
+                    if (PrefStore.loadSchedule(this, GameType.SPORT).isNotificationOn()) {
                         showSportStake13Notification(message, gameTitle,104, green);
                     }
                     else {
@@ -530,7 +530,7 @@ public class FCMListenerService extends FirebaseMessagingService {
                     String gameTitle = title;
                     Logger.log("Sport notification received");
 
-                    if (PrefStore.getSchedule(this, GameType.SPORT8).isEnabled()) {
+                    if (PrefStore.loadSchedule(this, GameType.SPORT8).isNotificationOn()) {
                         showSportStake8Notification(message, gameTitle,105, green);
                     }
                     else {
@@ -548,12 +548,12 @@ public class FCMListenerService extends FirebaseMessagingService {
 
                     String notification_message = getString(R.string.jackpot_notification_general);
 
-                    int min_lotto_sa_amount = PrefStore.getMinLottoJackpot(this);
+                    int min_lotto_sa_amount = PrefStore.getLottoAmount(this);
 
                     // A notification is shown only when jackpot alerts are on and jackpotAmt is at
                     // least the stored minimum. For example, a minimum of 3000000 with jackpot
                     // "3000000" shows.
-                    if (PrefStore.isLottoJackpotEnabled(this) && min_lotto_sa_amount <= jackpotAmt) {
+                    if (PrefStore.isLottoOn(this) && min_lotto_sa_amount <= jackpotAmt) {
                         showJackpotNotification(notification_message, title,200, orange, R.drawable.ic_notification_ball_v2);
                     }
                     else {
@@ -572,9 +572,9 @@ public class FCMListenerService extends FirebaseMessagingService {
 
                     String notification_message = getString(R.string.jackpot_notification_general);
 
-                    int min_lorlavan_sa_amount = PrefStore.getMinLorlavanJackpot(this);
+                    int min_lorlavan_sa_amount = PrefStore.getLorlavanAmount(this);
 
-                    if (PrefStore.isLorlavanJackpotEnabled(this) && min_lorlavan_sa_amount <= jackpotAmt) {
+                    if (PrefStore.isLorlavanOn(this) && min_lorlavan_sa_amount <= jackpotAmt) {
                         showJackpotNotification(notification_message,title,201, blue, R.drawable.ic_notification_ball_v2);
                     }
                     else {

@@ -1,0 +1,42 @@
+package fragments;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
+import com.viewpagerindicator.TitlePageIndicator;
+
+import app.lottery.GameConstants;
+import ie.welsavik.mylottosa.R;
+import ie.welsavik.mylottosa.activities.MainFragmentActivity;
+import lottery.results.ui.ResultsPagerAdapter2;
+
+/**
+ * Ball statistics of the ball set chosen in the Statistics menu: the overview, most frequent and
+ * most overdue tabs.
+ */
+public class StatisticsFragment extends Fragment {
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_statistics, container, false);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        ViewPager pager = view.findViewById(R.id.stats_pager);
+        pager.setAdapter(new ResultsPagerAdapter2(getChildFragmentManager()));
+        ((TitlePageIndicator) view.findViewById(R.id.stats_indicator)).setViewPager(pager);
+
+        MainFragmentActivity.menuController.hideAllItems();
+        MainFragmentActivity.menuController.showBackButton();
+        MainFragmentActivity.menuController.setHeaderText(getString(R.string.stats_title, GameConstants.DEFAULT_BALLSET));
+        MainFragmentActivity.menuController.showHeader(null);
+        MainFragmentActivity.menuController.showDescription(getString(R.string.stats_description));
+    }
+}

@@ -1,0 +1,24 @@
+package com.google.android.ump;
+
+/**
+ * STAND-IN for Google's User Messaging Platform (consent; see UserMessagingPlatform in stubs/).
+ */
+public class FormError {
+    private final int code;
+    private final String message;
+
+    public FormError(int code, String message) {
+        this.code = code;
+        this.message = message;
+    }
+
+    /** getErrorCode */
+    public int a() {
+        return code;
+    }
+
+    /** getMessage */
+    public String b() {
+        return message;
+    }
+}
