@@ -277,7 +277,7 @@ public class HomeFragment extends Fragment {
 
 		// These views belong to the activity, not this fragment's layout. The banner is
 		// null-checked, but the card holder is used directly in the pro branch.
-		LinearLayout bannerHolder = (LinearLayout) requireActivity().findViewById(R.id.adHolder);
+		LinearLayout bannerHolder = (LinearLayout) requireActivity().findViewById(R.id.ad_container);
 		LinearLayout drawCardHolder = (LinearLayout) requireActivity().findViewById(R.id.card_holder);
 		AdView adView = (AdView) requireActivity().findViewById(R.id.adView);
 

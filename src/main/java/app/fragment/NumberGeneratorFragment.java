@@ -529,8 +529,8 @@ public class NumberGeneratorFragment extends Fragment implements View.OnClickLis
     }
 
     private void updateAdVisibility() {
-        LinearLayout adHolderLayout = (LinearLayout) requireActivity().findViewById(R.id.adHolderLayout);
-        AdView mAdView = (AdView) requireActivity().findViewById(R.id.adView2);
+        LinearLayout adHolderLayout = (LinearLayout) requireActivity().findViewById(R.id.ad_container);
+        AdView mAdView = (AdView) requireActivity().findViewById(R.id.adView);
 
         // The holder is shown only for non-PRO users and hidden for PRO.
         if (!PrefStore.isProVersion(LotteryApplication.getAppContext())) {
@@ -999,7 +999,7 @@ public class NumberGeneratorFragment extends Fragment implements View.OnClickLis
         // Enter, exit, pop-enter and pop-exit use the same pair, so going back slides the same
         // way.
         transaction.setCustomAnimations(R.anim.slide_in_left, R.anim.slide_out_left, R.anim.slide_in_left, R.anim.slide_out_left);
-        transaction.replace(R.id.game_hub_fragment_container, mFragment, tag);
+        transaction.replace(R.id.fragments_container, mFragment, tag);
         // Added to the back stack under the tag, so Back returns to the generator.
         transaction.addToBackStack(tag);
         transaction.commit();

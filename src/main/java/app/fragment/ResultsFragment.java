@@ -323,8 +323,8 @@ public class ResultsFragment extends Fragment implements View.OnClickListener, R
 	 * here.
 	 */
 	private void showAdBanner() {
-		LinearLayout topBanner = (LinearLayout)requireActivity().findViewById(R.id.ad_layout);
-		AdView adView = (AdView)requireActivity().findViewById(R.id.ad_view);
+		LinearLayout topBanner = (LinearLayout)requireActivity().findViewById(R.id.ad_container);
+		AdView adView = (AdView)requireActivity().findViewById(R.id.adView);
 
 		if(!(PrefStore.isProVersion(LotteryApplication.getAppContext())) && topBanner.getVisibility() == View.GONE) {
 			topBanner.setVisibility(View.VISIBLE);
@@ -1238,7 +1238,7 @@ public class ResultsFragment extends Fragment implements View.OnClickListener, R
 		ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
 		ft.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left, R.anim.slide_in_right, R.anim.slide_out_left);
 
-		ft.replace(R.id.content_frame, fragment, backStackName);
+		ft.replace(R.id.fragments_container, fragment, backStackName);
 		ft.addToBackStack(backStackName);
 
 		ft.commit();

@@ -408,7 +408,7 @@ public class SavedLinesFragment extends Fragment implements View.OnClickListener
 
     private void updateAdVisibility() {
 
-        LinearLayout bannerLayout = requireActivity().findViewById(R.id.bannerLayout);
+        LinearLayout bannerLayout = requireActivity().findViewById(R.id.ad_container);
         AdView mAdView = requireActivity()
                 .findViewById(R.id.adView);
         boolean isPro = PrefStore.isProVersion(LotteryApplication.getAppContext());
@@ -651,7 +651,7 @@ public class SavedLinesFragment extends Fragment implements View.OnClickListener
         FragmentTransaction transaction = requireActivity().getSupportFragmentManager().beginTransaction();
         transaction.setTransition(4099);
         transaction.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left, R.anim.slide_in_right, R.anim.slide_out_left);
-        transaction.replace(R.id.mainFragmentContent, f, s);
+        transaction.replace(R.id.fragments_container, f, s);
         // The tag is also the back-stack name, and setupResultsButton compares that name with
         // "Results".
         transaction.addToBackStack(s);

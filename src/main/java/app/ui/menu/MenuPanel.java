@@ -134,7 +134,7 @@ public class MenuPanel implements android.view.View.OnClickListener {
         // The same animations serve enter, exit and their pop counterparts, so going back slides
         // the same way.
         trans.setCustomAnimations(R.anim.slide_left_in, R.anim.slide_left_out, R.anim.slide_left_in, R.anim.slide_left_out);
-        trans.replace(R.id.content_frame_main, frag, tagName);
+        trans.replace(R.id.fragments_container, frag, tagName);
         trans.addToBackStack(null);
         trans.commit();
     }
