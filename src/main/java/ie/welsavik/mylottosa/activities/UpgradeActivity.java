@@ -6,7 +6,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.billingclient.api.BillingClient;
@@ -56,14 +55,13 @@ public class UpgradeActivity extends BaseActivity implements PlanSelectionListen
                 finish();
             }
         });
-        findViewById(R.id.upgrade_buy_button).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.upgrade_purchase_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 buySelectedPlan();
             }
         });
         RecyclerView list = findViewById(R.id.upgrade_plans);
-        list.setLayoutManager(new LinearLayoutManager(this));
         list.setAdapter(new SubscriptionAdapter(this, plans, this));
 
         billingClient = BillingClient.newBuilder(LotteryApplication.getAppContext())
@@ -112,7 +110,7 @@ public class UpgradeActivity extends BaseActivity implements PlanSelectionListen
         list.getAdapter().notifyDataSetChanged();
         list.setVisibility(plans.isEmpty() ? View.GONE : View.VISIBLE);
         findViewById(R.id.upgrade_no_plans).setVisibility(plans.isEmpty() ? View.VISIBLE : View.GONE);
-        findViewById(R.id.upgrade_buy_button).setVisibility(plans.isEmpty() ? View.GONE : View.VISIBLE);
+        findViewById(R.id.upgrade_purchase_button).setVisibility(plans.isEmpty() ? View.GONE : View.VISIBLE);
         // The cards are bound on the next layout pass; the trial line follows what they found.
         list.post(new Runnable() {
             @Override
@@ -127,7 +125,7 @@ public class UpgradeActivity extends BaseActivity implements PlanSelectionListen
     @Override
     public void onPlanSelected(int position) {
         selectedPlan = position;
-        ((Button) findViewById(R.id.upgrade_buy_button)).setText(
+        ((Button) findViewById(R.id.upgrade_purchase_button)).setText(
                 getString(R.string.upgrade_buy_plan, plans.get(position).getProductId()));
     }
 
