@@ -6,7 +6,7 @@ import java.util.Map;
 
 import service.ConfigSource;
 import service.Repository;
-import service.ScreenSpec;
+import screen.ScreenSpec;
 
 import inject.Provider;
 

@@ -8,7 +8,7 @@ import java.util.Map;
 
 import config.NetworkConfig;
 
-import injection.Preconditions;
+import checks.Preconditions;
 import injection.Providers;
 
 import app.di2.AppModule;
@@ -28,7 +28,7 @@ import service.HttpClientModule;
 import service.Repository;
 import service.ResponseConverter;
 import service.ResponseConverterModule;
-import service.ScreenSpec;
+import screen.ScreenSpec;
 
 import inject.Provider;
 

@@ -7,12 +7,12 @@ import app.di2.ModuleLayoutFactory;
 import app.di2.ModuleRouterFactory;
 import app.di2.UiModule;
 
-import routing.Router;
+import navigation.Router;
 
-import injection.Preconditions;
+import checks.Preconditions;
 import injection.Providers;
 
-import service.ScreenSpec;
+import screen.ScreenSpec;
 
 import views.BinderFactory;
 import views.ListAdapter2;

@@ -37,6 +37,8 @@ public class JsonHttpClient {
      * UTF-8 but keys are not, and entries with null values are skipped.
      */
     public static JSONObject executeRequest(String urlString, String requestType, HashMap<String, String> parameters) {
+        jsonResult = null;
+        response = null;
         queryString = new StringBuilder();
         int incrementer = 0;
         for (String key : parameters.keySet()) {

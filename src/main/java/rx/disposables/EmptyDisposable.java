@@ -35,7 +35,7 @@ public enum EmptyDisposable implements QueueDisposable<Object> {
         observer.onComplete();
     }
 
-    public static void complete(SingleObserver<?> observer) {
+    public static void complete(Observer<?> observer) {
         observer.onSubscribe(INSTANCE);
         observer.onComplete();
     }

@@ -1,0 +1,5 @@
+package rpc;
+
+public enum ConnectivityState {
+    IDLE, CONNECTING, READY, TRANSIENT_FAILURE, SHUTDOWN
+}

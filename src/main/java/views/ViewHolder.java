@@ -1,0 +1,21 @@
+package views;
+
+import android.view.LayoutInflater;
+
+import navigation.Router;
+import screen.ScreenSpec;
+
+/**
+ * Holds a screen's views: laid out to the screen spec, inflated with the inflater, moving on through the router.
+ */
+public final class ViewHolder {
+    public final ScreenSpec screenSpec;
+    public final LayoutInflater inflater;
+    public final Router router;
+
+    public ViewHolder(ScreenSpec screenSpec, LayoutInflater inflater, Router router) {
+        this.screenSpec = screenSpec;
+        this.inflater = inflater;
+        this.router = router;
+    }
+}
