@@ -11,6 +11,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,19 +27,39 @@ import java.util.List;
 
 import database.DbOperation;
 import database.LotteryDatabase;
+import server.ResultsServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Starts the app the way the host does (mvn -Pstart test, see README): Robolectric creates the
  * Application from the manifest, then the launcher activity is started and every screen it reaches
- * is printed (activity, visible texts) and saved as a PNG under target/start/.
+ * is printed (activity, visible texts) and saved as a PNG under target/start/. The results server
+ * stand-in runs on localhost with the data in stubs/data, and the setting "results.server" points
+ * the app's HTTP client at it before the Application starts.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
     private final File out = new File(System.getProperty("start.out", "target/start"));
     private int screens;
+    private static ResultsServer resultsServer;
+
+    @BeforeClass
+    public static void startResultsServer() throws Exception {
+        resultsServer = ResultsServer.start(new File("stubs/data"));
+        System.setProperty("results.server", resultsServer.url());
+        System.out.println("== Results server stand-in: " + resultsServer.url() + " serving stubs/data"
+                + " (results.server=" + System.getProperty("results.server") + ")");
+    }
+
+    @AfterClass
+    public static void stopResultsServer() {
+        System.out.println("== Results server stand-in answered " + resultsServer.requests().size() + " requests: "
+                + resultsServer.requests());
+        resultsServer.stop();
+        System.clearProperty("results.server");
+    }
 
     @Test
     public void start() throws Exception {

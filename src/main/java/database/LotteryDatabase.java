@@ -1,5 +1,7 @@
 package database;
 
+import android.database.Cursor;
+import android.database.CursorWrapper;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteDatabaseCorruptException;
 
@@ -44,5 +46,19 @@ public enum LotteryDatabase {
                 db.execSQL(sql);
             }
         });
+    }
+
+    /**
+     * The rows of a raw query, on a connection of its own that closes with the cursor.
+     */
+    public Cursor query(String sql) {
+        final SQLiteDatabase db = getHelper().getWritableDatabase();
+        return new CursorWrapper(db.rawQuery(sql, null)) {
+            @Override
+            public void close() {
+                super.close();
+                db.close();
+            }
+        };
     }
 }

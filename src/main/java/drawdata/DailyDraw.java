@@ -36,7 +36,7 @@ public class DailyDraw implements Comparable<DailyDraw> {
 	 */
 	public static TableBuilder createSchema() {
 		TableBuilder builder = new TableBuilder("table_daily");
-		builder.addKeyColumn("_id",
+		builder.addConstrainedColumn("_id",
 				ColumnType.INTEGER,
 				ColumnConstraint.PRIMARY_KEY,
 				ColumnConstraint.AUTOINCREMENT);

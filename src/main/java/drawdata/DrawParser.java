@@ -9,7 +9,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import logging.Logger;
-import prizes.DateFormats;
+import results.DateFormats;
 import util.JsonUtils;
 import util.StreamUtils;
 

@@ -14,12 +14,12 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
 
+import database.DbOperation;
 import database.LotteryDatabase;
 import logging.Logger;
-import net.HttpClient;
+import http.HttpClient;
 import prizes.PrizeTier;
 import query.CursorCallback;
-import query.DbOperation;
 import query.DbQueries;
 
 /**
@@ -47,7 +47,7 @@ public class DrawRepository implements
 		final List<PrizeTier> tiers = new ArrayList<>();
 		// Rows are only collected in onRow. Grouping waits for onComplete so that it runs over the
 		// fully sorted list.
-		DbOperation op = DbQueries.createQuery("table_prize_daily",
+		DbOperation op = DbQueries.query("table_prize_daily",
 				new CursorCallback<Cursor>() {
 					@Override
 					public void onComplete() {
@@ -144,7 +144,7 @@ public class DrawRepository implements
 	public Map<Long, List<DailyDraw>> getData() {
 		final Map<Long, List<DailyDraw>> grouped = new LinkedHashMap<>();
 		final List<DailyDraw> tiers = new ArrayList<>();
-		DbOperation op = DbQueries.createQuery(
+		DbOperation op = DbQueries.query(
 				DailyDraw.createSchema().getTableName(),
 				new CursorCallback<Cursor>() {
 					@Override

@@ -8,12 +8,17 @@ import schema.ColumnType;
 import schema.TableBuilder;
 
 /**
- * Holds one row of table_powerballplus. Natural order is by drawDate alone, newest first. Draws on
- * the same date compare equal, so a stable sort keeps them in their input order.
+ * Holds one row of table_lorlavan (LorlavanPlusDraw: of table_powerballplus). Natural order is by
+ * drawDate alone, newest first. Draws on the same date compare equal, so a stable sort keeps them in
+ * their input order.
  */
 public class LorlavanDraw implements Comparable<LorlavanDraw> {
-    public static TableBuilder buildSchema() {
-        TableBuilder builder = new TableBuilder("table_powerballplus");
+    public static TableBuilder schema() {
+        return buildSchema("table_lorlavan");
+    }
+
+    protected static TableBuilder buildSchema(String table) {
+        TableBuilder builder = new TableBuilder(table);
         // toContentValues never puts _id, so the database assigns it on insert.
         builder.addConstrainedColumn("_id", ColumnType.INTEGER, ColumnConstraint.PRIMARY_KEY, ColumnConstraint.AUTOINCREMENT);
         builder.addColumn("ball1", ColumnType.INTEGER);

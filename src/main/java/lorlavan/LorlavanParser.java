@@ -8,7 +8,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import prizes.DateFormats;
+import results.DateFormats;
 import util.StreamUtils;
 import util.JsonUtils;
 import logging.Logger;
@@ -16,9 +16,18 @@ import logging.Logger;
 /**
  * parseDate and dateFormat come from DateFormats.
  */
-class LorlavanParser extends DateFormats {
-    public List<LorlavanDraw> parse(InputStream in) {
-        List<LorlavanDraw> items = new ArrayList<>();
+class LorlavanParser<T extends LorlavanDraw> extends DateFormats {
+    private final Class<T> drawClass;
+
+    /**
+     * Draws are read into new instances of the given class (LorlavanDraw or LorlavanPlusDraw).
+     */
+    LorlavanParser(Class<T> drawClass) {
+        this.drawClass = drawClass;
+    }
+
+    public List<T> parse(InputStream in) {
+        List<T> items = new ArrayList<>();
         // A null stream gives an empty list rather than an exception.
         if (in == null) {
             return items;
@@ -29,7 +38,7 @@ class LorlavanParser extends DateFormats {
             int length = array.length();
             for (int i = 0; i < length; i++) {
                 JSONObject object = array.getJSONObject(i);
-                LorlavanDraw data = new LorlavanDraw();
+                T data = drawClass.getDeclaredConstructor().newInstance();
                 data.setBall1(JsonUtils.getInt(object, "ball1"));
                 data.setBall2(JsonUtils.getInt(object, "ball2"));
                 data.setBall3(JsonUtils.getInt(object, "ball3"));
@@ -57,6 +66,8 @@ class LorlavanParser extends DateFormats {
             // A parse error ends the loop but keeps what was already built. If element 3 is
             // malformed, elements 0–2 are returned, and content that is not an array gives an
             // empty list.
+            Logger.error(e.toString());
+        } catch (ReflectiveOperationException e) {
             Logger.error(e.toString());
         }
 

@@ -14,16 +14,16 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
 
+import database.DbOperation;
+import database.LotteryDatabase;
 import lottery.draws.DrawRepository;
 import prizes.PrizeTier;
-import storage.LotteryDatabase;
 import query.CursorCallback;
-import query.DbOperation;
 import query.DbQueries;
-import network.HttpClient;
+import http.HttpClient;
 import logging.Logger;
 
-public class LorlavanRepository implements DrawRepository<LorlavanDraw> {
+public class LorlavanRepository implements DrawRepository<LorlavanPlusDraw> {
 
     /**
      * One formatter serves every date query, and the zone fixes which calendar day a Date maps to.
@@ -36,14 +36,14 @@ public class LorlavanRepository implements DrawRepository<LorlavanDraw> {
     }
 
     @Override
-    public Map<Long, List<PrizeTier>> getPrizesById() {
+    public Map<Long, List<PrizeTier>> getDrawsById() {
         // LinkedHashMap keeps the keys in the order they first appear in the sorted list.
         final Map<Long, List<PrizeTier>> prizesById = new LinkedHashMap<>();
 
         final List<PrizeTier> prizeTiers = new ArrayList<>();
         // The map is filled only inside onComplete, after every row has passed through onRow. The
         // caller sees the result through the same map reference.
-        final DbOperation op = DbQueries.queryAll(
+        final DbOperation op = DbQueries.query(
                 "table_prize_powerballplus",
                 new CursorCallback<Cursor>() {
             @Override
@@ -52,14 +52,14 @@ public class LorlavanRepository implements DrawRepository<LorlavanDraw> {
                 // PrizeTier's natural ordering.
                 Collections.sort(prizeTiers);
                 for (PrizeTier prizeTier : prizeTiers) {
-                    // Tiers are grouped by lottery id, so several tiers sharing one id end up in
-                    // one list.
-                    long lotteryId = prizeTier.getLotteryId();
-                    List<PrizeTier> byDate = prizesById.get(lotteryId);
+                    // Tiers are grouped by draw date, like the draws in getData, so several tiers
+                    // of one draw end up in one list.
+                    long drawDate = prizeTier.getDrawDate();
+                    List<PrizeTier> byDate = prizesById.get(drawDate);
                     if (byDate == null) {
                         byDate = new ArrayList<>();
                         byDate.add(prizeTier);
-                        prizesById.put(lotteryId, byDate);
+                        prizesById.put(drawDate, byDate);
                     } else {
                         byDate.add(prizeTier);
                     }
@@ -95,7 +95,7 @@ public class LorlavanRepository implements DrawRepository<LorlavanDraw> {
 
         // The stream is opened from the builder, and the built uri is used only for the log line.
         InputStream in = HttpClient.openStream(builder);
-        return new LorlavanParser().parsePrizes(in);
+        return new LorlavanParser<>(LorlavanPlusDraw.class).parsePrizes(in);
     }
 
     public List<PrizeTier> fetchPrizesOn(Date date) {
@@ -115,10 +115,10 @@ public class LorlavanRepository implements DrawRepository<LorlavanDraw> {
         Logger.info("Loading url: " + uri.toString());
 
         InputStream in = HttpClient.openStream(builder);
-        return new LorlavanParser().parsePrizes(in);
+        return new LorlavanParser<>(LorlavanPlusDraw.class).parsePrizes(in);
     }
 
-    public List<LorlavanDraw> fetchDrawNumbers() {
+    public List<LorlavanPlusDraw> fetchDrawNumbers() {
         String scheme = "https";
         Uri.Builder builder = new Uri.Builder();
         builder.scheme(scheme);
@@ -133,10 +133,10 @@ public class LorlavanRepository implements DrawRepository<LorlavanDraw> {
 
         InputStream in = HttpClient.openStream(builder);
         // A null stream yields an empty list rather than an exception.
-        return new LorlavanParser().parse(in);
+        return new LorlavanParser<>(LorlavanPlusDraw.class).parse(in);
     }
 
-    public List<LorlavanDraw> fetchDrawNumbersOn(Date date) {
+    public List<LorlavanPlusDraw> fetchDrawNumbersOn(Date date) {
         String scheme = "https";
         Uri.Builder builder = new Uri.Builder();
         builder.scheme(scheme);
@@ -151,24 +151,24 @@ public class LorlavanRepository implements DrawRepository<LorlavanDraw> {
         Logger.info("Loading url: " + uri.toString());
 
         InputStream in = HttpClient.openStream(builder);
-        List<LorlavanDraw> items = new LorlavanParser().parse(in);
+        List<LorlavanPlusDraw> items = new LorlavanParser<>(LorlavanPlusDraw.class).parse(in);
         Logger.info("Lorlavan data: " + items);
         return items;
     }
 
     @Override
-    public Map<Long, List<LorlavanDraw>> getData() {
-        final Map<Long, List<LorlavanDraw>> drawsById = new LinkedHashMap<>();
-        final List<LorlavanDraw> draws = new ArrayList<>();
+    public Map<Long, List<LorlavanPlusDraw>> getData() {
+        final Map<Long, List<LorlavanPlusDraw>> drawsById = new LinkedHashMap<>();
+        final List<LorlavanPlusDraw> draws = new ArrayList<>();
         final CursorCallback<Cursor> callback = new CursorCallback<Cursor>() {
             @Override
             public void onComplete() {
                 // LorlavanDraw sorts newest first, so the map keys run from the latest draw date
                 // backwards. Draws on the same date share one list and keep their row order.
                 Collections.sort(draws);
-                for (LorlavanDraw draw : draws) {
+                for (LorlavanPlusDraw draw : draws) {
                     long drawDate = draw.getDrawDate();
-                    List<LorlavanDraw> drawsByDate = drawsById.get(drawDate);
+                    List<LorlavanPlusDraw> drawsByDate = drawsById.get(drawDate);
                     if (drawsByDate == null) {
                         drawsByDate = new ArrayList<>();
                         drawsByDate.add(draw);
@@ -181,14 +181,14 @@ public class LorlavanRepository implements DrawRepository<LorlavanDraw> {
 
             @Override
             public void onRow(Cursor cursor) {
-                LorlavanDraw data = new LorlavanDraw();
+                LorlavanPlusDraw data = new LorlavanPlusDraw();
                 data.readFromCursor(cursor);
 
                 draws.add(data);
             }
         };
-        final DbOperation op = DbQueries.queryAll(
-                LorlavanDraw.buildSchema().getTableName(),
+        final DbOperation op = DbQueries.query(
+                LorlavanPlusDraw.buildSchema().getTableName(),
                 callback
         );
 

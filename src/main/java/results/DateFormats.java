@@ -1,14 +1,21 @@
 package results;
 
+import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.InputStream;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
 
 import logging.Logger;
+import prizes.PrizeTier;
 import util.JsonUtils;
+import util.StreamUtils;
 
 /**
  * The date texts the results server uses, all in South African time, and the reading of a date
@@ -45,5 +52,34 @@ public class DateFormats {
             Logger.error(e.toString());
             return 0;
         }
+    }
+
+    /**
+     * Parses the prize feeds: a JSON array of {"d": "2024-07-20", "drawID": 2456, "tier": 0,
+     * "description": "Match 6", "winners": 1, "amount": 18234567.5}. A null stream gives an empty
+     * list; a JSONException keeps the tiers read before it.
+     */
+    public List<PrizeTier> parsePrizes(InputStream content) {
+        List<PrizeTier> tiers = new ArrayList<>();
+        if (content == null) {
+            return tiers;
+        }
+        try {
+            JSONArray array = new JSONArray(StreamUtils.readString(content));
+            for (int i = 0; i < array.length(); i++) {
+                JSONObject item = array.getJSONObject(i);
+                PrizeTier tier = new PrizeTier();
+                tier.setDrawDate(parseDate(item, "d", dateFormat));
+                tier.setDrawId(JsonUtils.getInt(item, "drawID"));
+                tier.setTier(JsonUtils.getInt(item, "tier"));
+                tier.setDescription(JsonUtils.getString(item, "description"));
+                tier.setWinners(JsonUtils.getInt(item, "winners"));
+                tier.setAmount(item.optDouble("amount", 0));
+                tiers.add(tier);
+            }
+        } catch (JSONException e) {
+            Logger.error(e.toString());
+        }
+        return tiers;
     }
 }

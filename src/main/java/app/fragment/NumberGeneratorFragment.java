@@ -27,7 +27,7 @@ import com.google.android.gms.ads.AdView;
 import animation.AnimationRunner;
 import animation.AnimationType;
 import animator.AnimatorHost;
-import data.CursorCallback;
+import query.CursorCallback;
 import lines.DrawRow;
 import lines.LineFactory;
 import lines.LineStore;

@@ -48,7 +48,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import app.callback.CursorCallback;
+import query.CursorCallback;
 import app.data.DailyLottoData;
 import app.data.FrequencyLotto;
 import app.data.FrequencyLottoPlus;

@@ -26,7 +26,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.google.android.gms.ads.AdView;
 
-import app.data.CursorCallback;
+import query.CursorCallback;
 import app.data.DrawRow;
 import app.data.LineStore;
 import app.prefs.LineLimits;

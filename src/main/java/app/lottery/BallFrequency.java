@@ -24,7 +24,9 @@ public class BallFrequency  implements Comparable<BallFrequency> {
     public static TableBuilder buildTableSchema() {
         TableBuilder builder = new TableBuilder("table_frequency");
         ColumnType integer = ColumnType.INTEGER;
-        builder.addConstrainedColumn("number", integer, ColumnConstraint.PRIMARY_KEY);
+        // One row per number and ballset, so the key is a row id of its own.
+        builder.addConstrainedColumn("_id", integer, ColumnConstraint.PRIMARY_KEY, ColumnConstraint.AUTOINCREMENT);
+        builder.addColumn("number", integer);
         builder.addColumn("ballset", ColumnType.TEXT);
         builder.addColumn("frequency", integer);
         builder.addColumn("last_seen", integer);

@@ -11,8 +11,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import helpers.JsonUtils;
-import helpers.StreamUtils;
+import util.JsonUtils;
+import util.StreamUtils;
 import logging.Logger;
 
 /**

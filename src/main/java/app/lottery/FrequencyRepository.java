@@ -3,8 +3,8 @@ package app.lottery;
 import android.database.Cursor;
 import android.net.Uri;
 
-import network.HttpClient;
-import storage.Database;
+import database.LotteryDatabase;
+import http.HttpClient;
 
 import java.io.InputStream;
 import java.text.SimpleDateFormat;
@@ -21,7 +21,7 @@ import java.util.TimeZone;
 public class FrequencyRepository {
     private static final SimpleDateFormat DISPLAY_DATE_FORMAT = new SimpleDateFormat("dd MMMM yyyy", Locale.ENGLISH);
     private static final SimpleDateFormat ISO_DATE_FORMAT = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
-    Database database;
+    LotteryDatabase database;
     ArrayList<NumberStatistic> frequencies;
     String lastSeenText;
     long lastSeen;
@@ -43,7 +43,7 @@ public class FrequencyRepository {
         uri.appendQueryParameter("ver", "3.1.7");
         uri.build();
 
-        InputStream stream = HttpClient.fetch(uri);
+        InputStream stream = HttpClient.openStream(uri);
 
         // FrequencyParser returns an empty list for a null stream or for JSON it cannot read.
         return new FrequencyParser().parse(stream);
@@ -61,7 +61,7 @@ public class FrequencyRepository {
         uri.appendQueryParameter("ver", "3.1.7");
         uri.build();
 
-        InputStream stream = HttpClient.fetch(uri);
+        InputStream stream = HttpClient.openStream(uri);
 
         return new FrequencyParser().parse(stream);
     }
@@ -69,7 +69,7 @@ public class FrequencyRepository {
     public FrequencyRepository() {
     }
 
-    public FrequencyRepository(Database db, String ballset, String sortColumn, String sortOrder) {
+    public FrequencyRepository(LotteryDatabase db, String ballset, String sortColumn, String sortOrder) {
 
         database = db;
 

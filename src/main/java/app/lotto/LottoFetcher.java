@@ -12,7 +12,7 @@ import http.HttpClient;
 
 import logging.Logger;
 
-import results.PrizeTier;
+import prizes.PrizeTier;
 
 /**
  * Static helpers. Each one fetches one JSON feed and hands the stream to a fresh ResultsParser.
@@ -43,7 +43,7 @@ public class LottoFetcher {
         Logger.debug("Loading url: " + url.toString());
 
         // Takes the builder, not the built url. The logged url comes from the same builder state.
-        InputStream is = HttpClient.execute(builder);
+        InputStream is = HttpClient.openStream(builder);
         List<SportMatch> fixtures = new ResultsParser().parseFixtures(is);
 
         return fixtures;
@@ -61,7 +61,7 @@ public class LottoFetcher {
         Uri url = builder.build();
         Logger.debug("Loading url: " + url.toString());
 
-        InputStream is = HttpClient.execute(builder);
+        InputStream is = HttpClient.openStream(builder);
         List<PrizeTier> prizes = new ResultsParser().parsePrizes(is);
 
         return prizes;
@@ -82,7 +82,7 @@ public class LottoFetcher {
         Uri url = builder.build();
         Logger.debug("Loading url: " + url.toString());
 
-        InputStream is = HttpClient.execute(builder);
+        InputStream is = HttpClient.openStream(builder);
         List<SportMatch> games = new ResultsParser().parseResults(is);
         Logger.debug("Sport Results data: " + games);
         return games;

@@ -33,7 +33,7 @@ class ResultsParser extends DateFormats {
             return data;
         }
 
-        String jsonText = StreamUtils.read(inputStream);
+        String jsonText = StreamUtils.readString(inputStream);
 
         // A JSONException ends the loop but keeps entries already added. For example, if the third
         // of five elements is not an object, two entries are returned.
@@ -67,7 +67,7 @@ class ResultsParser extends DateFormats {
             return data;
         }
 
-        String jsonText = StreamUtils.read(inputStream);
+        String jsonText = StreamUtils.readString(inputStream);
 
         try {
             JSONArray jsonArray = new JSONArray(jsonText);

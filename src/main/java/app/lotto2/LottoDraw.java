@@ -43,8 +43,15 @@ public class LottoDraw implements Comparable<LottoDraw> {
      * next_jackpot are declared TEXT but written and read as int.
      */
     public static TableBuilder schema() {
+        return schema("table_lotto");
+    }
 
-        TableBuilder t = new TableBuilder("table_lotto");
+    /**
+     * The Lotto Plus tables have the same columns.
+     */
+    protected static TableBuilder schema(String table) {
+
+        TableBuilder t = new TableBuilder(table);
         t.addConstrainedColumn("_id", ColumnType.INTEGER, ColumnConstraint.PRIMARY_KEY, ColumnConstraint.AUTOINCREMENT);
         t.addColumn("ball1", ColumnType.INTEGER);
         t.addColumn("ball2", ColumnType.INTEGER);
@@ -62,7 +69,7 @@ public class LottoDraw implements Comparable<LottoDraw> {
         t.addColumn("machine", ColumnType.TEXT);
         t.addColumn("ballset", ColumnType.TEXT);
 
-        t.finish();
+        t.build();
         return t;
     }
 

@@ -13,12 +13,21 @@ import results.DateFormats;
 import util.JsonUtils;
 import util.StreamUtils;
 
-class LottoJsonParser extends DateFormats {
+public class LottoJsonParser<T extends LottoDraw> extends DateFormats {
+
+    private final Class<T> drawClass;
+
+    /**
+     * Draws are read into new instances of the given class (LottoDraw or a Lotto Plus draw).
+     */
+    public LottoJsonParser(Class<T> drawClass) {
+        this.drawClass = drawClass;
+    }
 
     /* Parses lotto draws from a stream holding a JSON array. */
-    public List<LottoDraw> parseDraws(InputStream content) {
+    public List<T> parseDraws(InputStream content) {
 
-        List<LottoDraw> result = new ArrayList<LottoDraw>();
+        List<T> result = new ArrayList<T>();
 
         // A null stream yields an empty list rather than an exception.
         if (content == null) {
@@ -27,7 +36,7 @@ class LottoJsonParser extends DateFormats {
         }
 
         // The whole body is read into memory before parsing.
-        String strJSON = StreamUtils.readAll(content);
+        String strJSON = StreamUtils.readString(content);
 
         try {
             // Throws JSONException unless the text is a JSON array; the catch then returns an
@@ -41,7 +50,7 @@ class LottoJsonParser extends DateFormats {
                 // JSON
                 // object
 
-                LottoDraw item = new LottoDraw();
+                T item = drawClass.getDeclaredConstructor().newInstance();
 
                 item.setBall1(JsonUtils.getInt(jsonItem, "ball1"));
                 item.setBall2(JsonUtils.getInt(jsonItem, "ball2"));
@@ -67,6 +76,8 @@ class LottoJsonParser extends DateFormats {
         } catch (JSONException e) {
             // A JSONException partway through is only logged; draws parsed before it are still
             // returned.
+            Logger.error(e.toString());
+        } catch (ReflectiveOperationException e) {
             Logger.error(e.toString());
         }
         return result;

@@ -14,14 +14,14 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
 
+import database.DbOperation;
 import database.LotteryDatabase;
 import http.HttpClient;
 import logging.Logger;
 import lottery.draws.DrawRepository;
 import query.CursorCallback;
-import query.DbOperation;
 import query.DbQueries;
-import results.PrizeTier;
+import prizes.PrizeTier;
 
 public class LottoPrizeRepository implements DrawRepository<LottoDraw> {
 
@@ -57,7 +57,7 @@ public class LottoPrizeRepository implements DrawRepository<LottoDraw> {
                 // order within each list.
                 Collections.sort(data);
                 for (PrizeTier d : data) {
-                    final long t = d.getDrawTime();
+                    final long t = d.getDrawDate();
                     // Rows with the same draw time share one list; the first such row creates it.
                     List<PrizeTier> teams = grouped.get(t);
                     if (teams == null) {
@@ -96,9 +96,9 @@ public class LottoPrizeRepository implements DrawRepository<LottoDraw> {
 
         upUrl.build();
         Logger.debug("Loading url: " + upUrl.toString());
-        InputStream is = HttpClient.open(upUrl);
+        InputStream is = HttpClient.openStream(upUrl);
 
-        LottoJsonParser parser = new LottoJsonParser();
+        LottoJsonParser<LottoDraw> parser = new LottoJsonParser<>(LottoDraw.class);
         return parser.parsePrizes(is);
     }
 
@@ -116,9 +116,9 @@ public class LottoPrizeRepository implements DrawRepository<LottoDraw> {
 
         upUrl.build();
         Logger.debug("Loading url: " + upUrl.toString());
-        InputStream is = HttpClient.open(upUrl);
+        InputStream is = HttpClient.openStream(upUrl);
 
-        LottoJsonParser p = new LottoJsonParser();
+        LottoJsonParser<LottoDraw> p = new LottoJsonParser<>(LottoDraw.class);
         return p.parsePrizes(is);
     }
 
@@ -135,9 +135,9 @@ public class LottoPrizeRepository implements DrawRepository<LottoDraw> {
 
         upUrl.build();
         Logger.debug("Loading url: " + upUrl.toString());
-        InputStream is = HttpClient.open(upUrl);
+        InputStream is = HttpClient.openStream(upUrl);
 
-        LottoJsonParser parser = new LottoJsonParser();
+        LottoJsonParser<LottoDraw> parser = new LottoJsonParser<>(LottoDraw.class);
         return parser.parseDraws(is);
     }
 
@@ -156,9 +156,9 @@ public class LottoPrizeRepository implements DrawRepository<LottoDraw> {
 
         upUrl.build();
         Logger.debug("Loading url: " + upUrl.toString());
-        InputStream is = HttpClient.open(upUrl);
+        InputStream is = HttpClient.openStream(upUrl);
 
-        LottoJsonParser parser = new LottoJsonParser();
+        LottoJsonParser<LottoDraw> parser = new LottoJsonParser<>(LottoDraw.class);
 
         List<LottoDraw> data = parser.parseDraws(is);
         Logger.debug("Lotta data: " + data);
@@ -207,7 +207,7 @@ public class LottoPrizeRepository implements DrawRepository<LottoDraw> {
             }
         };
 
-        DbOperation op = DbQueries.query(LottoDraw.schema().getQuery(), callback);
+        DbOperation op = DbQueries.query(LottoDraw.schema().getTableName(), callback);
 
         LotteryDatabase.INSTANCE_LOTTERY.execute(op);
         return grouped;

@@ -8,9 +8,9 @@ import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
 
-import net.HttpClient;
+import http.HttpClient;
 import logging.Logger;
-import results.PrizeTier;
+import prizes.PrizeTier;
 
 /**
  * Sport Live Results
@@ -46,7 +46,7 @@ public class SportFeed {
         Logger.info("Loading url: " + builder.toString());
         // The stream is not checked for null here because the parser returns an empty list for a
         // null stream.
-        InputStream urlData = HttpClient.get(builder);
+        InputStream urlData = HttpClient.openStream(builder);
 
         return new SportJsonParser().parseFixtures(urlData);
     }
@@ -67,7 +67,7 @@ public class SportFeed {
 
         builder.build();
         Logger.info("Loading url: " + builder.toString());
-        InputStream urlData = HttpClient.get(builder);
+        InputStream urlData = HttpClient.openStream(builder);
 
         return new SportJsonParser().parsePrizes(urlData);
     }
@@ -88,7 +88,7 @@ public class SportFeed {
 
         builder.build();
         Logger.info("Loading url: " + builder.toString());
-        InputStream urlData = HttpClient.get(builder);
+        InputStream urlData = HttpClient.openStream(builder);
 
         List<Match> results = new SportJsonParser().parseResults(urlData);
         // The list is logged after parsing, so this shows the entries that were kept, not the raw

@@ -34,7 +34,7 @@ class SportJsonParser extends DateFormats {
         }
 
         // Read data text
-        String dataText = StreamUtils.readText(stream);
+        String dataText = StreamUtils.readString(stream);
 
         // One try covers the whole array, so an error at element i drops that element and all
         // after it, keeping those added before.
@@ -83,7 +83,7 @@ class SportJsonParser extends DateFormats {
         }
 
         // Read data text
-        String dataText = StreamUtils.readText(stream);
+        String dataText = StreamUtils.readString(stream);
 
         try {
 

@@ -8,8 +8,8 @@ import android.os.AsyncTask;
 import database.DbBatch;
 import database.DbOperation;
 import database.DbQuery;
-import storage.LotteryDatabase;
-import log.Logger;
+import database.LotteryDatabase;
+import logging.Logger;
 import app.lotto.update.LatestUpdateFetcher;
 import app.lotto.update.UpdateData;
 import app.lotto2.LottoDraw;
@@ -27,7 +27,7 @@ import lottoplus2.LottoPlus2Query;
 import prizes.PrizeTier;
 import lorlavan.LorlavanDraw;
 import lorlavan.LorlavanQuery;
-import powerballplus.LorlavanPlusDraw;
+import lorlavan.LorlavanPlusDraw;
 import lorlavan.LorlavanRepository;
 
 import java.util.ArrayList;
@@ -361,13 +361,26 @@ public class DatabaseUpdateTask extends AsyncTask<Void, Integer, Void> {
             frequencyTable1 = frequencyTable.getDates();
             frequencyTable1Prize = frequencyTable.getPrizeDates();
             // Stored dates are overwritten here, not just lowered as in the clamping below,
-            // because the rows they described may have been deleted.
-            PrefStore.setLottoUpdate(context, lottoDates1.get(0));
-            PrefStore.setLottoPrizeUpdate(context, lottoDates1Prize.get(0));
-            PrefStore.setLottoPlusUpdate(context, lorlavanDates1.get(0));
-            PrefStore.setLottoPlusPrizeUpdate(context, lorlavanDates1Prize.get(0));
-            PrefStore.setLorlavanUpdate(context, pick3PrizeDates1.get(0));
-            PrefStore.setLorlavanPrizeUpdate(context, pick3PrizeDates1Prize.get(0));
+            // because the rows they described may have been deleted. An empty Lotto, LottoPlus
+            // or Lorlavan table keeps its stored date.
+            if (!lottoDates1.isEmpty()) {
+                PrefStore.setLottoUpdate(context, lottoDates1.get(0));
+            }
+            if (!lottoDates1Prize.isEmpty()) {
+                PrefStore.setLottoPrizeUpdate(context, lottoDates1Prize.get(0));
+            }
+            if (!lorlavanDates1.isEmpty()) {
+                PrefStore.setLottoPlusUpdate(context, lorlavanDates1.get(0));
+            }
+            if (!lorlavanDates1Prize.isEmpty()) {
+                PrefStore.setLottoPlusPrizeUpdate(context, lorlavanDates1Prize.get(0));
+            }
+            if (!pick3PrizeDates1.isEmpty()) {
+                PrefStore.setLorlavanUpdate(context, pick3PrizeDates1.get(0));
+            }
+            if (!pick3PrizeDates1Prize.isEmpty()) {
+                PrefStore.setLorlavanPrizeUpdate(context, pick3PrizeDates1Prize.get(0));
+            }
             // The LottoPlus2, LorlavanPlus and Daily tables may be empty at this point. A fixed
             // fallback value per game then stands in for the missing date, and a later fetch
             // starts from it.
@@ -410,19 +423,18 @@ public class DatabaseUpdateTask extends AsyncTask<Void, Integer, Void> {
 
         // Pull each stored date back to the first date in its local table whenever the stored one
         // is later. This only ever lowers a date, so the server comparisons below fetch again
-        // whatever the table lacks. These three pairs of lists are read with get(0) and no size
-        // check, so their tables must hold at least one row, or an IndexOutOfBoundsException ends
-        // the sync.
-        if (local.getLottoNumbersUpdated() > lottoDates1.get(0)) {
+        // whatever the table lacks. An empty Lotto, LottoPlus or Lorlavan table leaves its stored
+        // date as it is.
+        if (!lottoDates1.isEmpty() && local.getLottoNumbersUpdated() > lottoDates1.get(0)) {
             PrefStore.setLottoUpdate(context, lottoDates1.get(0));
         }
-        if (local.getLottoPrizesUpdated() > lottoDates1Prize.get(0)) {
+        if (!lottoDates1Prize.isEmpty() && local.getLottoPrizesUpdated() > lottoDates1Prize.get(0)) {
             PrefStore.setLottoPrizeUpdate(context, lottoDates1Prize.get(0));
         }
-        if (local.getLottoPlusNumbersUpdated() > lorlavanDates1.get(0)) {
+        if (!lorlavanDates1.isEmpty() && local.getLottoPlusNumbersUpdated() > lorlavanDates1.get(0)) {
             PrefStore.setLottoPlusUpdate(context, lorlavanDates1.get(0));
         }
-        if (local.getLottoPlusPrizesUpdated() > lorlavanDates1Prize.get(0)) {
+        if (!lorlavanDates1Prize.isEmpty() && local.getLottoPlusPrizesUpdated() > lorlavanDates1Prize.get(0)) {
             PrefStore.setLottoPlusPrizeUpdate(context, lorlavanDates1Prize.get(0));
         }
         // An empty table resets the stored date to the same fallback used after a version change,
@@ -441,10 +453,10 @@ public class DatabaseUpdateTask extends AsyncTask<Void, Integer, Void> {
         } else {
             PrefStore.setLottoPlus2PrizeUpdate(context, 1501372800000L);
         }
-        if (local.getLorlavanNumbersUpdated() > pick3PrizeDates1.get(0)) {
+        if (!pick3PrizeDates1.isEmpty() && local.getLorlavanNumbersUpdated() > pick3PrizeDates1.get(0)) {
             PrefStore.setLorlavanUpdate(context, pick3PrizeDates1.get(0));
         }
-        if (local.getLorlavanPrizesUpdated() > pick3PrizeDates1Prize.get(0)) {
+        if (!pick3PrizeDates1Prize.isEmpty() && local.getLorlavanPrizesUpdated() > pick3PrizeDates1Prize.get(0)) {
             PrefStore.setLorlavanPrizeUpdate(context, pick3PrizeDates1Prize.get(0));
         }
         if(frequencyDates1.size() != 0) {

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import ie.welsavik.mylottosa.R;
 import ie.welsavik.mylottosa.settings.LotteryApplication;
-import lorlavan.PowerballDraw;
+import lorlavan.LorlavanPlusDraw;
 
 import java.util.List;
 
@@ -23,7 +23,7 @@ public class LorlavanPlusView extends DrawSectionView {
     private final View rootView;
 
     @SuppressWarnings({"WeakerAccess", "UnusedParameters"})
-    public LorlavanPlusView(Activity activity, List<PowerballDraw> lorlavanDrawsDrawList) {
+    public LorlavanPlusView(Activity activity, List<LorlavanPlusDraw> lorlavanDrawsDrawList) {
         LayoutInflater inflater = (LayoutInflater) LotteryApplication.getAppContext().getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
         // Inflated without a parent, so the layout's root parameters only take effect once a
         // caller attaches the view.
@@ -48,7 +48,7 @@ public class LorlavanPlusView extends DrawSectionView {
     }
 
     @SuppressLint("SetTextI18n")
-    private void fillDraw(int id, PowerballDraw draw, @SuppressWarnings("unused") String drawTitle) {
+    private void fillDraw(int id, LorlavanPlusDraw draw, @SuppressWarnings("unused") String drawTitle) {
         View rectView = rootView.findViewById(id);
 
         TextView b1 = (TextView) rectView.findViewById(R.id.power_ball1);
@@ -118,14 +118,14 @@ public class LorlavanPlusView extends DrawSectionView {
         b5.setShadowLayer(1.0f, 0.0f, 1.0f, Color.parseColor("#90000000"));
     }
 
-    private void populate(List<PowerballDraw> lorlavanDrawList) {
+    private void populate(List<LorlavanPlusDraw> lorlavanDrawList) {
 
         // Only index 0 is filled. An empty list leaves the layout untouched, and later entries are
         // ignored.
         for (int i = 0; i < lorlavanDrawList.size(); ++i) {
 
             if(i == 0){
-                PowerballDraw drawData =  lorlavanDrawList.get(i);
+                LorlavanPlusDraw drawData =  lorlavanDrawList.get(i);
                 fillDraw(R.id.draw1, drawData, "Lorlavan");
                 TextView drawTitle1 = ((TextView) getView().findViewById(R.id.draw_title1));
                 // A zero draw date falls back to fixed placeholder title text instead of calling

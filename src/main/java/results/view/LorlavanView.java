@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import ie.welsavik.mylottosa.R;
 import ie.welsavik.mylottosa.settings.LotteryApplication;
-import lottery.PowerballDraw;
+import lorlavan.LorlavanDraw;
 
 import java.util.List;
 
@@ -23,7 +23,7 @@ public class LorlavanView extends DrawSectionView {
     private final View rootView;
 
     @SuppressWarnings({"WeakerAccess", "UnusedParameters"})
-    public LorlavanView(Activity activity, List<PowerballDraw> lorlavanDrawsDrawList) {
+    public LorlavanView(Activity activity, List<LorlavanDraw> lorlavanDrawsDrawList) {
         LayoutInflater inflater = (LayoutInflater) LotteryApplication.getAppContext().getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
         // Inflated with no parent, so the root layout parameters are not applied until the view is
         // attached.
@@ -48,7 +48,7 @@ public class LorlavanView extends DrawSectionView {
     }
 
     @SuppressLint("SetTextI18n")
-    private void fillDraw(int id, PowerballDraw draw, @SuppressWarnings("unused") String drawTitle) {
+    private void fillDraw(int id, LorlavanDraw draw, @SuppressWarnings("unused") String drawTitle) {
         View rectView = rootView.findViewById(id);
 
         TextView b1 = (TextView) rectView.findViewById(R.id.power_ball1);
@@ -118,14 +118,14 @@ public class LorlavanView extends DrawSectionView {
         b5.setShadowLayer(1.0f, 0.0f, 1.0f, Color.parseColor("#90000000"));
     }
 
-    private void populate(List<PowerballDraw> lorlavanDrawList) {
+    private void populate(List<LorlavanDraw> lorlavanDrawList) {
 
         // Only the first entry is rendered. An empty list renders nothing, and extra entries are
         // skipped.
         for (int i = 0; i < lorlavanDrawList.size(); ++i) {
 
             if(i == 0){
-                PowerballDraw drawData =  lorlavanDrawList.get(i);
+                LorlavanDraw drawData =  lorlavanDrawList.get(i);
                 fillDraw(R.id.draw1, drawData, "Lorlavan");
                 // Unlike the Plus card, a zero draw date is passed straight to showDrawDate.
                 showDrawDate(drawData.getDrawDate());

@@ -10,13 +10,13 @@ import android.widget.LinearLayout;
 import android.widget.TableLayout;
 import android.widget.TextView;
 
-import app.prize.PrizeTier;
+import prizes.PrizeTier;
 import app.prefs.LineLimits;
 import display.DrawViewProvider;
 import ie.welsavik.mylottosa.R;
 import ie.welsavik.mylottosa.settings.LotteryApplication;
 import logging.Logger;
-import lorlavan.LorlavanDraw;
+import lorlavan.LorlavanPlusDraw;
 
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
@@ -49,7 +49,7 @@ public class LorlavanPlusResultView implements DrawViewProvider {
     private final View rootView;
 
     public LorlavanPlusResultView(Activity activity, List<PrizeTier> results,
-            List<LorlavanDraw> draw) {
+            List<LorlavanPlusDraw> draw) {
 
         super();
         this.activity = activity;
@@ -183,14 +183,14 @@ public class LorlavanPlusResultView implements DrawViewProvider {
         drawDateView.setText(dateString);
     }
 
-    protected void populate(List<PrizeTier> results, List<LorlavanDraw> draw) {
+    protected void populate(List<PrizeTier> results, List<LorlavanPlusDraw> draw) {
         // isBlank is never true here, so the header's textAll and every winner count stay visible.
         boolean isBlank = false;
 
         DecimalFormat formatter = new DecimalFormat("#,###,###");
         // draw must be non-empty whenever results is non-empty. The ninth-tier check below uses
         // this draw's time, not the tier's own date.
-        LorlavanDraw lorlavanDraw = draw.get(0);
+        LorlavanPlusDraw lorlavanDraw = draw.get(0);
 
         for (int i = 0; i < results.size(); i++) {
             PrizeTier result = results.get(i);

@@ -10,8 +10,8 @@ import android.widget.LinearLayout;
 import android.widget.TableLayout;
 import android.widget.TextView;
 
-import app.prize.PrizeTier;
-import app.lorlavan.legacy.LorlavanDraw;
+import prizes.PrizeTier;
+import lorlavan.LorlavanDraw;
 import app.prefs.LineLimits;
 import display.DrawViewProvider;
 import ie.welsavik.mylottosa.R;

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TableLayout;
 import android.widget.TextView;
 
-import app.prize.PrizeTier;
+import prizes.PrizeTier;
 import app.lotto2.LottoDraw;
 import app.prefs.LineLimits;
 import display.DrawViewProvider;

@@ -3,9 +3,9 @@ package app.lotto.update;
 import android.content.Context;
 import android.net.Uri;
 
-import j3.HttpStreamLoader;
+import http.HttpClient;
 import app.prefs.PrefStore;
-import q3.Logger;
+import logging.Logger;
 
 import java.io.InputStream;
 import java.util.Calendar;
@@ -43,7 +43,7 @@ public class LatestUpdateFetcher{
         uriBuilder.build();
 
         Logger.info("Loading url: " + uriBuilder.toString());
-        InputStream inputStream = HttpStreamLoader.openStream(uriBuilder);
+        InputStream inputStream = HttpClient.openStream(uriBuilder);
         UpdateXmlHandler updateXmlHandler = new UpdateXmlHandler();
         // The context must be set before parse; without it the handler still fills UpdateData but
         // saves no draw details to PrefStore.

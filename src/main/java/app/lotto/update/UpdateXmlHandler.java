@@ -7,9 +7,9 @@ import java.util.Date;
 
 import org.xml.sax.Attributes;
 
-import p3.NumberParser;
-import q3.Logger;
-import y9.DateFormats;
+import logging.Logger;
+import results.DateFormats;
+import util.NumberParser;
 import app.prefs.PrefStore;
 import k3.BaseXmlHandler;
 
@@ -146,7 +146,7 @@ class UpdateXmlHandler extends BaseXmlHandler {
             this.getContext();
         } else if (localName.equalsIgnoreCase("database")){
             // setVersion drops values that are not positive, so the earlier version stands.
-            int tempDBVersion = NumberParser.toInt(atts.getValue("version"));
+            int tempDBVersion = NumberParser.parseInt(atts.getValue("version"), 0);
             data.setVersion(tempDBVersion);
             // set the date of the database file
             data.setDbDate(parseServerDate(atts, "db_date"));

@@ -21,7 +21,7 @@ import app.lotto2.LottoDraw;
 import lottoplus.LottoPlusDraw;
 import lottoplus2.LottoPlus2Draw;
 import lorlavan.LorlavanDraw;
-import powerballplus.LorlavanPlusDraw;
+import lorlavan.LorlavanPlusDraw;
 import prizes.PrizeTier;
 import app.prefs.LineLimits;
 import tickets.DrawRow;

@@ -21,7 +21,8 @@ import results.view.LorlavanView;
 import results.view.SimpleFixtureListView;
 import results.view.SoccerResultsView;
 import lorlavan.LorlavanDraw;
-import prize.PrizeTier;
+import lorlavan.LorlavanPlusDraw;
+import prizes.PrizeTier;
 import app.draw.view.DrawResultView;
 import app.draw.view.LegacyDrawResultView;
 import app.draw.view.LottoResultView;
@@ -119,10 +120,10 @@ public class ResultsPagerFactory {
 	 * Creates a pager with results and prizes pages
 	 */
 	public static ResultsPagerAdapter createLotto2Pager(Activity activity,
-			List<legacy.LorlavanDraw> dailyDrawData, List<PrizeTier> prizeTiers) {
+			List<LorlavanDraw> dailyDrawData, List<PrizeTier> prizeTiers) {
 
-		// The parameter type here is legacy.LorlavanDraw. That is distinct from the imported
-		// lorlavan.LorlavanDraw used by createEuromillionsPager.
+		// The parameter type here is the main Lorlavan draw. That is distinct from the
+		// LorlavanPlusDraw used by createEuromillionsPager.
 		LorlavanView drawview1 = new LorlavanView(activity, dailyDrawData);
 		LorlavanResultView drawview2 = new LorlavanResultView(activity, prizeTiers, dailyDrawData);
 
@@ -137,7 +138,7 @@ public class ResultsPagerFactory {
 	 * Creates a pager with results and prizes pages
 	 */
 	public static ResultsPagerAdapter createEuromillionsPager(
-			Activity activity, List<LorlavanDraw> dailyDrawData,
+			Activity activity, List<LorlavanPlusDraw> dailyDrawData,
 			List<PrizeTier> prizeTiers) {
 
 		LorlavanPlusView drawview1 = new LorlavanPlusView(activity,

@@ -30,7 +30,7 @@ import lines.DrawRow;
 import lines.LineFactory;
 import lines.LineStore;
 
-import callbacks.CursorCallback;
+import query.CursorCallback;
 
 import logging.Logger;
 

@@ -90,7 +90,7 @@ import network.NetworkUtils;
 
 import logging.Logger;
 
-import lottoplus.LottoPlus2Draw;
+import lottoplus2.LottoPlus2Draw;
 
 import u7.q_2;
 

@@ -1,0 +1,8 @@
+package schema;
+
+/**
+ * SQLite column types.
+ */
+public enum ColumnType {
+    INTEGER, TEXT
+}
