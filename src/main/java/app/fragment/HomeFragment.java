@@ -90,40 +90,40 @@ public class HomeFragment extends Fragment {
 			// means editing the same slot in every array. Values are read once, when the adapter
 			// is built, so later stored changes appear only after setupViewPager runs again.
 			String titles[] = {
-					format.format(PrefStore.loadLottoWidget(requireActivity()).getDrawTime()),
-					format.format(PrefStore.loadLottoPlusWidget(requireActivity()).getDrawTime()),
-					format.format(PrefStore.loadLottoPlus2Widget(requireActivity()).getDrawTime()),
-					format.format(PrefStore.loadLorlavanWidget(requireActivity()).getDrawTime()),
-					format.format(PrefStore.loadLorlavanPlusWidget(requireActivity()).getDrawTime()),
-					format.format(PrefStore.loadSportWidget(requireActivity()).getDrawTime()),
-					format.format(PrefStore.loadSport8Widget(requireActivity()).getDrawTime()),
-					format.format(PrefStore.loadDailyWidget(requireActivity()).getDrawTime()) };
+					format.format(PrefStore.loadLottoWidget(requireActivity()).getDrawDate()),
+					format.format(PrefStore.loadLottoPlusWidget(requireActivity()).getDrawDate()),
+					format.format(PrefStore.loadLottoPlus2Widget(requireActivity()).getDrawDate()),
+					format.format(PrefStore.loadLorlavanWidget(requireActivity()).getDrawDate()),
+					format.format(PrefStore.loadLorlavanPlusWidget(requireActivity()).getDrawDate()),
+					format.format(PrefStore.loadSportWidget(requireActivity()).getDrawDate()),
+					format.format(PrefStore.loadSport8Widget(requireActivity()).getDrawDate()),
+					format.format(PrefStore.loadDailyWidget(requireActivity()).getDrawDate()) };
 			String descriptions[] = {
-					PrefStore.loadLottoWidget(requireActivity()).getDescription(),
-					PrefStore.loadLottoPlusWidget(requireActivity()).getDescription(),
-					PrefStore.loadLottoPlus2Widget(requireActivity()).getDescription(),
-					PrefStore.loadLorlavanWidget(requireActivity()).getDescription(),
-					PrefStore.loadLorlavanPlusWidget(requireActivity()).getDescription(),
-					PrefStore.loadSportWidget(requireActivity()).getDescription(),
-					PrefStore.loadSport8Widget(requireActivity()).getDescription(),
-					PrefStore.loadDailyWidget(requireActivity()).getDescription() };
+					PrefStore.loadLottoWidget(requireActivity()).getNextAmount(),
+					PrefStore.loadLottoPlusWidget(requireActivity()).getNextAmount(),
+					PrefStore.loadLottoPlus2Widget(requireActivity()).getNextAmount(),
+					PrefStore.loadLorlavanWidget(requireActivity()).getNextAmount(),
+					PrefStore.loadLorlavanPlusWidget(requireActivity()).getNextAmount(),
+					PrefStore.loadSportWidget(requireActivity()).getNextAmount(),
+					PrefStore.loadSport8Widget(requireActivity()).getNextAmount(),
+					PrefStore.loadDailyWidget(requireActivity()).getNextAmount() };
 			String subtitles[] = {
-					PrefStore.loadLottoWidget(requireActivity()).getSubtitle(),
-					PrefStore.loadLottoPlusWidget(requireActivity()).getSubtitle(),
-					PrefStore.loadLottoPlus2Widget(requireActivity()).getSubtitle(),
-					PrefStore.loadLorlavanWidget(requireActivity()).getSubtitle(),
-					PrefStore.loadLorlavanPlusWidget(requireActivity()).getSubtitle(),
-					PrefStore.loadSportWidget(requireActivity()).getSubtitle(),
-					PrefStore.loadSport8Widget(requireActivity()).getSubtitle(),
-					PrefStore.loadDailyWidget(requireActivity()).getSubtitle() };
-			boolean starred[] = { PrefStore.loadLottoWidget(requireActivity()).isConfirmed(),
-					PrefStore.loadLottoPlusWidget(requireActivity()).isConfirmed(),
-					PrefStore.loadLottoPlus2Widget(requireActivity()).isConfirmed(),
-					PrefStore.loadLorlavanWidget(requireActivity()).isConfirmed(),
-					PrefStore.loadLorlavanPlusWidget(requireActivity()).isConfirmed(),
-					PrefStore.loadSportWidget(requireActivity()).isConfirmed(),
-					PrefStore.loadSport8Widget(requireActivity()).isConfirmed(),
-					PrefStore.loadDailyWidget(requireActivity()).isConfirmed() };
+					PrefStore.loadLottoWidget(requireActivity()).getSales(),
+					PrefStore.loadLottoPlusWidget(requireActivity()).getSales(),
+					PrefStore.loadLottoPlus2Widget(requireActivity()).getSales(),
+					PrefStore.loadLorlavanWidget(requireActivity()).getSales(),
+					PrefStore.loadLorlavanPlusWidget(requireActivity()).getSales(),
+					PrefStore.loadSportWidget(requireActivity()).getSales(),
+					PrefStore.loadSport8Widget(requireActivity()).getSales(),
+					PrefStore.loadDailyWidget(requireActivity()).getSales() };
+			boolean starred[] = { PrefStore.loadLottoWidget(requireActivity()).isGuaranteed(),
+					PrefStore.loadLottoPlusWidget(requireActivity()).isGuaranteed(),
+					PrefStore.loadLottoPlus2Widget(requireActivity()).isGuaranteed(),
+					PrefStore.loadLorlavanWidget(requireActivity()).isGuaranteed(),
+					PrefStore.loadLorlavanPlusWidget(requireActivity()).isGuaranteed(),
+					PrefStore.loadSportWidget(requireActivity()).isGuaranteed(),
+					PrefStore.loadSport8Widget(requireActivity()).isGuaranteed(),
+					PrefStore.loadDailyWidget(requireActivity()).isGuaranteed() };
 			// Tile icons must follow the game order of the arrays above.
 			int images[] = { R.drawable.home_tile_lotto, R.drawable.home_tile_lotto_plus, R.drawable.home_tile_lotto_plus_2,
 					R.drawable.home_tile_lorlavan, R.drawable.home_tile_lorlavan_plus, R.drawable.home_tile_daily_lotto,

@@ -236,8 +236,8 @@ public class ResultsFragment extends Fragment implements View.OnClickListener, R
 				// The sport pagers are only built when a sport game is selected. Otherwise they
 				// keep their previous value, which may be null.
 				if(currentGame == 6 || currentGame == 7) {
-					sportStakeResults = ResultsPagerFactory.createSportStakePager(requireActivity(), SportFeed.getTitles(), SportFeed.getHeaders(), SportFeed.getFooters());
-					sportStake8Results = ResultsPagerFactory.createSportStake8Pager(requireActivity(), LottoFetcher.getTitles(), LottoFetcher.getHeaders(), LottoFetcher.getFooters());
+					sportStakeResults = ResultsPagerFactory.createSportStakePager(requireActivity(), SportFeed.fetchResults(), SportFeed.fetchFixtures(), SportFeed.fetchPrizes());
+					sportStake8Results = ResultsPagerFactory.createSportStake8Pager(requireActivity(), LottoFetcher.fetchResults(), LottoFetcher.fetchFixtures(), LottoFetcher.fetchPrizes());
 				}
 
 				if(isAdded()) {
@@ -477,7 +477,7 @@ public class ResultsFragment extends Fragment implements View.OnClickListener, R
 		
 		// Recomputes the height only when there are lines to show.
 		if(linesListView != null & userLines.size() > 0)
-			ListViewUtils.updateHeight(linesListView);
+			ListViewUtils.setListViewHeight(linesListView);
 
 		// Ends the loading state set in loadLines' onPreExecute.
 		loading = false;
@@ -493,8 +493,8 @@ public class ResultsFragment extends Fragment implements View.OnClickListener, R
 			protected Void doInBackground(final Void... params) {
 
 				if(currentGame == 6 || currentGame == 7) {
-					sportStakeResults = ResultsPagerFactory.createSportStakePager(requireActivity(), SportFeed.getTitles(), SportFeed.getHeaders(), SportFeed.getFooters());
-					sportStake8Results = ResultsPagerFactory.createSportStake8Pager(requireActivity(), LottoFetcher.getTitles(), LottoFetcher.getHeaders(), LottoFetcher.getFooters());
+					sportStakeResults = ResultsPagerFactory.createSportStakePager(requireActivity(), SportFeed.fetchResults(), SportFeed.fetchFixtures(), SportFeed.fetchPrizes());
+					sportStake8Results = ResultsPagerFactory.createSportStake8Pager(requireActivity(), LottoFetcher.fetchResults(), LottoFetcher.fetchFixtures(), LottoFetcher.fetchPrizes());
 
 				}
 

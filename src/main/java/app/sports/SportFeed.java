@@ -1,5 +1,7 @@
 package app.sports;
 
+import app.lotto.SportMatch;
+
 import android.net.Uri;
 
 import java.io.InputStream;
@@ -31,7 +33,7 @@ public class SportFeed {
      *
      * @return Fixtures data
      */
-    public static List<Match> fetchFixtures() {
+    public static List<SportMatch> fetchFixtures() {
         Uri.Builder builder = new Uri.Builder();
         builder.scheme("https");
         builder.authority("data.results.example");
@@ -77,7 +79,7 @@ public class SportFeed {
      *
      * @return Results data
      */
-    public static List<Match> fetchResults() {
+    public static List<SportMatch> fetchResults() {
         Uri.Builder builder = new Uri.Builder();
         builder.scheme("https");
         builder.authority("data.results.example");
@@ -90,7 +92,7 @@ public class SportFeed {
         Logger.info("Loading url: " + builder.toString());
         InputStream urlData = HttpClient.openStream(builder);
 
-        List<Match> results = new SportJsonParser().parseResults(urlData);
+        List<SportMatch> results = new SportJsonParser().parseResults(urlData);
         // The list is logged after parsing, so this shows the entries that were kept, not the raw
         // response.
         Logger.info("Sport Results data: " + results);

@@ -1,5 +1,7 @@
 package app.sports;
 
+import app.lotto.SportMatch;
+
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -24,10 +26,10 @@ class SportJsonParser extends DateFormats {
      * @param stream data stream
      * @return fixtures
      */
-    public List<Match> parseFixtures(InputStream stream) {
+    public List<SportMatch> parseFixtures(InputStream stream) {
         // Never returns null: a null stream gives an empty list, and bad JSON gives an empty or
         // partial one.
-        List<Match> data = new ArrayList<Match>();
+        List<SportMatch> data = new ArrayList<SportMatch>();
 
         if (stream == null) {
             return data;
@@ -49,7 +51,7 @@ class SportJsonParser extends DateFormats {
                 JSONObject jsonObject = rootJsonArray.getJSONObject(i);
 
                 // New data
-                Match entry = new Match();
+                SportMatch entry = new SportMatch();
                 entry.setHomeTeam(JsonUtils.getString(jsonObject, "homeTeam"));
                 entry.setAwayTeam(JsonUtils.getString(jsonObject, "awayTeam"));
                 entry.setMatchDate(JsonUtils.getString( jsonObject, "matchDate"));
@@ -75,8 +77,8 @@ class SportJsonParser extends DateFormats {
      * @param stream data stream
      * @return results
      */
-    public List<Match> parseResults(InputStream stream) {
-        List<Match> data = new ArrayList<Match>();
+    public List<SportMatch> parseResults(InputStream stream) {
+        List<SportMatch> data = new ArrayList<SportMatch>();
 
         if (stream == null) {
             return data;
@@ -96,12 +98,12 @@ class SportJsonParser extends DateFormats {
                 JSONObject jsonObject = rootJsonArray.getJSONObject(i);
 
                 // New data
-                Match entry = new Match();
+                SportMatch entry = new SportMatch();
                 entry.setHomeTeam(JsonUtils.getString(jsonObject, "homeTeam"));
                 entry.setAwayTeam(JsonUtils.getString(jsonObject, "awayTeam"));
                 // Scores are read only for results; fixtures leave them at 0.
-                entry.setScoreHome(JsonUtils.getInt( jsonObject, "scoreHome"));
-                entry.setScoreAway(JsonUtils.getInt( jsonObject, "scoreAway"));
+                entry.setHomeScore(JsonUtils.getInt( jsonObject, "scoreHome"));
+                entry.setAwayScore(JsonUtils.getInt( jsonObject, "scoreAway"));
                 entry.setMatchDate(JsonUtils.getString( jsonObject, "matchDate"));
                 entry.setMatchResult(JsonUtils.getString( jsonObject, "matchResult"));
 

@@ -1,5 +1,7 @@
 package results.view;
 
+import app.lotto.SportMatch;
+
 import android.app.Activity;
 import android.graphics.Typeface;
 import android.view.LayoutInflater;
@@ -48,7 +50,7 @@ public class SimpleFixtureListView extends DrawSectionView  {
 
     protected final Activity activity;
 
-    public SimpleFixtureListView(Activity activity, List<Match> fixtureGames) {
+    public SimpleFixtureListView(Activity activity, List<SportMatch> fixtureGames) {
 
         this.activity = activity;
         inflater = (LayoutInflater) LotteryApplication.getAppContext().getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
@@ -101,7 +103,7 @@ public class SimpleFixtureListView extends DrawSectionView  {
         view.setBackgroundResource(R.drawable.list_divider_selector_green);
     }
 
-    protected void addFixtureRow(Match match, int rowIndex){
+    protected void addFixtureRow(SportMatch match, int rowIndex){
 
         final View view = inflater.inflate(R.layout.row_match_column_cells, null);
         final TextView ix = (TextView) view.findViewById(R.id.match_ix);
@@ -129,9 +131,9 @@ public class SimpleFixtureListView extends DrawSectionView  {
 
     }
 
-    protected void populateFixtures(List<Match> fixtureGames) {
+    protected void populateFixtures(List<SportMatch> fixtureGames) {
         for(int i=0; i<fixtureGames.size(); i++){
-            Match f = fixtureGames.get(i);
+            SportMatch f = fixtureGames.get(i);
             // The column header is added once, before the first row.
             if(i==0)
                 addColumnHeaderRow();
@@ -140,7 +142,7 @@ public class SimpleFixtureListView extends DrawSectionView  {
         }
 
         // The list number and date are taken from the first entry only.
-        Match data = fixtureGames.get(0);
+        SportMatch data = fixtureGames.get(0);
 
         Logger.log("Data list num: " + data.getListNum());
         Logger.log("Data list date: " + data.getListDate());

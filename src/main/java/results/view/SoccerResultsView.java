@@ -323,7 +323,7 @@ public class SoccerResultsView extends DrawSectionView  {
                 addPrizeHeaderRow();
             }
 
-            addPrizeRow(prize.getLabel(), prize.getWinners(), prize.getAmount(), i);
+            addPrizeRow(prize.getDescription(), prize.getWinners(), prize.getAmount(), i);
         }
 
     }

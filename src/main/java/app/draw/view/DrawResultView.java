@@ -136,7 +136,7 @@ public class DrawResultView implements DrawViewProvider {
 		}
 		((TextView) rowView.findViewById(R.id.amount_won))
 				.setText(Html.fromHtml("R ") +
-						amountFormat.format(prizeData.getPrizeAmount()));
+						amountFormat.format(prizeData.getAmount()));
 		TableLayout table = rootView.findViewById(R.id.jackpot_content_table);
 		table.addView(rowView);
 
@@ -184,24 +184,24 @@ public class DrawResultView implements DrawViewProvider {
 		TextView jackpotNumber = rootView.findViewById(R.id.jackpot_number);
 		jackpotNumber.setText("Draw " + drawData.getDrawId());
 
-		Logger.debug("Jackpot: " + drawData.getJackpot());
+		Logger.debug("Jackpot: " + drawData.getPrize());
 		Logger.debug("Next Jackpot: " + drawData.getNextJackpot());
-		Logger.debug("Rollover Num: " + drawData.getRolloverNumber());
+		Logger.debug("Rollover Num: " + drawData.getRolloverCount());
 		Logger.debug("Machine: " + drawData.getMachine());
-		Logger.debug("Ball Set: " + drawData.getBallSet());
+		Logger.debug("Ball Set: " + drawData.getBallset());
 
 		// The detail table is filled only for a nonzero jackpot. Otherwise the draw layout is
 		// hidden.
-		if (drawData.getJackpot() != 0) {
+		if (drawData.getPrize() != 0) {
 			// The counter starts at 1, so the first detail row gets the alternate background. It
 			// advances only when a row is added, keeping the stripes alternating when optional
 			// rows are skipped.
 			int drawDetailsCounter = 1;
 
-			if (Integer.toString(drawData.getRolloverNumber()) != null) {
+			if (Integer.toString(drawData.getRolloverCount()) != null) {
 				addDetailRow(
 						"Rollover number",
-						Integer.toString(drawData.getRolloverNumber()),
+						Integer.toString(drawData.getRolloverCount()),
 						drawDetailsCounter);
 				drawDetailsCounter++;
 			}
@@ -231,8 +231,8 @@ public class DrawResultView implements DrawViewProvider {
 				drawDetailsCounter++;
 			}
 
-			if (drawData.getBallSet() != null) {
-				addDetailRow("Ball Set", drawData.getBallSet(), drawDetailsCounter);
+			if (drawData.getBallset() != null) {
+				addDetailRow("Ball Set", drawData.getBallset(), drawDetailsCounter);
 			}
 		} else {
 			drawLayout.setVisibility(View.GONE);

@@ -142,7 +142,7 @@ public class LorlavanPlusResultView implements DrawViewProvider {
 
         View tableRow = inflater.inflate(R.layout.simplified_prize_row, null);
         TextView cateView = (TextView) tableRow.findViewById(R.id.row_category);
-        cateView.setText(prizeTier.getCategory());
+        cateView.setText(prizeTier.getDescription());
 
         TextView categoryView = (TextView) tableRow.findViewById(R.id.row_prize);
         if (!isEmpty) {
@@ -157,7 +157,7 @@ public class LorlavanPlusResultView implements DrawViewProvider {
 
         // Two decimals are always shown, e.g. 1500 gives "R 1,500.00".
         totalPrize.setText(Html.fromHtml("R ")
-                + amountFormat.format(prizeTier.getPrizeAmount()));
+                + amountFormat.format(prizeTier.getAmount()));
 
         TableLayout tableLayout = (TableLayout) rootView
                 .findViewById(R.id.table_result_rows);
@@ -209,7 +209,7 @@ public class LorlavanPlusResultView implements DrawViewProvider {
 
             else if (i == 8) {
                 // the ninth tier is only shown when it applies to the draw
-                if (LineLimits.isLorlavanEligible(lorlavanDraw.getDrawTime())) {
+                if (LineLimits.isLorlavanEligible(lorlavanDraw.getDrawDate())) {
                     addPrizeRow(result, isBlank, i);
                 }
 

@@ -143,7 +143,7 @@ public class LorlavanResultView implements DrawViewProvider {
 
         View tableRow = inflater.inflate(R.layout.simplified_prize_row, null);
         TextView cateView = (TextView) tableRow.findViewById(R.id.row_category);
-        cateView.setText(prizeTier.getCategory());
+        cateView.setText(prizeTier.getDescription());
 
         TextView categoryView = (TextView) tableRow.findViewById(R.id.row_prize);
         if (!isEmpty) {
@@ -158,7 +158,7 @@ public class LorlavanResultView implements DrawViewProvider {
 
         // amountFormat pads to two decimals, e.g. 250 shows as "R 250.00".
         totalPrize.setText(Html.fromHtml("R ")
-                + amountFormat.format(prizeTier.getPrizeAmount()));
+                + amountFormat.format(prizeTier.getAmount()));
 
         TableLayout tableLayout = (TableLayout) rootView
                 .findViewById(R.id.table_result_rows);
@@ -211,7 +211,7 @@ public class LorlavanResultView implements DrawViewProvider {
 
             else if (i == 8) {
                 // the ninth tier is only shown when it applies to the draw
-                if (LineLimits.isLorlavanEligible(lorlavanDraw.getDrawTime())) {
+                if (LineLimits.isLorlavanEligible(lorlavanDraw.getDrawDate())) {
                     addPrizeRow(result, isBlank, i);
                 }
 

@@ -146,7 +146,7 @@ public class LottoResultView implements DrawViewProvider {
         View tableRow = inflater.inflate(R.layout.simplified_prize_row, null);
 
         TextView cateView = (TextView) tableRow.findViewById(R.id.row_category);
-        cateView.setText(prizeTier.getCategory());
+        cateView.setText(prizeTier.getDescription());
 
         TextView categoryView = (TextView) tableRow.findViewById(R.id.row_prize);
         if (!isEmpty) {
@@ -162,7 +162,7 @@ public class LottoResultView implements DrawViewProvider {
 
         // amountFormat always gives two decimals, e.g. 1234567.5 shows as "R 1,234,567.50".
         totalPrize.setText(Html.fromHtml("R ")
-                + amountFormat.format(prizeTier.getPrizeAmount()));
+                + amountFormat.format(prizeTier.getAmount()));
 
         TableLayout tableLayout = (TableLayout) rootView
                 .findViewById(R.id.table_result_rows);

@@ -115,7 +115,7 @@ public class PrizeTableView implements DrawViewProvider {
 		}
 		((TextView) rowView.findViewById(R.id.amount_won))
 				.setText(Html.fromHtml("R ") +
-						amountFormat.format(prizeData.getPrizeAmount()));
+						amountFormat.format(prizeData.getAmount()));
 		TableLayout table = rootView.findViewById(R.id.jackpot_content_table);
 		table.addView(rowView);
 

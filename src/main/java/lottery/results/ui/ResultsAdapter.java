@@ -110,12 +110,12 @@ public class ResultsAdapter extends BaseAdapter {
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(true);
 
-        dialog.y(message);
+        dialog.setTitleText(message);
 
        if(win)
-           dialog.w(R.drawable.ic_check_white_24dp);
+           dialog.setCustomImage(R.drawable.ic_check_white_24dp);
        else
-           dialog.w(R.drawable.ic_close_white_24dp);
+           dialog.setCustomImage(R.drawable.ic_close_white_24dp);
 
         dialog.show();
     }
@@ -248,7 +248,7 @@ private int matchCount = 0;
             holder.numberViews.get(3).setText(format.format(drawRow.getBall4()));
             holder.numberViews.get(4).setText(format.format(drawRow.getBall5()));
 
-            holder.titleView.setText(drawRow.getTitle());
+            holder.titleView.setText(drawRow.getLabel());
 
             for (int x = 0; x < holder.numberViews.size(); x++) {
                 // Text colour is set on every bind because row views are reused across positions.
@@ -307,7 +307,7 @@ private int matchCount = 0;
                 // Tier 7 is recognised by its label. With fewer than eight tiers, the draw date
                 // decides through LineLimits instead.
                 if (prizeTiers != null && prizeTiers.size() >= 8)
-                    isEligible = (((PrizeTier) prizeTiers.get(7)).getLabel().equals("Match 2 + Bonus"));
+                    isEligible = (((PrizeTier) prizeTiers.get(7)).getDescription().equals("Match 2 + Bonus"));
                 else
                     isEligible = LineLimits.isLottoEligible(drawDate);
 
@@ -380,7 +380,7 @@ private int matchCount = 0;
 
                 Boolean isEligible = false;
                 if (prizeTiers != null && prizeTiers.size() >= 8)
-                    isEligible = (((PrizeTier) prizeTiers.get(7)).getLabel().equals("Match 2 + Bonus"));
+                    isEligible = (((PrizeTier) prizeTiers.get(7)).getDescription().equals("Match 2 + Bonus"));
                 else
                     isEligible = LineLimits.isLottoEligible(drawDate);
 
@@ -448,7 +448,7 @@ private int matchCount = 0;
 
                 Boolean isEligible = false;
                 if (prizeTiers != null && prizeTiers.size() >= 8)
-                    isEligible = (((PrizeTier) prizeTiers.get(7)).getLabel().equals("Match 2 + Bonus"));
+                    isEligible = (((PrizeTier) prizeTiers.get(7)).getDescription().equals("Match 2 + Bonus"));
                 else
                     isEligible = LineLimits.isLottoEligible(drawDate);
 
@@ -526,7 +526,7 @@ private int matchCount = 0;
 
                 // the lorlavan alone only wins where the draw has that prize tier
                 if (prizeTiers != null && prizeTiers.size() >= 9)
-                    isEligible = (((PrizeTier) prizeTiers.get(8)).getLabel().equals("Lorlavan"));
+                    isEligible = (((PrizeTier) prizeTiers.get(8)).getDescription().equals("Lorlavan"));
                 else
                     isEligible = LineLimits.isLorlavanEligible(drawDate);
 
@@ -607,7 +607,7 @@ private int matchCount = 0;
                 Long drawDate = ((LorlavanPlusDraw) drawResults.get(0)).getDrawDate();
 
                 if (prizeTiers != null && prizeTiers.size() >= 9)
-                    isEligible = (((PrizeTier) prizeTiers.get(8)).getLabel().equals("Lorlavan"));
+                    isEligible = (((PrizeTier) prizeTiers.get(8)).getDescription().equals("Lorlavan"));
                 else
                     isEligible = LineLimits.isLorlavanEligible(drawDate);
 

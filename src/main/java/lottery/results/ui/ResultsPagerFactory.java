@@ -15,7 +15,6 @@ import results.view.FixtureListView;
 import results.view.LottoDrawView;
 import results.view.LottoPlus2DrawView;
 import results.view.LottoPlusDrawView;
-import pages.MatchResultsView;
 import results.view.LorlavanPlusView;
 import results.view.LorlavanView;
 import results.view.SimpleFixtureListView;
@@ -29,7 +28,6 @@ import app.draw.view.LottoResultView;
 import app.draw.view.LorlavanPlusResultView;
 import app.draw.view.LorlavanResultView;
 import app.draw.view.PrizeTableView;
-import app.sports.Match;
 
 import java.util.List;
 
@@ -41,7 +39,7 @@ public class ResultsPagerFactory {
 	/**
 	 * Creates a pager with results and prizes pages
 	 */
-	public static ResultsPagerAdapter createLottoPager(Activity activity,
+	public static ResultsPagerAdapter createDailyLottoPager(Activity activity,
 			List<DailyDraw> dailyDrawData, List<PrizeTier> prizeTiers) {
 
 		// Page 0 lists the draws and page 1 shows the prize tiers built from the same draw list,
@@ -65,7 +63,7 @@ public class ResultsPagerFactory {
 	/**
 	 * Creates a pager with results and prizes pages
 	 */
-	public static ResultsPagerAdapter createLottoPlusPager(Activity activity,
+	public static ResultsPagerAdapter createLottoPager(Activity activity,
 			List<LottoDraw> dailyDrawData, List<PrizeTier> prizeTiers) {
 
 		// This is the same results-then-prizes pairing as createLottoPager, using the view types
@@ -84,7 +82,7 @@ public class ResultsPagerFactory {
 	/**
 	 * Creates a pager with results and prizes pages
 	 */
-	public static ResultsPagerAdapter createLorlavanPager(Activity activity,
+	public static ResultsPagerAdapter createLottoPlus2Pager(Activity activity,
 			List<LottoPlus2Draw> dailyDrawData, List<PrizeTier> prizeTiers) {
 
 		LottoPlus2DrawView drawview1 = new LottoPlus2DrawView(activity,
@@ -102,7 +100,7 @@ public class ResultsPagerFactory {
 	/**
 	 * Creates a pager with results and prizes pages
 	 */
-	public static ResultsPagerAdapter createDailyLottoPager(
+	public static ResultsPagerAdapter createLottoPlusPager(
 			Activity activity, List<LottoPlusDraw> dailyDrawData,
 			List<PrizeTier> prizeTiers) {
 
@@ -119,11 +117,11 @@ public class ResultsPagerFactory {
 	/**
 	 * Creates a pager with results and prizes pages
 	 */
-	public static ResultsPagerAdapter createLotto2Pager(Activity activity,
+	public static ResultsPagerAdapter createLorlavanPager(Activity activity,
 			List<LorlavanDraw> dailyDrawData, List<PrizeTier> prizeTiers) {
 
 		// The parameter type here is the main Lorlavan draw. That is distinct from the
-		// LorlavanPlusDraw used by createEuromillionsPager.
+		// LorlavanPlusDraw used by createLorlavanPlusPager.
 		LorlavanView drawview1 = new LorlavanView(activity, dailyDrawData);
 		LorlavanResultView drawview2 = new LorlavanResultView(activity, prizeTiers, dailyDrawData);
 
@@ -137,7 +135,7 @@ public class ResultsPagerFactory {
 	/**
 	 * Creates a pager with results and prizes pages
 	 */
-	public static ResultsPagerAdapter createEuromillionsPager(
+	public static ResultsPagerAdapter createLorlavanPlusPager(
 			Activity activity, List<LorlavanPlusDraw> dailyDrawData,
 			List<PrizeTier> prizeTiers) {
 
@@ -156,7 +154,7 @@ public class ResultsPagerFactory {
 	/**
 	 * Creates a pager with all results and fixtures pages
 	 */
-	public static ResultsPagerAdapter createTwoListPager(Activity activity,
+	public static ResultsPagerAdapter createSportStake8Pager(Activity activity,
 			List<SportMatch> matchResults, List<SportMatch> fixtureData,
 			List<PrizeTier> prizeTiers) {
 
@@ -176,13 +174,12 @@ public class ResultsPagerFactory {
 	/**
 	 * Creates a pager with all results and fixtures pages
 	 */
-	public static ResultsPagerAdapter createThreeListPager(Activity activity,
-			List<Match> matchResults, List<Match> fixtureData,
+	public static ResultsPagerAdapter createSportStakePager(Activity activity,
+			List<SportMatch> matchResults, List<SportMatch> fixtureData,
 			List<PrizeTier> prizeTiers) {
 
-		// This has the same layout as createTwoListPager but works over Match lists instead of
-		// SportMatch lists.
-		MatchResultsView drawview1 = new MatchResultsView(activity, matchResults, prizeTiers);
+		// The same results page as createSportStake8Pager, with the fixtures in one run.
+		SoccerResultsView drawview1 = new SoccerResultsView(activity, matchResults, prizeTiers);
 		SimpleFixtureListView drawview2 = new SimpleFixtureListView(activity, fixtureData);
 
 		String[] titles = new String[]{ 

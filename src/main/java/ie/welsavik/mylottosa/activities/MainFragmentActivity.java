@@ -84,7 +84,7 @@ import app.data.FrequencyLottoPlus;
 import app.data.FrequencyLorlavanPlus;
 import app.data.ResultsSource;
 
-import lorlavan.LorlavanDraw;
+import lorlavan.LorlavanPlusDraw;
 
 import network.NetworkUtils;
 
@@ -514,7 +514,7 @@ public class MainFragmentActivity extends BaseActivity {
                 // the list has a header view at position 0
                 int index = which != 0 ? which - 1 : which;
 
-                ResultsSource<LorlavanDraw> powerFreq = new FrequencyLottoPlus();
+                ResultsSource<LorlavanPlusDraw> powerFreq = new FrequencyLottoPlus();
                 new FrequencyLotto();
                 ResultsSource<DailyDraw> dailyFreq = new DailyLottoData();
                 ResultsSource<LottoPlus2Draw> lottoPlus2Freq = new FrequencyLorlavanPlus();

@@ -1,0 +1,13 @@
+package app.data;
+
+import drawdata.DailyDraw;
+import drawdata.DrawRepository;
+
+/**
+ * The Daily Lotto draws (the Results screen's game 5).
+ */
+public class DailyLottoData extends DrawSource<DailyDraw> {
+    public DailyLottoData() {
+        super(new DrawRepository());
+    }
+}

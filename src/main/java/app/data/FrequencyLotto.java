@@ -1,0 +1,26 @@
+package app.data;
+
+import android.database.Cursor;
+
+import lorlavan.LorlavanDraw;
+
+/**
+ * The Lorlavan draws (the Results screen's game 3).
+ */
+public class FrequencyLotto extends DrawSource<LorlavanDraw> {
+    public FrequencyLotto() {
+        super(new TableRepository<LorlavanDraw>(LorlavanDraw.schema().getTableName(), "table_prize_lorlavan") {
+            @Override
+            LorlavanDraw read(Cursor cursor) {
+                LorlavanDraw draw = new LorlavanDraw();
+                draw.readFromCursor(cursor);
+                return draw;
+            }
+
+            @Override
+            long dateOf(LorlavanDraw draw) {
+                return draw.getDrawDate();
+            }
+        });
+    }
+}

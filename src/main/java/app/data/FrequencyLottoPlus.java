@@ -1,0 +1,13 @@
+package app.data;
+
+import lorlavan.LorlavanPlusDraw;
+import lorlavan.LorlavanRepository;
+
+/**
+ * The Lorlavan Plus draws (the Results screen's game 4).
+ */
+public class FrequencyLottoPlus extends DrawSource<LorlavanPlusDraw> {
+    public FrequencyLottoPlus() {
+        super(new LorlavanRepository());
+    }
+}
