@@ -90,6 +90,8 @@ public class ResultsServer {
             if (feed.equals("latestUpdate")) {
                 body = updateXml();
                 type = "text/xml";
+            } else if (path.endsWith("/purchases/check.php")) {
+                body = purchaseCheck();
             } else if (new File(dataDir, feed + ".json").isFile()) {
                 body = rowsAfter(read(feed), parameter(uri.getRawQuery(), "date")).toString();
             } else {
@@ -165,6 +167,14 @@ public class ResultsServer {
         appendNextDraw(xml.append("  <sport8"), next, "sport8");
         xml.append("  <frequency lastUpdated=\"").append(newest(read("statistics"), dbDate)).append("\"/>\n");
         return xml.append("</update>\n").toString();
+    }
+
+    /**
+     * The purchase server (billing.PurchaseChecker posts productId, token, userId): this stand-in
+     * verifies no purchase, so every check answers state 4 (no subscription or expired).
+     */
+    private static String purchaseCheck() throws JSONException {
+        return new JSONObject().put("state", 4).toString();
     }
 
     private static void appendNextDraw(StringBuilder xml, JSONObject next, String game) {

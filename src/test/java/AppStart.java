@@ -1,8 +1,9 @@
 import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
+import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -19,14 +20,24 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.prefs.LineLimits;
+import app.prefs.PrefStore;
 import database.DbOperation;
 import database.LotteryDatabase;
+import ie.welsavik.mylottosa.R;
+import ie.welsavik.mylottosa.activities.IntroActivity;
+import ie.welsavik.mylottosa.activities.MainFragmentActivity;
 import server.ResultsServer;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -36,13 +47,16 @@ import static org.robolectric.Shadows.shadowOf;
  * Application from the manifest, then the launcher activity is started and every screen it reaches
  * is printed (activity, visible texts) and saved as a PNG under target/start/. The results server
  * stand-in runs on localhost with the data in stubs/data, and the setting "results.server" points
- * the app's HTTP client at it before the Application starts.
+ * the app's HTTP client at it before the Application starts (-Dstart.server=off stops it first).
+ * The walk: LoadingActivity (sync) -> IntroActivity on a first run (Continue) -> MainFragmentActivity
+ * (Home); each screen's tour from Home is one method called at the end of start().
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
     private final File out = new File(System.getProperty("start.out", "target/start"));
     private int screens;
+    private int toasts;
     private static ResultsServer resultsServer;
 
     @BeforeClass
@@ -51,6 +65,10 @@ public class AppStart {
         System.setProperty("results.server", resultsServer.url());
         System.out.println("== Results server stand-in: " + resultsServer.url() + " serving stubs/data"
                 + " (results.server=" + System.getProperty("results.server") + ")");
+        if ("off".equals(System.getProperty("start.server"))) {
+            resultsServer.stop();
+            System.out.println("== Results server stand-in stopped (start.server=off): nothing answers there");
+        }
     }
 
     @AfterClass
@@ -70,16 +88,73 @@ public class AppStart {
         printDatabase(LotteryDatabase.INSTANCE_SAVED_NUMS, "saved_nums_db");
 
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        ComponentName launcher = launch.getComponent();
-        Class<? extends Activity> first;
-        try {
-            first = Class.forName(launcher.getClassName()).asSubclass(Activity.class);
-        } catch (ClassNotFoundException e) {
-            System.out.println("== Launcher " + launcher.getClassName() + " is not in the build yet");
-            return;
+        Activity screen = open(launch);
+        screen = follow(screen);
+        printDatabase(LotteryDatabase.INSTANCE_LOTTERY, "lotto_sa_db");
+        System.out.println("== Purchase check: PRO " + PrefStore.isProVersion(app) + ", saved lines per game "
+                + LineLimits.getMaxLines());
+        if (screen instanceof IntroActivity) {
+            press(screen, app.getString(R.string.intro_continue));
+            screen = follow(screen);
         }
-        Activity activity = Robolectric.buildActivity(first, launch).setup().get();
+        MainFragmentActivity main = (MainFragmentActivity) screen;
+        // the tours of the screens opened from Home follow here
+    }
+
+    /**
+     * Builds the activity an intent names, shows it on screen and prints it.
+     */
+    private Activity open(Intent intent) throws Exception {
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
         show(activity);
+        return activity;
+    }
+
+    /**
+     * Runs the app (main thread tasks in turn, the clock at real speed, background work as it
+     * comes) until the activity starts another one, printing each new text and toast on the way;
+     * then opens and returns that one (null when the activity ends without one).
+     */
+    private Activity follow(Activity activity) throws Exception {
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        String shown = texts(activity).toString();
+        for (int waited = 0; waited < 90_000; ) {
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            if (next != null) {
+                return open(next);
+            }
+            if (activity.isDestroyed()) {
+                return null;
+            }
+            if (looper.isIdle()) {
+                Thread.sleep(10);
+                ShadowSystemClock.advanceBy(Duration.ofMillis(10));
+                waited += 10;
+            } else {
+                looper.runOneTask();
+            }
+            if (!texts(activity).toString().equals(shown)) {
+                shown = texts(activity).toString();
+                System.out.println("   " + activity.getClass().getSimpleName() + ": " + shown);
+            }
+            if (ShadowToast.shownToastCount() > toasts) {
+                toasts = ShadowToast.shownToastCount();
+                System.out.println("   toast: " + ShadowToast.getTextOfLatestToast());
+            }
+        }
+        System.out.println("== " + activity.getClass().getSimpleName() + " opened nothing in 90 s");
+        return null;
+    }
+
+    /**
+     * Clicks the view showing this text, as a user's tap.
+     */
+    private static void press(Activity activity, String text) {
+        ArrayList<View> views = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(views, text, View.FIND_VIEWS_WITH_TEXT);
+        System.out.println("   press \"" + text + "\"");
+        views.get(0).performClick();
     }
 
     private void printDatabase(LotteryDatabase database, String name) {
@@ -92,6 +167,9 @@ public class AppStart {
                         tables.add(c.getString(0));
                     }
                 }
+                for (int i = 0; i < tables.size(); i++) {
+                    tables.set(i, tables.get(i) + "=" + DatabaseUtils.queryNumEntries(db, tables.get(i)));
+                }
             }
         });
         File file = RuntimeEnvironment.getApplication().getDatabasePath(name);
@@ -102,10 +180,18 @@ public class AppStart {
     private void show(Activity activity) throws Exception {
         shadowOf(Looper.getMainLooper()).idle();
         View root = activity.getWindow().getDecorView();
-        List<String> texts = new ArrayList<>();
-        collectTexts(root, texts);
         String name = String.format("%02d-%s", ++screens, activity.getClass().getSimpleName());
-        System.out.println("== Screen " + name + ": " + texts);
+        System.out.println("== Screen " + name + ": " + texts(activity));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            List<String> texts = new ArrayList<>();
+            collectTexts(dialog.getWindow().getDecorView(), texts);
+            System.out.println("   dialog: " + texts);
+        }
+        Intent next = shadowOf(activity).peekNextStartedActivity();
+        if (next != null) {
+            System.out.println("   starts " + next.getComponent().getShortClassName() + " " + next.getExtras());
+        }
         if (root.getWidth() > 0 && root.getHeight() > 0) {
             Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
             root.draw(new Canvas(bitmap));
@@ -113,6 +199,12 @@ public class AppStart {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
             }
         }
+    }
+
+    private static List<String> texts(Activity activity) {
+        List<String> texts = new ArrayList<>();
+        collectTexts(activity.getWindow().getDecorView(), texts);
+        return texts;
     }
 
     private static void collectTexts(View view, List<String> texts) {

@@ -40,9 +40,14 @@ public class PrefStore {
 
     public static int getWhatsNew(Context context) {
         SharedPreferences prefs = context.getSharedPreferences("pref", Context.MODE_PRIVATE);
-        // Shares the fallback of 47 with getVersionCode but reads its own key. No setter for this
-        // key exists in this class.
+        // Shares the fallback of 47 with getVersionCode but reads its own key.
         return prefs.getInt("whats.new", 47);
+    }
+
+    public static void setWhatsNew(Context context, int ver) {
+        SharedPreferences.Editor editor = context.getSharedPreferences("pref", Context.MODE_PRIVATE).edit();
+        editor.putInt("whats.new", ver);
+        editor.commit();
     }
 
     public static boolean isFirstLine(Context context) {

@@ -359,7 +359,7 @@ public class LoadingActivity extends BaseActivity implements SubscriptionListene
             e.printStackTrace();
         }
 
-        PrefStore.getWhatsNew(this);
+        int whatsNew = PrefStore.getWhatsNew(this);
 
         int timesOpened = PrefStore.getTimesUsed(LotteryApplication.getAppContext());
         if (timesOpened == 0) {
@@ -372,10 +372,11 @@ public class LoadingActivity extends BaseActivity implements SubscriptionListene
             if (fromResults || fromUpgrade) {
                 finish();
             } else {
-                startActivity(new Intent(this, MainFragmentActivity.class));
+                startActivity(new Intent(this, whatsNew < packageInfo.versionCode ? DailyIntroActivity.class : MainFragmentActivity.class));
             }
 
         }
+        PrefStore.setWhatsNew(this, packageInfo.versionCode);
     }
 
     @Override
@@ -417,6 +418,7 @@ public class LoadingActivity extends BaseActivity implements SubscriptionListene
                 text = getString(R.string.setting_build);
                 break;
             case 90:
+            case 100:
                 text = getString(R.string.setting_done);
                 break;
         }
