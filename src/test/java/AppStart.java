@@ -9,7 +9,10 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import com.viewpagerindicator.TitlePageIndicator;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -19,14 +22,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import database.DbOperation;
 import database.LotteryDatabase;
+import ie.welsavik.mylottosa.R;
+import ie.welsavik.mylottosa.activities.MainFragmentActivity;
 import server.ResultsServer;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -80,6 +87,9 @@ public class AppStart {
         }
         Activity activity = Robolectric.buildActivity(first, launch).setup().get();
         show(activity);
+        if (activity instanceof MainFragmentActivity) { // Home, once the walk reaches it
+            tourStatistics((MainFragmentActivity) activity);
+        }
     }
 
     private void printDatabase(LotteryDatabase database, String name) {
@@ -126,6 +136,28 @@ public class AppStart {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 collectTexts(((ViewGroup) view).getChildAt(i), texts);
             }
+        }
+    }
+
+    /** Issue 9: Statistics from Home's button and game list for Lotto Plus 1 and Lorlavan Plus, each tab. */
+    private void tourStatistics(MainFragmentActivity home) throws Exception {
+        for (int game : new int[]{1, 4}) {
+            home.findViewById(R.id.button_statistics).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            ListView games = ShadowAlertDialog.getLatestAlertDialog().getListView();
+            shadowOf(games).performItemClick(game + 1); // row 0 is the list's header
+            shadowOf(Looper.getMainLooper()).idle();
+            TitlePageIndicator tabs = home.findViewById(R.id.stats_indicator);
+            for (int tab = 0; tab < 3; tab++) {
+                tabs.getChildAt(tab).performClick();
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the page slides in
+                show(home);
+                List<String> texts = new ArrayList<>();
+                collectTexts(home.getSupportFragmentManager().findFragmentByTag("Stats").getChildFragmentManager()
+                        .findFragmentByTag("android:switcher:" + R.id.stats_pager + ":" + tab).getView(), texts);
+                System.out.println("   tab " + ((TextView) tabs.getChildAt(tab)).getText() + ": " + texts);
+            }
+            home.findViewById(R.id.header_back_button).performClick();
         }
     }
 }

@@ -10,6 +10,9 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.viewpagerindicator.TitlePageIndicator;
 
+import java.util.Arrays;
+import java.util.List;
+
 import app.lottery.GameConstants;
 import ie.welsavik.mylottosa.R;
 import ie.welsavik.mylottosa.activities.MainFragmentActivity;
@@ -20,6 +23,12 @@ import lottery.results.ui.ResultsPagerAdapter2;
  * most overdue tabs.
  */
 public class StatisticsFragment extends Fragment {
+    /** The Statistics menu's ball sets and the names of their games, in the menu's order. */
+    private static final List<String> BALLSETS = Arrays.asList("lotto", "lottoplus", "lottoplus2", "lorlavan",
+            "powerballplus", "daily");
+    private static final int[] GAMES = {R.string.latest_results_lotto, R.string.latest_results_lottoplus_1,
+            R.string.latest_results_lottoplus_2, R.string.latest_results_lorlavan, R.string.latest_results_lorlavan_plus,
+            R.string.latest_results_daily};
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -35,7 +44,8 @@ public class StatisticsFragment extends Fragment {
 
         MainFragmentActivity.menuController.hideAllItems();
         MainFragmentActivity.menuController.showBackButton();
-        MainFragmentActivity.menuController.setHeaderText(getString(R.string.stats_title, GameConstants.DEFAULT_BALLSET));
+        MainFragmentActivity.menuController.setHeaderText(getString(R.string.stats_title,
+                getString(GAMES[BALLSETS.indexOf(GameConstants.DEFAULT_BALLSET)])));
         MainFragmentActivity.menuController.showHeader(null);
         MainFragmentActivity.menuController.showDescription(getString(R.string.stats_description));
     }
