@@ -1,4 +1,5 @@
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -19,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -27,6 +29,8 @@ import java.util.List;
 
 import database.DbOperation;
 import database.LotteryDatabase;
+import ie.welsavik.mylottosa.R;
+import ie.welsavik.mylottosa.activities.MainFragmentActivity;
 import server.ResultsServer;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -80,6 +84,7 @@ public class AppStart {
         }
         Activity activity = Robolectric.buildActivity(first, launch).setup().get();
         show(activity);
+        tourGenerator(Robolectric.buildActivity(MainFragmentActivity.class).setup().get());
     }
 
     private void printDatabase(LotteryDatabase database, String name) {
@@ -126,6 +131,31 @@ public class AppStart {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 collectTexts(((ViewGroup) view).getChildAt(i), texts);
             }
+        }
+    }
+
+    /** Issue 8: Home's Number Generator button and game dialog for each game; Generate, then Save. */
+    private void tourGenerator(MainFragmentActivity main) throws Exception {
+        for (int game = 1; game <= 3; game++) {
+            main.findViewById(R.id.button_numberGenerator).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(((AlertDialog) ShadowAlertDialog.getLatestDialog()).getListView()).performItemClick(game);
+            shadowOf(Looper.getMainLooper()).idle();
+            if (game == 1) {
+                main.findViewById(R.id.panel_item6).performClick();
+                shadowOf(((AlertDialog) ShadowAlertDialog.getLatestDialog()).getListView()).performItemClick(3);
+            }
+            show(main);
+            main.findViewById(R.id.swingButton).performClick();
+            show(main);
+            main.findViewById(R.id.saveButton).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            AlertDialog saved = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+            System.out.println("== Dialog: " + shadowOf(saved).getTitle() + " " + shadowOf(saved).getMessage());
+            saved.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            show(main);
+            main.findViewById(R.id.header_back_button).performClick();
+            main.findViewById(R.id.header_back_button).performClick();
         }
     }
 }
