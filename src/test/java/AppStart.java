@@ -1,4 +1,5 @@
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
@@ -104,6 +105,7 @@ public class AppStart {
         MainFragmentActivity main = (MainFragmentActivity) screen;
         // the tours of the screens opened from Home follow here
         tourStatistics(main);
+        tourGenerator(main);
     }
 
     /**
@@ -245,6 +247,31 @@ public class AppStart {
                 System.out.println("   tab " + ((TextView) tabs.getChildAt(tab)).getText() + ": " + texts);
             }
             home.findViewById(R.id.header_back_button).performClick();
+        }
+    }
+
+    /** Issue 8: Home's Number Generator button and game dialog for each game; Generate, then Save. */
+    private void tourGenerator(MainFragmentActivity main) throws Exception {
+        for (int game = 1; game <= 3; game++) {
+            main.findViewById(R.id.button_numberGenerator).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(((AlertDialog) ShadowAlertDialog.getLatestDialog()).getListView()).performItemClick(game);
+            shadowOf(Looper.getMainLooper()).idle();
+            if (game == 1) {
+                main.findViewById(R.id.panel_item6).performClick();
+                shadowOf(((AlertDialog) ShadowAlertDialog.getLatestDialog()).getListView()).performItemClick(3);
+            }
+            show(main);
+            main.findViewById(R.id.swingButton).performClick();
+            show(main);
+            main.findViewById(R.id.saveButton).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            AlertDialog saved = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+            System.out.println("== Dialog: " + shadowOf(saved).getTitle() + " " + shadowOf(saved).getMessage());
+            saved.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            show(main);
+            main.findViewById(R.id.header_back_button).performClick();
+            main.findViewById(R.id.header_back_button).performClick();
         }
     }
 }
