@@ -1,6 +1,8 @@
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -18,7 +20,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.InlineExecutorService;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -27,6 +33,9 @@ import java.util.List;
 
 import database.DbOperation;
 import database.LotteryDatabase;
+import ie.welsavik.mylottosa.R;
+import ie.welsavik.mylottosa.activities.AddLineActivity;
+import ie.welsavik.mylottosa.activities.MainFragmentActivity;
 import server.ResultsServer;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -80,6 +89,8 @@ public class AppStart {
         }
         Activity activity = Robolectric.buildActivity(first, launch).setup().get();
         show(activity);
+        // Home: until the walk to it (issue 4) is here, started directly.
+        tourSavedLines(Robolectric.buildActivity(MainFragmentActivity.class).setup().get());
     }
 
     private void printDatabase(LotteryDatabase database, String name) {
@@ -127,5 +138,42 @@ public class AppStart {
                 collectTexts(((ViewGroup) view).getChildAt(i), texts);
             }
         }
+    }
+
+    /**
+     * Saved Numbers from Home, a quick-picked line added in AddLineActivity for each of its three
+     * games (switched in the game dialog), then Saved Lines of each game with its line.
+     */
+    private void tourSavedLines(MainFragmentActivity home) throws Exception {
+        ShadowPausedAsyncTask.overrideExecutor(new InlineExecutorService());
+        home.findViewById(R.id.button_savedNumbers).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int pass = 0; pass < 2; pass++) {
+            for (int game = 1; game <= 3; game++) {
+                // Menu or game dialog: 1 Lotto & Lotto Plus, 2 Lorlavan & Lorlavan Plus, 3 Daily.
+                ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getListView().performItemClick(null, game, 0);
+                shadowOf(Looper.getMainLooper()).idle();
+                if (pass == 1) {
+                    show(home);
+                } else {
+                    home.findViewById(R.id.btnNeg).performClick();
+                    AddLineActivity add = Robolectric.buildActivity(AddLineActivity.class,
+                            shadowOf(home).getNextStartedActivity()).setup().get();
+                    add.findViewById(R.id.header_button).performClick();
+                    show(add);
+                    add.findViewById(R.id.add_line).performClick();
+                    shadowOf(Looper.getMainLooper()).idle();
+                    AlertDialog notice = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+                    if (notice.isShowing()) {
+                        System.out.println("== Dialog: " + shadowOf(notice).getTitle() + ": " + shadowOf(notice).getMessage());
+                        notice.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+                        shadowOf(Looper.getMainLooper()).idle();
+                    }
+                    System.out.println("== Toast: " + ShadowToast.getTextOfLatestToast() + " (finishing: " + add.isFinishing() + ")");
+                }
+                home.findViewById(R.id.winnersSpinner).performClick();
+            }
+        }
+        ShadowPausedAsyncTask.overrideExecutor(null);
     }
 }

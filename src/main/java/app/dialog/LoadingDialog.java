@@ -9,7 +9,12 @@ import android.app.ProgressDialog;
 public class LoadingDialog {
     private ProgressDialog dialog;
 
+    /**
+     * Replaces the dialog this one still shows, so a second load begun before the first ends
+     * leaves none behind.
+     */
     public void show(Activity activity, String message) {
+        dismiss();
         dialog = new ProgressDialog(activity);
         dialog.setMessage(message);
         dialog.setIndeterminate(true);

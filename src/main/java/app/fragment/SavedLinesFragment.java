@@ -88,6 +88,12 @@ public class SavedLinesFragment extends Fragment implements View.OnClickListener
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("CURRENT_GAME", BaseActivity.getSelectedIndex());
+    }
+
+    @Override
     public void onResume() {
         // This runs refreshScreen, so the title, lines, banner and buttons are reloaded for the
         // current game.

@@ -11,7 +11,8 @@ import ie.welsavik.mylottosa.settings.LotteryApplication;
  */
 public class LineLimits {
     private static final int FREE_MAX_LINES = 10;
-    private static final int PRO_MAX_LINES = 100;
+    /** Saved Lines labels its rows A. to Z1. (52), so the PRO limit stays below that. */
+    private static final int PRO_MAX_LINES = 50;
     /**
      * Draws from this date have the Lotto family's "Match 2 + Bonus" tier and Lorlavan's tier for
      * the Lorlavan ball alone.

@@ -217,7 +217,7 @@ public class LorlavanPicker extends NumberPickerBase{
     public String getStatusText() {
         if (getRemaining() == 0 && lorlavanValue == 0) {
             return "Select the Lorlavan";
-        } else if (getRemaining() != 0 && lorlavanValue == 0) {
+        } else if (getRemaining() > 1 && lorlavanValue == 0) {
             return "Select " + getRemaining() + " numbers & the Lorlavan";
         } else if (getRemaining() == 1 && lorlavanValue == 0) {
             return "Select 1 more number & the Lorlavan";
