@@ -46,6 +46,11 @@ import ie.welsavik.mylottosa.activities.MainFragmentActivity;
 import server.ResultsServer;
 
 import static org.robolectric.Shadows.shadowOf;
+import android.content.ComponentName;
+import android.content.DialogInterface;
+import org.robolectric.android.util.concurrent.InlineExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import ie.welsavik.mylottosa.activities.AddLineActivity;
 
 /**
  * Starts the app the way the host does (mvn -Pstart test, see README): Robolectric creates the
@@ -106,6 +111,7 @@ public class AppStart {
         // the tours of the screens opened from Home follow here
         tourStatistics(main);
         tourGenerator(main);
+        tourSavedLines(main);
     }
 
     /**
@@ -273,5 +279,42 @@ public class AppStart {
             main.findViewById(R.id.header_back_button).performClick();
             main.findViewById(R.id.header_back_button).performClick();
         }
+    }
+
+    /**
+     * Saved Numbers from Home, a quick-picked line added in AddLineActivity for each of its three
+     * games (switched in the game dialog), then Saved Lines of each game with its line.
+     */
+    private void tourSavedLines(MainFragmentActivity home) throws Exception {
+        ShadowPausedAsyncTask.overrideExecutor(new InlineExecutorService());
+        home.findViewById(R.id.button_savedNumbers).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int pass = 0; pass < 2; pass++) {
+            for (int game = 1; game <= 3; game++) {
+                // Menu or game dialog: 1 Lotto & Lotto Plus, 2 Lorlavan & Lorlavan Plus, 3 Daily.
+                ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getListView().performItemClick(null, game, 0);
+                shadowOf(Looper.getMainLooper()).idle();
+                if (pass == 1) {
+                    show(home);
+                } else {
+                    home.findViewById(R.id.btnNeg).performClick();
+                    AddLineActivity add = Robolectric.buildActivity(AddLineActivity.class,
+                            shadowOf(home).getNextStartedActivity()).setup().get();
+                    add.findViewById(R.id.header_button).performClick();
+                    show(add);
+                    add.findViewById(R.id.add_line).performClick();
+                    shadowOf(Looper.getMainLooper()).idle();
+                    AlertDialog notice = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+                    if (notice.isShowing()) {
+                        System.out.println("== Dialog: " + shadowOf(notice).getTitle() + ": " + shadowOf(notice).getMessage());
+                        notice.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+                        shadowOf(Looper.getMainLooper()).idle();
+                    }
+                    System.out.println("== Toast: " + ShadowToast.getTextOfLatestToast() + " (finishing: " + add.isFinishing() + ")");
+                }
+                home.findViewById(R.id.winnersSpinner).performClick();
+            }
+        }
+        ShadowPausedAsyncTask.overrideExecutor(null);
     }
 }
