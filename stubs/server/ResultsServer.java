@@ -20,7 +20,10 @@ import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
@@ -30,7 +33,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * or "last_seen" for statistics); without one, all rows. latestUpdate.php is the update XML,
  * computed from the files: each game's newest draw and prize date, the newest statistics date, and
  * the database version, db_date and next-draw details from settings.json. The files are read on
- * every request, so a change to them shows in the next answer.
+ * every request, so a change to them shows in the next answer. A POST to subscriptions.php (the push
+ * registration form) is kept as the latest registration of its token.
  */
 public class ResultsServer {
     /**
@@ -44,6 +48,7 @@ public class ResultsServer {
     private final File dataDir;
     private final HttpServer server;
     private final List<String> requests = new CopyOnWriteArrayList<>();
+    private final Map<String, Map<String, String>> registrations = new ConcurrentHashMap<>();
 
     private ResultsServer(File dataDir) throws IOException {
         this.dataDir = dataDir;
@@ -87,7 +92,11 @@ public class ResultsServer {
         String body;
         String type = "application/json";
         try {
-            if (feed.equals("latestUpdate")) {
+            if (feed.equals("subscriptions") && exchange.getRequestMethod().equals("POST")) {
+                body = register(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+                type = "text/plain";
+                status = body.equals("OK") ? 200 : 400;
+            } else if (feed.equals("latestUpdate")) {
                 body = updateXml();
                 type = "text/xml";
             } else if (new File(dataDir, feed + ".json").isFile()) {
@@ -108,6 +117,40 @@ public class ResultsServer {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }
+    }
+
+    /**
+     * The latest push registration form sent with this token (field name to value), or null.
+     */
+    public Map<String, String> registration(String token) {
+        return registrations.get(token);
+    }
+
+    /**
+     * Waits up to 10 s for the token's latest registration to hold field=value (registrations are
+     * sent in the background); that registration, or the latest one if none came.
+     */
+    public Map<String, String> awaitRegistration(String token, String field, String value) throws InterruptedException {
+        for (int i = 0; i < 200 && (registration(token) == null || !value.equals(registration(token).get(field))); i++) {
+            Thread.sleep(50);
+        }
+        return registration(token);
+    }
+
+    private String register(String form) {
+        Map<String, String> fields = new HashMap<>();
+        for (String pair : form.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                fields.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
+                        URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+            }
+        }
+        if (fields.get("token") == null) {
+            return "no token";
+        }
+        registrations.put(fields.get("token"), fields);
+        return "OK";
     }
 
     private JSONArray read(String feed) throws IOException, JSONException {

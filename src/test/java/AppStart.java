@@ -25,8 +25,12 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.google.firebase.messaging.FirebaseMessaging;
+
 import database.DbOperation;
 import database.LotteryDatabase;
+import ie.welsavik.mylottosa.R;
+import ie.welsavik.mylottosa.activities.MainFragmentActivity;
 import server.ResultsServer;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -80,6 +84,7 @@ public class AppStart {
         }
         Activity activity = Robolectric.buildActivity(first, launch).setup().get();
         show(activity);
+        tourSettings(Robolectric.buildActivity(MainFragmentActivity.class).setup().get());
     }
 
     private void printDatabase(LotteryDatabase database, String name) {
@@ -127,5 +132,21 @@ public class AppStart {
                 collectTexts(((ViewGroup) view).getChildAt(i), texts);
             }
         }
+    }
+
+    /**
+     * Home -> Settings (the Settings button); Daily Lotto alerts are turned off and Back leaves
+     * Settings, which sends the push registration to the server stand-in.
+     */
+    private void tourSettings(MainFragmentActivity home) throws Exception {
+        home.findViewById(R.id.button_settings).performClick();
+        show(home);
+        home.findViewById(R.id.cb_daily).performClick();
+        home.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        String token = FirebaseMessaging.getInstance().getToken().getResult();
+        System.out.println("== Push registration the server stand-in keeps for this device: "
+                + resultsServer.awaitRegistration(token, "daily", "0"));
+        show(home);
     }
 }

@@ -989,13 +989,11 @@ public class SettingsFragment extends Fragment implements View.OnClickListener,
                 case 5:
                     // account on hold
                     Logger.log("State 5: Account on hold!");
+                    onSubscriptionInactive();
                     statusText.setText("There is a problem with your subscription. Click the button below to go to the Google Play subscription settings to fix your payment method.");
                     actionButton.setVisibility(View.VISIBLE);
                     actionButton.setOnClickListener(manageListener);
                     actionButton.setText(getString(R.string.settings_send_to_play));
-                    // This runs after the manage button was wired, and resets the status text and
-                    // action button to the free-version upgrade setup.
-                    onSubscriptionInactive();
                     // set subscription on hold to true
                     PrefStore.setSubscriptionOnHold(getContext(), true);
                     lastState = 5;

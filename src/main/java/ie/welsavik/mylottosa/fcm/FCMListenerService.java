@@ -28,9 +28,10 @@ import logging.Logger;
 /**
  * Receives data messages and turns them into notifications. Each game has a fixed notification id
  * (results 100–105, jackpots 200–201, general 300), so a new message for the same game replaces
- * the one already shown instead of adding another.
+ * the one already shown instead of adding another. As the one declared messaging service it also
+ * takes token refreshes (t, inherited), which update the push registration.
  */
-public class FCMListenerService extends FirebaseMessagingService {
+public class FCMListenerService extends MyFirebaseInstanceIdService {
 
     String placeholder = "";
 
@@ -215,11 +216,11 @@ public class FCMListenerService extends FirebaseMessagingService {
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         PendingIntent pIntent;
         // Apps targeting Android 12 must state mutability on a PendingIntent, and creating one
-        // without it throws there. ONE_SHOT lets the intent be sent only once.
+        // without it throws there. All notifications share this one intent, so it is not ONE_SHOT.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.S) { // Android 12 and up
-            pIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_ONE_SHOT);
+            pIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_IMMUTABLE);
         } else {
-            pIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+            pIntent = PendingIntent.getActivity(this, 0, intent, 0);
         }
         return pIntent;
     }

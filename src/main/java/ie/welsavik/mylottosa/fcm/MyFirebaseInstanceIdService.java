@@ -33,6 +33,7 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.Random;
 
+import http.HttpClient;
 import network.NetworkUtils;
 
 import logging.Logger;
@@ -69,7 +70,7 @@ public class MyFirebaseInstanceIdService extends FirebaseMessagingService {
             throws IOException {
         URL uri;
         try {
-            uri = new URL(url);
+            uri = new URL(HttpClient.resolve(url));
         } catch (MalformedURLException e) {
             throw new IllegalArgumentException("invalid url: " + url);
         }
