@@ -51,6 +51,7 @@ import android.content.DialogInterface;
 import org.robolectric.android.util.concurrent.InlineExecutorService;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import ie.welsavik.mylottosa.activities.AddLineActivity;
+import com.google.firebase.messaging.FirebaseMessaging;
 
 /**
  * Starts the app the way the host does (mvn -Pstart test, see README): Robolectric creates the
@@ -112,6 +113,7 @@ public class AppStart {
         tourStatistics(main);
         tourGenerator(main);
         tourSavedLines(main);
+        tourSettings(main);
     }
 
     /**
@@ -316,5 +318,21 @@ public class AppStart {
             }
         }
         ShadowPausedAsyncTask.overrideExecutor(null);
+    }
+
+    /**
+     * Home -> Settings (the Settings button); Daily Lotto alerts are turned off and Back leaves
+     * Settings, which sends the push registration to the server stand-in.
+     */
+    private void tourSettings(MainFragmentActivity home) throws Exception {
+        home.findViewById(R.id.button_settings).performClick();
+        show(home);
+        home.findViewById(R.id.cb_daily).performClick();
+        home.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        String token = FirebaseMessaging.getInstance().getToken().getResult();
+        System.out.println("== Push registration the server stand-in keeps for this device: "
+                + resultsServer.awaitRegistration(token, "daily", "0"));
+        show(home);
     }
 }
