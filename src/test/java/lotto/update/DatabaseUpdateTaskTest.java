@@ -19,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -133,7 +134,8 @@ public class DatabaseUpdateTaskTest {
 
         sync();
 
-        List<String> requests = server.requests().subList(before, server.requests().size());
+        List<String> requests = new ArrayList<>(server.requests().subList(before, server.requests().size()));
+        requests.removeIf(r -> r.contains("/fcm/")); // the app start's push registration
         assertEquals(1, requests.size());
         assertTrue(requests.get(0), requests.get(0).startsWith("/southafrica/latestUpdate.php"));
         assertEquals(rows("lottoDrawNumbers").length(), count("table_lotto"));
