@@ -1,4 +1,6 @@
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -7,9 +9,16 @@ import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.test.platform.app.InstrumentationRegistry;
+import androidx.viewpager.widget.ViewPager;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -18,7 +27,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -27,6 +38,11 @@ import java.util.List;
 
 import database.DbOperation;
 import database.LotteryDatabase;
+import ie.welsavik.mylottosa.R;
+import ie.welsavik.mylottosa.activities.BaseActivity;
+import ie.welsavik.mylottosa.activities.LoadingActivity;
+import ie.welsavik.mylottosa.activities.MainFragmentActivity;
+import ie.welsavik.mylottosa.settings.LotteryApplication;
 import server.ResultsServer;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -80,6 +96,7 @@ public class AppStart {
         }
         Activity activity = Robolectric.buildActivity(first, launch).setup().get();
         show(activity);
+        tourHome();
     }
 
     private void printDatabase(LotteryDatabase database, String name) {
@@ -127,5 +144,101 @@ public class AppStart {
                 collectTexts(((ViewGroup) view).getChildAt(i), texts);
             }
         }
+    }
+
+    /**
+     * Issue 5: from Home, each pager page, each feature button (and the first game of its pick
+     * list), the MENU key and each popup menu entry; prints the screen or intent each opens.
+     */
+    private void tourHome() throws Exception {
+        Activity current = BaseActivity.getCurrentActivity();
+        MainFragmentActivity main = current instanceof MainFragmentActivity ? (MainFragmentActivity) current
+                : Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        System.out.println("== Home's onResume opened: " + shadowOf(main).getNextStartedActivity());
+        Dialog tip = ShadowDialog.getLatestDialog();
+        if (tip != null && tip.isShowing()) {
+            System.out.println("== Home tip: " + texts(tip.getWindow().getDecorView()));
+            tip.findViewById(R.id.btn_ok).performClick();
+        }
+        ViewPager pager = main.findViewById(R.id.pg_main);
+        for (int i = 0; i < pager.getAdapter().getCount(); i++) {
+            pager.setCurrentItem(i, false);
+            shadowOf(Looper.getMainLooper()).idle();
+            for (int c = 0; c < pager.getChildCount(); c++) {
+                if (pager.getChildAt(c).getLeft() == pager.getScrollX()) {
+                    System.out.println("== Home page " + i + ": " + texts(pager.getChildAt(c)));
+                }
+            }
+        }
+        pager.setCurrentItem(0, false);
+        show(main);
+        int[] buttons = {R.id.button_latestResults, R.id.button_savedNumbers, R.id.button_numberGenerator,
+                R.id.button_statistics, R.id.button_settings, R.id.button_about, R.id.button_go_pro};
+        for (int id : buttons) {
+            Button button = main.findViewById(id);
+            System.out.println("== Home button " + button.getText());
+            button.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            Dialog list = ShadowDialog.getLatestDialog();
+            if (list instanceof AlertDialog && list.isShowing()) {
+                ListView items = ((AlertDialog) list).getListView();
+                System.out.println("== Pick list: " + texts(items));
+                items.performItemClick(items.getChildAt(1), 1, 1);
+            }
+            tourOpened(main);
+        }
+        main.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+        View panel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        System.out.println("== MENU key opens the popup: " + texts(panel));
+        for (int id : new int[]{R.id.panel_item6, R.id.panel_item2, R.id.panel_item1, R.id.panel_item3,
+                R.id.panel_item4, R.id.upgrade_button}) {
+            main.findViewById(R.id.menu_item).performClick();
+            panel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+            System.out.println("== Menu entry " + ((TextView) panel.findViewById(id)).getText());
+            panel.findViewById(id).performClick();
+            tourOpened(main);
+        }
+    }
+
+    /** Prints the screen and the activity just opened from Home and goes back to Home. */
+    private void tourOpened(MainFragmentActivity main) throws Exception {
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment screen = main.getSupportFragmentManager().findFragmentById(R.id.fragments_container);
+        System.out.println("== Opens " + screen.getClass().getSimpleName() + " (tag " + screen.getTag() + ")");
+        View feedback = screen.getView().findViewById(R.id.btn_feedback);
+        if (feedback != null) {
+            feedback.performClick();
+            Intent mail = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+            System.out.println("== Feedback: " + mail + " " + mail.getExtras());
+        }
+        Intent started;
+        while ((started = shadowOf(main).getNextStartedActivity()) != null) {
+            System.out.println("== Opens " + started + (started.getExtras() == null ? "" : " " + started.getExtras()));
+            // the loading screen (a refresh) was shown by the walk; others are shown here
+            if (started.getComponent() != null && !started.getComponent().equals(main.getComponentName())
+                    && !started.getComponent().getClassName().equals(LoadingActivity.class.getName())) {
+                ActivityController<? extends Activity> opened = Robolectric.buildActivity(
+                        Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class), started);
+                show(opened.setup().get());
+                opened.pause().stop();
+                InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
+            }
+        }
+        if (!"Home".equals(screen.getTag())) {
+            show(main);
+            for (int i = 0; i < 200 && LotteryApplication.getSessionFlag(); i++) {
+                Thread.sleep(50); // Back waits while results load
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            main.onBackPressed();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        collectTexts(view, texts);
+        return texts;
     }
 }

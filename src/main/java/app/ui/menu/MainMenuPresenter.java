@@ -191,10 +191,12 @@ public class MainMenuPresenter implements android.view.View.OnClickListener, Men
     }
 
     /**
-     * The title of the app's main screens (Home, About, Help, Settings), with the menu button.
+     * The title of the app's main screens (Home, About, Help, Settings), with the menu button; the
+     * items another screen showed (back, description, ...) are hidden.
      */
     public void setTitle(String title)
     {
+        hideAllItems();
         setHeaderText(title);
         showHeader(null);
         showUpgradeItem();
