@@ -90,6 +90,9 @@ public class ResultsServer {
             if (feed.equals("latestUpdate")) {
                 body = updateXml();
                 type = "text/xml";
+            } else if (feed.equals("raffle")) {
+                body = rafflePage(read(feed), "true".equals(parameter(uri.getRawQuery(), "pro")));
+                type = "text/html";
             } else if (new File(dataDir, feed + ".json").isFile()) {
                 body = rowsAfter(read(feed), parameter(uri.getRawQuery(), "date")).toString();
             } else {
@@ -165,6 +168,31 @@ public class ResultsServer {
         appendNextDraw(xml.append("  <sport8"), next, "sport8");
         xml.append("  <frequency lastUpdated=\"").append(newest(read("statistics"), dbDate)).append("\"/>\n");
         return xml.append("</update>\n").toString();
+    }
+
+    /**
+     * The raffle page (raffle.php): the winning tickets of the newest raffle in raffle.json (rows
+     * d, prize, ticket, amount). The free version's page has an advertisement slot; with pro=true
+     * it has none.
+     */
+    private static String rafflePage(JSONArray rows, boolean pro) throws JSONException {
+        String date = newest(rows, null);
+        StringBuilder html = new StringBuilder("<!DOCTYPE html>\n<html><head><title>Raffle results</title></head><body>\n");
+        if (!pro) {
+            html.append("<div class=\"ad\">Advertisement</div>\n");
+        }
+        if (date == null) {
+            return html.append("<p>No raffle results yet.</p>\n</body></html>\n").toString();
+        }
+        html.append("<h1>Raffle results ").append(date).append("</h1>\n<table>\n<tr><th>Prize</th><th>Ticket</th><th>Amount</th></tr>\n");
+        for (int i = 0; i < rows.length(); i++) {
+            JSONObject row = rows.getJSONObject(i);
+            if (dateOf(row).equals(date)) {
+                html.append("<tr><td>").append(row.optString("prize")).append("</td><td>").append(row.optString("ticket"))
+                        .append("</td><td>R ").append(row.optString("amount")).append("</td></tr>\n");
+            }
+        }
+        return html.append("</table>\n</body></html>\n").toString();
     }
 
     private static void appendNextDraw(StringBuilder xml, JSONObject next, String game) {

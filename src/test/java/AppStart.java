@@ -1,4 +1,5 @@
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -9,6 +10,8 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.AfterClass;
@@ -19,14 +22,29 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.locks.LockSupport;
 
+import app.data.FrequencyPick3;
+import app.lotto2.LottoDraw;
 import database.DbOperation;
 import database.LotteryDatabase;
+import ie.welsavik.mylottosa.R;
+import ie.welsavik.mylottosa.activities.MainFragmentActivity;
+import ie.welsavik.mylottosa.activities.RaffleResults;
+import ie.welsavik.mylottosa.settings.LotteryApplication;
+import lines.DrawRow;
+import lines.LineStore;
 import server.ResultsServer;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -80,6 +98,15 @@ public class AppStart {
         }
         Activity activity = Robolectric.buildActivity(first, launch).setup().get();
         show(activity);
+        // Until the walk reaches Home (issue 4): LoadingActivity's sync, then Home, its tip closed.
+        for (int i = 0; i < 300 && shadowOf(activity).peekNextStartedActivity() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+        MainFragmentActivity home = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().dismiss();
+        tourResults(home);
     }
 
     private void printDatabase(LotteryDatabase database, String name) {
@@ -126,6 +153,83 @@ public class AppStart {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 collectTexts(((ViewGroup) view).getChildAt(i), texts);
             }
+        }
+    }
+
+    /**
+     * Issue 6: Latest Results of every game, opened from Home's Latest Results dialog as a user
+     * would. On Lotto: a saved line with three of the draw's balls and its win arrow, Next, a draw
+     * date, Previous, Clear, Add Line and Saved Lines. Last the raffle entry and the page it loads.
+     */
+    private void tourResults(MainFragmentActivity main) throws Exception {
+        Runnable settle = () -> {
+            // the app's AsyncTasks run one at a time, so a load may wait behind another task
+            for (int i = 0; i < 40 || (LotteryApplication.getSessionFlag() && i < 1200); i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                LockSupport.parkNanos(25_000_000L);
+            }
+        };
+        LottoDraw draw = new FrequencyPick3().getHeaders().get(0);
+        List<Integer> drawn = Arrays.asList(draw.getBall1(), draw.getBall2(), draw.getBall3(), draw.getBall4(),
+                draw.getBall5(), draw.getBall6(), draw.getBonus());
+        DrawRow line = new DrawRow();
+        line.setTimestamp(System.currentTimeMillis());
+        for (int k = 0, n = 1; k < 6; n++) {
+            if (k < 3) {
+                line.setBall(k, drawn.get(k++));
+            } else if (!drawn.contains(n)) {
+                line.setBall(k++, n);
+            }
+        }
+        new LineStore().insert(Collections.singletonList(line));
+        System.out.println("== Saved a Lotto line (as AddLineActivity saves it): " + line.getNumbers());
+        for (int game = 0; game < 9; game++) {
+            main.onClickFeature(main.findViewById(R.id.button_latestResults));
+            settle.run();
+            // row 0 of the dialog's list is its 1 px header
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, game + 1, 0);
+            settle.run();
+            if (game == 8) {
+                Intent raffle = shadowOf(main).getNextStartedActivity();
+                Activity page = Robolectric.buildActivity(RaffleResults.class, raffle).setup().get();
+                show(page);
+                String url = shadowOf((WebView) page.findViewById(R.id.webresults_view)).getLastLoadedUrl();
+                try (InputStream in = new URL(url).openStream()) {
+                    System.out.println("== Raffle page " + url + ":\n" + new String(in.readAllBytes(), "UTF-8"));
+                }
+                return;
+            }
+            View tipOk = ShadowDialog.getLatestDialog().findViewById(R.id.tipsDialogOKButton);
+            if (tipOk != null && ShadowDialog.getLatestDialog().isShowing()) {
+                tipOk.performClick();
+            }
+            show(main);
+            if (game == 0) {
+                ((ListView) main.findViewById(R.id.linesListView)).getChildAt(0).findViewById(R.id.winImage).performClick();
+                List<String> texts = new ArrayList<>();
+                collectTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView(), texts);
+                System.out.println("== Win arrow of line A.: " + texts);
+                ShadowDialog.getLatestDialog().dismiss();
+                int[] steps = {R.id.nextButton, 2, R.id.previousButton, R.id.clearButton};
+                for (int step : steps) {
+                    View tap = step == 2 ? ((ListView) main.findViewById(R.id.drawDatesList)).getChildAt(2)
+                            : main.findViewById(step);
+                    System.out.println("== Tap " + (step == 2 ? "the third draw date" : ((TextView) tap).getText()));
+                    tap.performClick();
+                    settle.run();
+                    show(main);
+                }
+                main.findViewById(R.id.addLineButton).performClick();
+                Intent addLine = shadowOf(main).getNextStartedActivity();
+                System.out.println("== Add Line starts " + addLine.getComponent().getShortClassName() + " " + addLine.getExtras());
+                main.findViewById(R.id.showLinesButton).performClick();
+                settle.run();
+                show(main);
+                main.onBackPressed();
+                settle.run();
+            }
+            main.onBackPressed();
+            settle.run();
         }
     }
 }

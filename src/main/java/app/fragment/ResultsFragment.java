@@ -337,6 +337,7 @@ public class ResultsFragment extends Fragment implements View.OnClickListener, R
 
 			if(lottoPagerAdapter != null) {
 				pager.setAdapter(lottoPagerAdapter);
+				((ListView)getView().findViewById(R.id.drawDatesList)).setAdapter(currentAdapter);
 
 				pageIndicator = (TitlePageIndicator)getView().findViewById(R.id.lotto_results_indicator);
 				pageIndicator.setViewPager(pager);
@@ -450,9 +451,9 @@ public class ResultsFragment extends Fragment implements View.OnClickListener, R
 			footers = currentData.getFooters();
 		}
 
-		// The first time, the adapter is created. After that its items are replaced in place and
-		// the list is notified.
-		if((linesListView != null) && (linesListView.getAdapter() == null)) {
+		// A new adapter every time, so the lines are checked against the shown draw of the current
+		// game.
+		if(linesListView != null) {
 			lineAdapter = new ResultsAdapter(listParents, headers, footers, this, currentGame, requireActivity());
 			linesListView.setAdapter(lineAdapter);
 		}
@@ -592,6 +593,7 @@ public class ResultsFragment extends Fragment implements View.OnClickListener, R
 				// first and show the "Couldn't download" toast.
 				if(gameNumber == 6 || gameNumber == 7) {
 					if(sportStakeResults == null || sportStake8Results == null) {
+						currentGame = gameNumber; // read by reloadData's background work
 						reloadData();
 					}
 				}
@@ -657,7 +659,7 @@ public class ResultsFragment extends Fragment implements View.OnClickListener, R
 	 */
 	private void showSavedNumbers() {
 		FragmentManager manager = requireActivity().getSupportFragmentManager();
-		if(manager.getBackStackEntryCount() > 1 && (manager.getBackStackEntryAt(0).getName()=="Saved Numbers" || manager.getBackStackEntryAt(1).getName()=="Saved Numbers")) {
+		if(manager.getBackStackEntryCount() > 1 && ("Saved Numbers".equals(manager.getBackStackEntryAt(0).getName()) || "Saved Numbers".equals(manager.getBackStackEntryAt(1).getName()))) {
 			manager.popBackStack();
 		}
 		else {

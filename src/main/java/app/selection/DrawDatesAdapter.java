@@ -53,10 +53,11 @@ public class DrawDatesAdapter extends BaseAdapter {
         notifyDataSetChanged();
     }
 
-    /** Back to the newest draw. */
+    /** Back to the newest draw, shown through the requester like a tapped date. */
     public void reset() {
-        source.reset();
-        clearSelection();
+        if (getCount() > 0) {
+            requester.request(getItem(0));
+        }
     }
 
     @Override

@@ -155,9 +155,9 @@ public class ResultsAdapter extends BaseAdapter {
                     if (prizeTiers == null || prizeTiers.size() == 0) {
                         showMessage("Prize amounts not available!", true);
                     } else {
-                        // Tier 0 with amount 0 takes the figure from the draw itself. Games 0 and
-                        // 3 print it whole, games 1 and 2 with cents, and gameType 5 prints no
-                        // figure. gameType 4 matches none of these cases, so no dialog opens.
+                        // Tier 0 with amount 0 takes the figure from the draw itself. Games 0, 3
+                        // and 4 print it whole, games 1 and 2 with cents, and gameType 5 prints no
+                        // figure.
                         if (prizeIndex == 0 && ((PrizeTier) prizeTiers.get(0)).getAmount() == 0) {
                             if (gameType == 0)
                                 showMessage("Amount won: R " + wholeFormat.format(((LottoDraw) drawResults.get(0)).getPrize()) + "!", true);
@@ -165,7 +165,7 @@ public class ResultsAdapter extends BaseAdapter {
                                 showMessage("Amount won: R " + amountFormat.format(((LottoPlusDraw) drawResults.get(0)).getPrize()) + "!", true);
                             else if (gameType == 2)
                                 showMessage("Amount won: R " + amountFormat.format(((LottoPlus2Draw) drawResults.get(0)).getPrize()) + "!", true);
-                            else if (gameType == 3)
+                            else if (gameType == 3 || gameType == 4)
                                 showMessage("Amount won: R " + wholeFormat.format(((LorlavanDraw) drawResults.get(0)).getPrize()) + "!", true);
                              else if (gameType == 5)
                                 showMessage("Amount won: Jackpot!", true);

@@ -17,6 +17,7 @@ import ie.welsavik.mylottosa.R;
 
 import app.prefs.PrefStore;
 import app.ui.menu.MenuViewBinder;
+import http.HttpClient;
 
 import logging.Logger;
 
@@ -26,7 +27,7 @@ public class RaffleResults extends BaseActivity implements View.OnClickListener 
     Uri.Builder uriBuilder = new Uri.Builder();
     int unusedCount = 0;
     private WebView webView = null;
-    private final String rafflesUrl = "https://app.results.example/southafrica/results/raffle/raffle.php";
+    private final String rafflesUrl = HttpClient.resolve("https://app.results.example/southafrica/results/raffle/raffle.php");
     private LinearLayout loadingLayout = null;
     private Handler refreshHandler = null;
     private boolean pageError = false;
