@@ -106,6 +106,7 @@ public class AppStart {
         // the tours of the screens opened from Home follow here
         tourStatistics(main);
         tourGenerator(main);
+        tourUpgrade(main);
     }
 
     /**
@@ -273,5 +274,14 @@ public class AppStart {
             main.findViewById(R.id.header_back_button).performClick();
             main.findViewById(R.id.header_back_button).performClick();
         }
+    }
+
+    /** Issue 11: Home's Go PRO opens the PRO plans; the billing stand-in sells none, so no plan is shown. */
+    private void tourUpgrade(MainFragmentActivity home) throws Exception {
+        System.out.println("   press \"" + home.getString(R.string.get_pro_title) + "\" on Home");
+        home.findViewById(R.id.button_go_pro).performClick();
+        Activity upgrade = open(shadowOf(home).getNextStartedActivity());
+        press(upgrade, upgrade.getString(R.string.upgrade_back));
+        System.out.println("== Back from " + upgrade.getClass().getSimpleName() + ": finishing " + upgrade.isFinishing());
     }
 }

@@ -87,7 +87,7 @@ public class LoadingActivity extends BaseActivity implements SubscriptionListene
         int hours = (int) TimeUnit.MILLISECONDS.toHours((cal.getTime() - lastCheckTime));
 
         // re-check purchases at most once an hour
-        if (hours >= 1) {
+        if (hours >= 1 || getIntent().getBooleanExtra("fromUpgrade", false)) {
             setupBilling();
         }
 

@@ -20,6 +20,7 @@ import com.android.billingclient.api.QueryProductDetailsParams;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import ie.welsavik.mylottosa.R;
@@ -49,6 +50,7 @@ public class UpgradeActivity extends BaseActivity implements PlanSelectionListen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_upgrade);
+        trialAvailable = false; // the cards set it again when a plan has a free trial
         findViewById(R.id.upgrade_back_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -99,6 +101,8 @@ public class UpgradeActivity extends BaseActivity implements PlanSelectionListen
                         plans.clear();
                         if (result.getResponseCode() == BillingClient.BillingResponseCode.OK && products != null) {
                             plans.addAll(products);
+                            // monthly first: the yearly card's saving is worked out from the monthly price
+                            Collections.sort(plans, (a, b) -> PLANS.indexOf(a.getProductId()) - PLANS.indexOf(b.getProductId()));
                         }
                         showPlans();
                     }
@@ -125,8 +129,9 @@ public class UpgradeActivity extends BaseActivity implements PlanSelectionListen
     @Override
     public void onPlanSelected(int position) {
         selectedPlan = position;
-        ((Button) findViewById(R.id.upgrade_purchase_button)).setText(
-                getString(R.string.upgrade_buy_plan, plans.get(position).getProductId()));
+        RecyclerView list = findViewById(R.id.upgrade_plans);
+        TextView period = list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.plan_period);
+        ((Button) findViewById(R.id.upgrade_purchase_button)).setText(getString(R.string.upgrade_buy_plan, period.getText()));
     }
 
     private void buySelectedPlan() {
@@ -134,10 +139,16 @@ public class UpgradeActivity extends BaseActivity implements PlanSelectionListen
             onPlanSelected(0);
         }
         ProductDetails plan = plans.get(selectedPlan);
-        List<ProductDetails.SubscriptionOfferDetails> offers = plan.getSubscriptionOfferDetails();
+        // the offer that starts with the free trial when there is one, else the plan's first
+        ProductDetails.SubscriptionOfferDetails offer = null;
+        for (ProductDetails.SubscriptionOfferDetails each : plan.getSubscriptionOfferDetails()) {
+            if (offer == null || each.getPricingPhases().getPricingPhaseList().get(0).getPriceAmountMicros() == 0) {
+                offer = each;
+            }
+        }
         billingClient.launchBillingFlow(this, BillingFlowParams.newBuilder()
                 .setProductDetails(plan)
-                .setOfferToken(offers.get(offers.size() - 1).getOfferToken())
+                .setOfferToken(offer.getOfferToken())
                 .build());
     }
 
