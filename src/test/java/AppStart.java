@@ -141,6 +141,8 @@ public class AppStart {
         tourSettings(main);
         backToHome(main);
         tourResults(main);
+        tourUpgrade(main);
+        backToHome(main);
         backToHome(main);
     }
 
@@ -547,5 +549,14 @@ public class AppStart {
             main.onBackPressed();
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /** Issue 11: Home's Go PRO opens the PRO plans; the billing stand-in sells none, so no plan is shown. */
+    private void tourUpgrade(MainFragmentActivity home) throws Exception {
+        System.out.println("   press \"" + home.getString(R.string.get_pro_title) + "\" on Home");
+        home.findViewById(R.id.button_go_pro).performClick();
+        Activity upgrade = open(shadowOf(home).getNextStartedActivity());
+        press(upgrade, upgrade.getString(R.string.upgrade_back));
+        System.out.println("== Back from " + upgrade.getClass().getSimpleName() + ": finishing " + upgrade.isFinishing());
     }
 }
