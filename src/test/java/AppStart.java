@@ -141,8 +141,8 @@ public class AppStart {
         tourSettings(main);
         backToHome(main);
         tourResults(main);
-        tourUpgrade(main);
         backToHome(main);
+        tourUpgrade(main);
         backToHome(main);
     }
 
