@@ -11,8 +11,8 @@ import com.viewpagerindicator.TitlePageIndicator;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,7 +31,7 @@ import app.lottery.NumberStatistic;
 import ie.welsavik.mylottosa.R;
 import ie.welsavik.mylottosa.activities.MainFragmentActivity;
 import lotto.update.DatabaseUpdateTask;
-import server.ResultsServer;
+import server.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -42,21 +42,15 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class StatisticsFragmentTest {
-    private ResultsServer server;
+    @Rule
+    public final StandInServer stub = new StandInServer();
 
     @Before
     public void sync() throws Exception {
-        server = ResultsServer.start(new File("stubs/data"));
-        System.setProperty("results.server", server.url());
         new DatabaseUpdateTask(RuntimeEnvironment.getApplication()).execute().get(30, TimeUnit.SECONDS);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    @After
-    public void stopServer() {
-        server.stop();
-        System.clearProperty("results.server");
-    }
 
     @Test
     public void eachTabListsTheChosenBallSetInItsOrder() throws Exception {

@@ -9,8 +9,8 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,7 +19,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
 import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.locks.LockSupport;
@@ -34,7 +33,7 @@ import ie.welsavik.mylottosa.settings.LotteryApplication;
 import lines.DrawRow;
 import lines.LineStore;
 import lotto.update.DatabaseUpdateTask;
-import server.ResultsServer;
+import server.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -48,24 +47,18 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ResultsFragmentTest {
     private final Context context = RuntimeEnvironment.getApplication();
-    private ResultsServer server;
+    @Rule
+    public final StandInServer stub = new StandInServer();
     private ActivityController<MainFragmentActivity> controller;
     private MainFragmentActivity main;
 
     @Before
     public void syncFromTheServer() throws Exception {
-        server = ResultsServer.start(new File("stubs/data"));
-        System.setProperty("results.server", server.url());
         new DatabaseUpdateTask(context).execute().get(30, TimeUnit.SECONDS);
         context.getSharedPreferences("pref", Context.MODE_PRIVATE).edit()
                 .putLong("lastUpdatedTime", System.currentTimeMillis()).commit();
     }
 
-    @After
-    public void stopServer() {
-        server.stop();
-        System.clearProperty("results.server");
-    }
 
     /** Home, then the game's results the way the main menu opens them. */
     private void open(int game) {

@@ -15,22 +15,20 @@ import android.widget.TextView;
 
 import com.google.firebase.messaging.FirebaseMessaging;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
 import java.util.Map;
 
 import app.prefs.PrefStore;
 import ie.welsavik.mylottosa.R;
 import ie.welsavik.mylottosa.activities.MainFragmentActivity;
 import ie.welsavik.mylottosa.activities.UpgradeActivity;
-import server.ResultsServer;
+import server.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -39,19 +37,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsFragmentTest {
-    private ResultsServer server;
+    @Rule
+    public final StandInServer stub = new StandInServer();
 
-    @Before
-    public void startServer() throws Exception {
-        server = ResultsServer.start(new File("stubs/data"));
-        System.setProperty("results.server", server.url());
-    }
 
-    @After
-    public void stopServer() {
-        System.clearProperty("results.server");
-        server.stop();
-    }
 
     private static MainFragmentActivity openSettings() {
         MainFragmentActivity activity = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
@@ -101,7 +90,7 @@ public class SettingsFragmentTest {
 
         // The application's own start and the days dialog register first; the amount's OK sends the last form.
         String token = FirebaseMessaging.getInstance().getToken().getResult();
-        Map<String, String> form = server.awaitRegistration(token, "amt_lotto", "5000000");
+        Map<String, String> form = stub.get().awaitRegistration(token, "amt_lotto", "5000000");
         assertEquals("5000000", form.get("amt_lotto"));
         assertEquals("0", form.get("lotto_s"));
         assertEquals("1", form.get("lotto_w"));

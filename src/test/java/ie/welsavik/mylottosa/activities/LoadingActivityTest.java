@@ -17,7 +17,7 @@ import com.android.billingclient.api.ProductDetails.SubscriptionOfferDetails;
 import com.android.billingclient.api.Purchase;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,7 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
@@ -37,7 +36,7 @@ import database.DbOperation;
 import database.LotteryDatabase;
 import games.GameType;
 import ie.welsavik.mylottosa.R;
-import server.ResultsServer;
+import server.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -52,18 +51,11 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class LoadingActivityTest {
     private final Context context = RuntimeEnvironment.getApplication();
-    private ResultsServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = ResultsServer.start(new File("stubs/data"));
-        System.setProperty("results.server", server.url());
-    }
+    @Rule
+    public final StandInServer stub = new StandInServer();
 
     @After
-    public void stopServer() {
-        server.stop();
-        System.clearProperty("results.server");
+    public void forgetPurchases() {
         BillingClient.reset();
     }
 
@@ -123,7 +115,7 @@ public class LoadingActivityTest {
 
         assertEquals(MainFragmentActivity.class.getName(), launch().getComponent().getClassName());
         runUntil(() -> !PrefStore.isProVersion(context));
-        assertTrue(server.requests().toString(), server.requests().contains("/southafrica/purchases/check.php"));
+        assertTrue(stub.get().requests().toString(), stub.get().requests().contains("/southafrica/purchases/check.php"));
         assertFalse(PrefStore.isProVersion(context));
         assertEquals(10, LineLimits.getMaxLines());
     }
@@ -193,8 +185,8 @@ public class LoadingActivityTest {
         // within the hour of the last check, yet the purchase is checked; the server refuses it
         final Activity loading = Robolectric.buildActivity(LoadingActivity.class, back).setup().get();
         runUntil(loading::isFinishing);
-        runUntil(() -> server.requests().contains("/southafrica/purchases/check.php"));
-        assertTrue(server.requests().toString(), server.requests().contains("/southafrica/purchases/check.php"));
+        runUntil(() -> stub.get().requests().contains("/southafrica/purchases/check.php"));
+        assertTrue(stub.get().requests().toString(), stub.get().requests().contains("/southafrica/purchases/check.php"));
         assertNull(shadowOf(loading).getNextStartedActivity());
         assertFalse(PrefStore.isProVersion(context));
         assertEquals(10, LineLimits.getMaxLines());

@@ -4,8 +4,7 @@ import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -13,12 +12,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
-import java.io.File;
 import java.time.Duration;
 
 import app.prefs.PrefStore;
 import ie.welsavik.mylottosa.R;
-import server.ResultsServer;
+import server.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,23 +27,14 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class RaffleResultsTest {
-    private ResultsServer server;
+    @Rule
+    public final StandInServer stub = new StandInServer();
 
-    @Before
-    public void startServer() throws Exception {
-        server = ResultsServer.start(new File("stubs/data"));
-        System.setProperty("results.server", server.url());
-    }
 
-    @After
-    public void stopServer() {
-        server.stop();
-        System.clearProperty("results.server");
-    }
 
     @Test
     public void loadsTheRafflePageWithTheProFlagAndRetriesAfterAnError() {
-        String page = server.url() + "/southafrica/results/raffle/raffle.php";
+        String page = stub.get().url() + "/southafrica/results/raffle/raffle.php";
         RaffleResults raffle = Robolectric.buildActivity(RaffleResults.class).setup().get();
         WebView webView = raffle.findViewById(R.id.webresults_view);
         ShadowWebView shadow = shadowOf(webView);
