@@ -2,7 +2,6 @@ package app.fragment;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.database.Cursor;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -24,8 +23,8 @@ import ie.welsavik.mylottosa.activities.MainFragmentActivity;
 import ie.welsavik.mylottosa.activities.UpgradeActivity;
 import lines.DrawRow;
 import lines.LineStore;
-import query.CursorCallback;
 
+import static ie.welsavik.mylottosa.activities.AddLineActivityTest.stored;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -64,22 +63,6 @@ public class NumberGeneratorFragmentTest {
         idle();
     }
 
-    private static List<DrawRow> stored() {
-        final List<DrawRow> rows = new ArrayList<>();
-        new LineStore().query(new CursorCallback<Cursor>() {
-            @Override
-            public void onRow(Cursor cursor) {
-                DrawRow row = new DrawRow();
-                row.loadFromCursor(cursor);
-                rows.add(row);
-            }
-
-            @Override
-            public void onComplete() {
-            }
-        });
-        return rows;
-    }
 
     /** The numbers shown on the visible rows, one string a line as DrawRow.getNumbers writes them. */
     private static List<String> shown(NumberGeneratorFragment f) {
