@@ -10,10 +10,6 @@ public class RemoteConfigSettings {
         this.minimumFetchInterval = minimumFetchInterval;
     }
 
-    public long getMinimumFetchInterval() {
-        return minimumFetchInterval;
-    }
-
     public static class Builder {
         private long minimumFetchInterval;
 

@@ -1,19 +1,14 @@
 package com.facebook.ads;
 
 import android.content.Context;
+import android.util.Log;
 
 /**
- * STAND-IN for Meta Audience Network (an ad service): it records that it was initialised and
- * serves no ads.
+ * STAND-IN for Meta Audience Network (an ad service): it logs that it was initialised and serves
+ * no ads.
  */
 public class AudienceNetworkAds {
-    private static boolean initialized;
-
     public static void initialize(Context context) {
-        initialized = true;
-    }
-
-    public static boolean isInitialized(Context context) {
-        return initialized;
+        Log.i("AudienceNetworkAds", "initialised; no ads are served here");
     }
 }

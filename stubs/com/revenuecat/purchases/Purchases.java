@@ -22,12 +22,4 @@ public class Purchases {
         sharedInstance = new Purchases(configuration);
         return sharedInstance;
     }
-
-    public static synchronized Purchases getSharedInstance() {
-        return sharedInstance;
-    }
-
-    public String getAppUserID() {
-        return configuration.appUserID;
-    }
 }

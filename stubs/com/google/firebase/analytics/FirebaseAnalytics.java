@@ -5,33 +5,24 @@ import android.content.Context;
 import android.os.Bundle;
 import android.util.Log;
 
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
-
 /**
  * STAND-IN for Firebase Analytics (a Google service): events, screens and user properties are
- * written to the log and kept in memory; nothing is sent.
+ * written to the log; nothing is sent.
  */
 public class FirebaseAnalytics {
     private static final FirebaseAnalytics INSTANCE = new FirebaseAnalytics();
-    private final List<String> events = Collections.synchronizedList(new ArrayList<String>());
-    private final Map<String, String> userProperties = Collections.synchronizedMap(new HashMap<String, String>());
-    private long sessionTimeout;
+    private static final String TAG = "FirebaseAnalytics";
 
     public static FirebaseAnalytics getInstance(Context context) {
         return INSTANCE;
     }
 
     public void logEvent(String name, Bundle params) {
-        Log.i("FirebaseAnalytics", "event " + name);
-        events.add(name);
+        Log.i(TAG, "event " + name);
     }
 
     public void setUserProperty(String name, String value) {
-        userProperties.put(name, value);
+        Log.i(TAG, "user property " + name + " = " + value);
     }
 
     public void setCurrentScreen(Activity activity, String screenName, String screenClassOverride) {
@@ -40,15 +31,6 @@ public class FirebaseAnalytics {
 
     /** setSessionTimeoutDuration */
     public void b(long milliseconds) {
-        sessionTimeout = milliseconds;
-    }
-
-    /** The events logged so far, oldest first. */
-    public List<String> getEvents() {
-        return new ArrayList<>(events);
-    }
-
-    public String getUserProperty(String name) {
-        return userProperties.get(name);
+        Log.i(TAG, "session timeout " + milliseconds + " ms");
     }
 }

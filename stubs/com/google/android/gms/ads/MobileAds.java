@@ -29,10 +29,6 @@ public class MobileAds {
         appVolume = volume;
     }
 
-    public static boolean isInitialized() {
-        return initialized;
-    }
-
     static void post(Runnable runnable) {
         new Handler(Looper.getMainLooper()).post(runnable);
     }
