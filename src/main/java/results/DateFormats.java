@@ -35,7 +35,8 @@ public class DateFormats {
      */
     public static final SimpleDateFormat SERVER_DATE_FORMAT = zoned("yyyy-MM-dd HH:mm:ss");
 
-    private static SimpleDateFormat zoned(String pattern) {
+    /** A new format in South African time, for a thread that must not share the ones above. */
+    public static SimpleDateFormat zoned(String pattern) {
         SimpleDateFormat format = new SimpleDateFormat(pattern, Locale.ENGLISH);
         format.setTimeZone(TimeZone.getTimeZone("Africa/Johannesburg"));
         return format;

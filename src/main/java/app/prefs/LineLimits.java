@@ -15,9 +15,10 @@ public class LineLimits {
     private static final int PRO_MAX_LINES = 50;
     /**
      * Draws from this date have the Lotto family's "Match 2 + Bonus" tier and Lorlavan's tier for
-     * the Lorlavan ball alone.
+     * the Lorlavan ball alone. Read with a format of its own: this class is first used on the main
+     * thread while the results sync may be parsing.
      */
-    private static final long EXTRA_TIERS_FROM = PrefStore.parseDate("2017-05-27");
+    private static final long EXTRA_TIERS_FROM = PrefStore.parseDateWithOwnFormat("2017-05-27");
 
     /** Drawable ids of the Home page backgrounds, filled and shuffled by the Home screen. */
     public static final List<Integer> backgrounds = new ArrayList<>();

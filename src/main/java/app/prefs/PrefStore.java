@@ -301,7 +301,7 @@ public class PrefStore {
         // this widget gets before saveWidget has run for its type. The display text and amountInt
         // default separately, so changing one does not change the other.
         SharedPreferences prefs = context.getSharedPreferences("widget.pref.lotto", Context.MODE_PRIVATE);
-        long date = prefs.getLong("widget.date", parseDate("2024-07-20"));
+        long date = prefs.getLong("widget.date", parseDateWithOwnFormat("2024-07-20"));
 
         boolean isGuaranteed = prefs.getBoolean("widget.is.guaranteed", false);
         String amount = prefs.getString("widget.amount", "Jackpot: R 74 Million");
@@ -382,7 +382,7 @@ public class PrefStore {
 
     public static DrawResult loadLottoPlusWidget(Context context) {
         SharedPreferences prefs = context.getSharedPreferences("widget.pref.lottoplus", Context.MODE_PRIVATE);
-        long date = prefs.getLong("widget.date", parseDate("2024-07-20"));
+        long date = prefs.getLong("widget.date", parseDateWithOwnFormat("2024-07-20"));
 
         boolean isGuaranteed = prefs.getBoolean("widget.is.guaranteed", false);
         String amount = prefs.getString("widget.amount", "Jackpot: R 6 Million");
@@ -403,7 +403,7 @@ public class PrefStore {
 
     public static DrawResult loadLottoPlus2Widget(Context context) {
         SharedPreferences prefs = context.getSharedPreferences("widget.pref.lottoplus2", Context.MODE_PRIVATE);
-        long date = prefs.getLong("widget.date", parseDate("2024-07-20"));
+        long date = prefs.getLong("widget.date", parseDateWithOwnFormat("2024-07-20"));
 
         boolean isGuaranteed = prefs.getBoolean("widget.is.guaranteed", false);
         String amount = prefs.getString("widget.amount", "Jackpot: R 21 Million");
@@ -424,7 +424,7 @@ public class PrefStore {
 
     public static DrawResult loadLorlavanWidget(Context context) {
         SharedPreferences prefs = context.getSharedPreferences("widget.pref.lorlavan", Context.MODE_PRIVATE);
-        long date = prefs.getLong("widget.date", parseDate("2024-07-19"));
+        long date = prefs.getLong("widget.date", parseDateWithOwnFormat("2024-07-19"));
 
         boolean isGuaranteed = prefs.getBoolean("widget.is.guaranteed", false);
         String amount = prefs.getString("widget.amount", "Jackpot: R 7 Million");
@@ -444,7 +444,7 @@ public class PrefStore {
 
     public static DrawResult loadLorlavanPlusWidget(Context context) {
         SharedPreferences prefs = context.getSharedPreferences("widget.pref.powerballplus", Context.MODE_PRIVATE);
-        long date = prefs.getLong("widget.date", parseDate("2024-07-19"));
+        long date = prefs.getLong("widget.date", parseDateWithOwnFormat("2024-07-19"));
 
         boolean isGuaranteed = prefs.getBoolean("widget.is.guaranteed", false);
         String amount = prefs.getString("widget.amount", "Jackpot: R 8 Million");
@@ -464,7 +464,7 @@ public class PrefStore {
 
     public static DrawResult loadSportWidget(Context context) {
         SharedPreferences prefs = context.getSharedPreferences("widget.pref.sport", Context.MODE_PRIVATE);
-        long date = prefs.getLong("widget.date", parseDate("2024-07-22"));
+        long date = prefs.getLong("widget.date", parseDateWithOwnFormat("2024-07-22"));
 
         boolean isGuaranteed = prefs.getBoolean("widget.is.guaranteed", false);
         String amount = prefs.getString("widget.amount", "Jackpot: R 595,000");
@@ -484,7 +484,7 @@ public class PrefStore {
 
     public static DrawResult loadSport8Widget(Context context) {
         SharedPreferences prefs = context.getSharedPreferences("widget.pref.sport8", Context.MODE_PRIVATE);
-        long date = prefs.getLong("widget.date", parseDate("2024-07-22"));
+        long date = prefs.getLong("widget.date", parseDateWithOwnFormat("2024-07-22"));
 
         boolean isGuaranteed = prefs.getBoolean("widget.is.guaranteed", false);
         String amount = prefs.getString("widget.amount", "Jackpot: R 1,032,000");
@@ -504,7 +504,7 @@ public class PrefStore {
 
     public static DrawResult loadDailyWidget(Context context) {
         SharedPreferences prefs = context.getSharedPreferences("widget.pref.daily", Context.MODE_PRIVATE);
-        long date = prefs.getLong("widget.date", parseDate("2024-07-19"));
+        long date = prefs.getLong("widget.date", parseDateWithOwnFormat("2024-07-19"));
 
         // Unlike the other widgets, daily defaults to guaranteed with a message that names no
         // amount. Its amountInt still defaults to 100000.
@@ -557,6 +557,20 @@ public class PrefStore {
             Logger.error( e.toString());
         }
         return answer;
+    }
+
+    /**
+     * As parseDate, with a format of its own. For dates read on the main thread (Home's widget
+     * defaults, LineLimits), where the results sync may be parsing with the shared format at the
+     * same moment: SimpleDateFormat is not safe to use from two threads at once.
+     */
+    public static long parseDateWithOwnFormat(String string) {
+        try {
+            return DateFormats.zoned("yyyy-MM-dd").parse(string).getTime();
+        } catch (ParseException e) {
+            Logger.error(e.toString());
+            return 0;
+        }
     }
 
     public static int getTimesUsed(Context context) {
