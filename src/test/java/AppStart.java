@@ -62,6 +62,7 @@ import ie.welsavik.mylottosa.activities.BaseActivity;
 import ie.welsavik.mylottosa.activities.LoadingActivity;
 import ie.welsavik.mylottosa.settings.LotteryApplication;
 import android.webkit.WebView;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.Arrays;
@@ -466,6 +467,8 @@ public class AppStart {
      * Issue 6: Latest Results of every game, opened from Home's Latest Results dialog as a user
      * would. On Lotto: a saved line with three of the draw's balls and its win arrow, Next, a draw
      * date, Previous, Clear, Add Line and Saved Lines. Last the raffle entry and the page it loads.
+     * With no draws on the device (start.server=off) the steps that need a draw are skipped, and the
+     * lines that the walk saved before are removed: Latest Results fails on a line with no draw.
      */
     private void tourResults(MainFragmentActivity main) throws Exception {
         Runnable settle = () -> {
@@ -475,20 +478,14 @@ public class AppStart {
                 LockSupport.parkNanos(25_000_000L);
             }
         };
-        LottoDraw draw = new FrequencyPick3().getHeaders().get(0);
-        List<Integer> drawn = Arrays.asList(draw.getBall1(), draw.getBall2(), draw.getBall3(), draw.getBall4(),
-                draw.getBall5(), draw.getBall6(), draw.getBonus());
-        DrawRow line = new DrawRow();
-        line.setTimestamp(System.currentTimeMillis());
-        for (int k = 0, n = 1; k < 6; n++) {
-            if (k < 3) {
-                line.setBall(k, drawn.get(k++));
-            } else if (!drawn.contains(n)) {
-                line.setBall(k++, n);
-            }
+        List<LottoDraw> draws = new FrequencyPick3().getHeaders();
+        if (draws.isEmpty()) {
+            System.out.println("== No Lotto draw on the device: no saved line, win arrow, Next, draw date, Previous or Clear;"
+                    + " the lines saved so far are removed first, as Latest Results fails on a line with no draw to check");
+            LotteryDatabase.INSTANCE_SAVED_NUMS.execute(db -> db.delete(DrawRow.TABLE, null, null));
+        } else {
+            saveLineFrom(draws.get(0));
         }
-        new LineStore().insert(Collections.singletonList(line));
-        System.out.println("== Saved a Lotto line (as AddLineActivity saves it): " + line.getNumbers());
         for (int game = 0; game < 9; game++) {
             main.onClickFeature(main.findViewById(R.id.button_latestResults));
             settle.run();
@@ -502,6 +499,8 @@ public class AppStart {
                 String url = shadowOf((WebView) page.findViewById(R.id.webresults_view)).getLastLoadedUrl();
                 try (InputStream in = new URL(url).openStream()) {
                     System.out.println("== Raffle page " + url + ":\n" + new String(in.readAllBytes(), "UTF-8"));
+                } catch (IOException e) {
+                    System.out.println("== Raffle page " + url + ": nothing answers (" + e + ")");
                 }
                 return;
             }
@@ -511,19 +510,21 @@ public class AppStart {
             }
             show(main);
             if (game == 0) {
-                ((ListView) main.findViewById(R.id.linesListView)).getChildAt(0).findViewById(R.id.winImage).performClick();
-                List<String> texts = new ArrayList<>();
-                collectTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView(), texts);
-                System.out.println("== Win arrow of line A.: " + texts);
-                ShadowDialog.getLatestDialog().dismiss();
-                int[] steps = {R.id.nextButton, 2, R.id.previousButton, R.id.clearButton};
-                for (int step : steps) {
-                    View tap = step == 2 ? ((ListView) main.findViewById(R.id.drawDatesList)).getChildAt(2)
-                            : main.findViewById(step);
-                    System.out.println("== Tap " + (step == 2 ? "the third draw date" : ((TextView) tap).getText()));
-                    tap.performClick();
-                    settle.run();
-                    show(main);
+                if (!draws.isEmpty()) {
+                    ((ListView) main.findViewById(R.id.linesListView)).getChildAt(0).findViewById(R.id.winImage).performClick();
+                    List<String> texts = new ArrayList<>();
+                    collectTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView(), texts);
+                    System.out.println("== Win arrow of line A.: " + texts);
+                    ShadowDialog.getLatestDialog().dismiss();
+                    int[] steps = {R.id.nextButton, 2, R.id.previousButton, R.id.clearButton};
+                    for (int step : steps) {
+                        View tap = step == 2 ? ((ListView) main.findViewById(R.id.drawDatesList)).getChildAt(2)
+                                : main.findViewById(step);
+                        System.out.println("== Tap " + (step == 2 ? "the third draw date" : ((TextView) tap).getText()));
+                        tap.performClick();
+                        settle.run();
+                        show(main);
+                    }
                 }
                 main.findViewById(R.id.addLineButton).performClick();
                 Intent addLine = shadowOf(main).getNextStartedActivity();
@@ -537,6 +538,23 @@ public class AppStart {
             main.onBackPressed();
             settle.run();
         }
+    }
+
+    /** A Lotto line with three of the draw's balls, saved as AddLineActivity saves it. */
+    private static void saveLineFrom(LottoDraw draw) {
+        List<Integer> drawn = Arrays.asList(draw.getBall1(), draw.getBall2(), draw.getBall3(), draw.getBall4(),
+                draw.getBall5(), draw.getBall6(), draw.getBonus());
+        DrawRow line = new DrawRow();
+        line.setTimestamp(System.currentTimeMillis());
+        for (int k = 0, n = 1; k < 6; n++) {
+            if (k < 3) {
+                line.setBall(k, drawn.get(k++));
+            } else if (!drawn.contains(n)) {
+                line.setBall(k++, n);
+            }
+        }
+        new LineStore().insert(Collections.singletonList(line));
+        System.out.println("== Saved a Lotto line (as AddLineActivity saves it): " + line.getNumbers());
     }
 
     /** Back, as the user presses it, until Home shows again. */
