@@ -126,8 +126,8 @@ public class HomeFragment extends Fragment {
 					PrefStore.loadDailyWidget(requireActivity()).isGuaranteed() };
 			// Tile icons must follow the game order of the arrays above.
 			int images[] = { R.drawable.home_tile_lotto, R.drawable.home_tile_lotto_plus, R.drawable.home_tile_lotto_plus_2,
-					R.drawable.home_tile_lorlavan, R.drawable.home_tile_lorlavan_plus, R.drawable.home_tile_daily_lotto,
-					R.drawable.home_tile_daily_lotto_plus1, R.drawable.home_tile_daily_lotto_plus2 };
+					R.drawable.home_tile_lorlavan, R.drawable.home_tile_lorlavan_plus, R.drawable.home_tile_sport,
+					R.drawable.home_tile_sport8, R.drawable.home_tile_daily_lotto };
 
 			@Override
 			public int getCount() {

@@ -589,8 +589,8 @@ public class ResultsFragment extends Fragment implements View.OnClickListener, R
 				if(gameNumber == 5 && dailyData.getCount() <= 0) {
 					available = false;
 				}
-				// When a sport pager is missing, a reload is started. updateView may still run
-				// first and show the "Couldn't download" toast.
+				// When a sport pager is missing, a reload is started. Its onPreExecute clears
+				// loaded, so updateView below waits for the reload's onPostExecute.
 				if(gameNumber == 6 || gameNumber == 7) {
 					if(sportStakeResults == null || sportStake8Results == null) {
 						currentGame = gameNumber; // read by reloadData's background work

@@ -701,6 +701,8 @@ public class SettingsFragment extends Fragment implements View.OnClickListener,
     public void onDestroy() {
         // update subscriptions on server
         MyFirebaseInstanceIdService.updateSubscriptions();
+        if (clickSound != null)
+            clickSound.release();
         super.onDestroy();
     }
 

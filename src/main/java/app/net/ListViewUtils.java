@@ -15,7 +15,7 @@ public class ListViewUtils
 
     /**
      * Sets the list's height to the sum of all row heights plus dividers. Three 40 px rows with 2
-     * px dividers give 124. Does nothing without an adapter.
+     * px dividers give 124, and an empty list 0. Does nothing without an adapter.
      */
     public static void setListViewHeight(ListView listView)
     {
@@ -40,7 +40,7 @@ public class ListViewUtils
             }
 
             ViewGroup.LayoutParams params = listView.getLayoutParams();
-            params.height = totalHeight + listView.getDividerHeight() * (adapter.getCount() - 1);
+            params.height = totalHeight + listView.getDividerHeight() * Math.max(adapter.getCount() - 1, 0);
             listView.setLayoutParams(params);
             listView.requestLayout();
             return;

@@ -189,6 +189,8 @@ public class LorlavanPicker extends NumberPickerBase{
         lorlavanBox.setLayoutParams(params);
 
         lorlavanBox.setText(R.string.lorlavan_selection_default);
+        // The new box shows no Lorlavan, so none is chosen until its dialog picks one.
+        lorlavanValue = 0;
         lorlavanBox.setTextColor(LotteryApplication.getAppContext().getResources().getColor(R.color.ca_lightGrey));
         lorlavanBox.setBackgroundResource(R.drawable.background_rounded_green);
         lorlavanBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

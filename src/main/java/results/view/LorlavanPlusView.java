@@ -128,12 +128,12 @@ public class LorlavanPlusView extends DrawSectionView {
                 LorlavanPlusDraw drawData =  lorlavanDrawList.get(i);
                 fillDraw(R.id.draw1, drawData, "Lorlavan");
                 TextView drawTitle1 = ((TextView) getView().findViewById(R.id.draw_title1));
-                // A zero draw date falls back to fixed placeholder title text instead of calling
+                // A zero draw date is not yet known, so the title says so instead of calling
                 // showDrawDate.
                 if (drawData.getDrawDate() != 0)
                     showDrawDate(drawData.getDrawDate());
                 else
-                    drawTitle1.setText("Tue 01 Dec 2015");
+                    drawTitle1.setText("Draw date not yet available");
 
                 // The flag passed to showJackpot is true only for a non-zero prize.
                 if (drawData.getPrize() != 0)

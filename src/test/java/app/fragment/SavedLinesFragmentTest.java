@@ -33,6 +33,7 @@ import app.prefs.PrefStore;
 import ie.welsavik.mylottosa.R;
 import ie.welsavik.mylottosa.activities.AddLineActivity;
 import ie.welsavik.mylottosa.activities.AddLineActivityTest;
+import ie.welsavik.mylottosa.activities.BaseActivity;
 import ie.welsavik.mylottosa.activities.MainFragmentActivity;
 import lines.DrawRow;
 import lines.LineStore;
@@ -133,6 +134,15 @@ public class SavedLinesFragmentTest {
         home.get().findViewById(R.id.btnPos).performClick();
         idle();
         assertTrue(home.get().getSupportFragmentManager().findFragmentById(R.id.fragments_container) instanceof ResultsFragment);
+    }
+
+    @Test
+    public void screenBuiltAgainFromItsSavedStateKeepsTheChosenGame() {
+        openSavedLines(2);
+        assertEquals(3, BaseActivity.getSelectedIndex());
+        home.recreate();
+        idle();
+        assertEquals(3, BaseActivity.getSelectedIndex());
     }
 
     @Test

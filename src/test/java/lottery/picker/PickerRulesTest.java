@@ -102,5 +102,11 @@ public class PickerRulesTest {
         assertTrue(lorlavan.isComplete());
         assertEquals(7, lorlavan.getTickets().get(0).getLorlavan());
         assertEquals(Arrays.asList(1, 2, 3, 4, 50), lorlavan.getTickets().get(0).getNumbers());
+
+        // a grid built again shows no Lorlavan and holds none
+        onGrid(lorlavan);
+        tick(grid(), 1, 2, 3, 4, 50);
+        assertFalse(lorlavan.isComplete());
+        assertEquals("Select the Lorlavan", lorlavan.getStatusText());
     }
 }

@@ -96,8 +96,11 @@ public class ResultsAdapter extends BaseAdapter {
         Animation blinkAnimation = AnimationUtils.loadAnimation(hostActivity, R.anim.blink_animation);
 
         // The first timer only waits 1.5 s, since its ticks do nothing. RepeatBlinkTimer then
-        // plays the blink at each 4 s tick over 12 s, about three times.
-        new BlinkTimer(ResultsAdapter.this,1500, 1000, headerView, blinkAnimation).start();
+        // plays the blink at each 4 s tick over 12 s, about three times, while the arrow's tag
+        // still names this timer; getView clears the tag when it binds the row again.
+        BlinkTimer blinkTimer = new BlinkTimer(ResultsAdapter.this,1500, 1000, headerView, blinkAnimation);
+        headerView.setTag(blinkTimer);
+        blinkTimer.start();
     }
 
     /**
@@ -237,6 +240,10 @@ private int matchCount = 0;
             }
 
                 final ImageView headerView = (ImageView) rowView.findViewById(R.id.winImage);
+                // A reused row drops the win arrow and the blink of the line it showed before.
+                headerView.setImageDrawable(null);
+                headerView.clearAnimation();
+                headerView.setTag(null);
                 final List<DrawRow> groupdrawRow = getItem(position);
                 // bind the data to the view object
                 final DrawRow drawRow = groupdrawRow.get(0);
@@ -251,8 +258,10 @@ private int matchCount = 0;
             holder.titleView.setText(drawRow.getLabel());
 
             for (int x = 0; x < holder.numberViews.size(); x++) {
-                // Text colour is set on every bind because row views are reused across positions.
+                // Text colour and the unmatched ball are set on every bind because row views are
+                // reused across positions; the match loops below mark the matches again.
                 holder.numberViews.get(x).setTextColor(LotteryApplication.getAppContext().getResources().getColor(R.color.alertColor));
+                holder.numberViews.get(x).setBackgroundResource(R.drawable.ball_unmatched_grey);
              }
 
             // Seven slots cover six balls plus the bonus. Lorlavan games use six slots and
@@ -764,8 +773,9 @@ private int matchCount = 0;
 
             @Override
             public void onTick(long millisUntilFinished) {
-                // A click stops new blinks from starting; one already playing is left to finish.
-                if (!blinkTimer.adapter.prizeClicked)
+                // A click, or the row showing another line, stops new blinks from starting; one
+                // already playing is left to finish.
+                if (!blinkTimer.adapter.prizeClicked && blinkTimer.imageView.getTag() == blinkTimer)
                     blinkTimer.imageView.startAnimation(blinkTimer.animation);
             }
 

@@ -1,6 +1,9 @@
 package lottery.results.ui;
 
 import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -9,12 +12,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import app.lotto2.LottoDraw;
+import app.net.ListViewUtils;
 import app.prefs.PrefStore;
 import drawdata.DailyDraw;
 import ie.welsavik.mylottosa.R;
@@ -23,6 +30,8 @@ import lorlavan.LorlavanPlusDraw;
 import prizes.PrizeTier;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Which prize a saved line wins against a draw: the message of its win arrow on the Results
@@ -49,14 +58,18 @@ public class ResultsAdapterTest {
         return tiers;
     }
 
-    private String prize(int gameType, Object draw, List<PrizeTier> tiers, int lorlavan, int... balls) {
+    private static List<DrawRow> line(int lorlavan, int... balls) {
         DrawRow line = new DrawRow();
         for (int i = 0; i < balls.length; i++) {
             line.setBall(i, balls[i]);
         }
         line.setLorlavan(lorlavan);
         line.setLabel("A.");
-        ResultsAdapter adapter = new ResultsAdapter(Collections.singletonList(Collections.singletonList(line)),
+        return Collections.singletonList(line);
+    }
+
+    private String prize(int gameType, Object draw, List<PrizeTier> tiers, int lorlavan, int... balls) {
+        ResultsAdapter adapter = new ResultsAdapter(Collections.singletonList(line(lorlavan, balls)),
                 Collections.singletonList(draw), tiers, null, gameType, activity);
         adapter.getView(0, null, new ListView(activity)).findViewById(R.id.winImage).performClick();
         return ((TextView) ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.title_text)).getText().toString();
@@ -86,6 +99,33 @@ public class ResultsAdapterTest {
         // before the eighth tier existed, two balls and the bonus win nothing
         assertEquals("No Prize", prize(0, lotto("2016-07-27"), tiers(LOTTO_TIERS, 7), 0, 1, 2, 7, 10, 11, 12));
         assertEquals("No Prize", prize(0, lotto("2024-07-27"), tiers, 0, 1, 2, 10, 11, 12, 13));
+    }
+
+    @Test
+    public void aRowShownAgainForALosingLineKeepsNoMatchNorWinArrow() {
+        ResultsAdapter adapter = new ResultsAdapter(Arrays.asList(line(0, 1, 2, 3, 4, 5, 6), line(0, 10, 11, 12, 13, 14, 15)),
+                Collections.singletonList(lotto("2024-07-27")), tiers(LOTTO_TIERS, 8), null, 0, activity);
+        ListView list = new ListView(activity);
+        View row = adapter.getView(0, null, list);
+        assertEquals(row, adapter.getView(1, row, list));
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+
+        ImageView arrow = row.findViewById(R.id.winImage);
+        assertNull(arrow.getDrawable());
+        assertNull(arrow.getAnimation());
+        for (int id : new int[]{R.id.ball_1, R.id.ball_6}) {
+            assertEquals(R.drawable.ball_unmatched_grey, shadowOf(row.findViewById(id).getBackground()).getCreatedFromResId());
+        }
+    }
+
+    @Test
+    public void anEmptyListOfLinesTakesNoHeight() {
+        ListView lines = new ListView(activity);
+        lines.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 100));
+        lines.setDividerHeight(2);
+        lines.setAdapter(new ResultsAdapter(new ArrayList<>(), Collections.emptyList(), null, null, 0, activity));
+        ListViewUtils.setListViewHeight(lines);
+        assertEquals(0, lines.getLayoutParams().height);
     }
 
     @Test
