@@ -34,9 +34,10 @@ public class JsonHttpClient {
 
     /**
      * Only "POST" and "GET" are recognised, matched case-sensitively. Values are URL-encoded as
-     * UTF-8 but keys are not, and entries with null values are skipped.
+     * UTF-8 but keys are not, and entries with null values are skipped. Requests run one at a
+     * time, since they share the static fields above.
      */
-    public static JSONObject executeRequest(String urlString, String requestType, HashMap<String, String> parameters) {
+    public static synchronized JSONObject executeRequest(String urlString, String requestType, HashMap<String, String> parameters) {
         jsonResult = null;
         response = null;
         queryString = new StringBuilder();

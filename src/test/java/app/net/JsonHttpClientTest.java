@@ -13,7 +13,12 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import static org.junit.Assert.*;
 
@@ -62,5 +67,20 @@ public class JsonHttpClientTest {
     public void failedRequestDoesNotReturnThePreviousAnswer() {
         assertNotNull(JsonHttpClient.executeRequest(base + "/draws", "GET", new HashMap<>()));
         assertNull(JsonHttpClient.executeRequest(base + "/fail", "GET", new HashMap<>()));
+    }
+
+    @Test
+    public void requestsFromSeveralThreadsEachGetTheirOwnAnswer() throws Exception {
+        ExecutorService threads = Executors.newFixedThreadPool(4);
+        List<Future<String>> answers = new ArrayList<>();
+        for (int i = 0; i < 40; i++) {
+            HashMap<String, String> params = new HashMap<>();
+            params.put("n", Integer.toString(i));
+            answers.add(threads.submit(() -> String.valueOf(JsonHttpClient.executeRequest(base + "/draws", "GET", params))));
+        }
+        for (int i = 0; i < 40; i++) {
+            assertTrue(answers.get(i).get(), answers.get(i).get().contains("\"query\":\"n=" + i + "\""));
+        }
+        threads.shutdown();
     }
 }

@@ -27,14 +27,17 @@ class UpdateXmlHandler extends BaseXmlHandler {
     private Context context;
 
     /**
-     * Returns the named attribute as epoch millis. Only ParseException is caught; it yields 0,
-     * which UpdateData keeps as "no date".
+     * Returns the named attribute as epoch millis. A missing attribute or one that does not parse
+     * yields 0, which UpdateData keeps as "no date".
      */
     private long parseServerDate(Attributes atts, String fieldName){
 
         // read the date attribute sent by the server
         String tempDate = atts.getValue(fieldName);
         Logger.debug("Server date: " + tempDate);
+        if (tempDate == null) {
+            return 0;
+        }
 
         long timestamp;
         try {
