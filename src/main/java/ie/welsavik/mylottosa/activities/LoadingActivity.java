@@ -387,6 +387,12 @@ public class LoadingActivity extends BaseActivity implements SubscriptionListene
         if (checkTask != null) {
             checkTask.cancel(true);
         }
+        // Leaving the screen stops the way on to the next one: the sync still finishes its
+        // writes, but its onPostExecute and the timeout no longer run.
+        if (loadTask != null) {
+            loadTask.cancel(false);
+        }
+        timeoutHandler.removeCallbacks(timeoutRunnable);
         super.onDestroy();
     }
 

@@ -360,10 +360,12 @@ public class MainFragmentActivity extends BaseActivity {
                 public void onClick(View v) {
                     // When the tip shows on the first launch, banner setup happens here, since
                     // setupAds skips banners while the count is 0. Dismissing the tip any other
-                    // way skips this setup.
+                    // way skips this setup, and so does a consent flow that has not yet allowed
+                    // ads.
                     tipDialog.dismiss();
 
-                    if (!PrefStore.isProVersion(MainFragmentActivity.this)) {
+                    if (!PrefStore.isProVersion(MainFragmentActivity.this)
+                            && (consentInformation == null || consentInformation.b())) {
                         if (useNativeBanners) {
                             Logger.debug("true - setting up native banner");
                             loadNativeBanner();
@@ -779,7 +781,8 @@ public class MainFragmentActivity extends BaseActivity {
         transaction.commit();
 
         Timer timer = new Timer();
-
+        // nothing is scheduled on it; cancelling ends its thread
+        timer.cancel();
     }
 
     public void switchFragment(Activity source, Fragment target, String tag) {
@@ -1136,9 +1139,19 @@ public class MainFragmentActivity extends BaseActivity {
         boolean isProUser = PrefStore.isProVersion(this);
 
         // setupAds has not run in this instance, so its once-only flag still lets it through.
+        // The consent check that onCreate skipped for a PRO user runs first where it is enabled.
         if (!isProUser && wasProUser)  {
             Logger.debug("was pro user oncreate but not anymore");
-            setupAds();
+            if (LotteryApplication.remoteConfig.j("consent_enabled")) {
+                consentInformation = UserMessagingPlatform.getConsentInformation(this);
+                if (consentInformation.b()) {
+                    setupAds();
+                } else {
+                    requestConsent(new ConsentRequestParameters.Builder().setTagForUnderAgeOfConsent(false).a());
+                }
+            } else {
+                setupAds();
+            }
             wasProUser = false;
         }
 
@@ -1200,6 +1213,10 @@ public class MainFragmentActivity extends BaseActivity {
                     Logger.debug("native banner ad not loading - application not visible");
                     _nativeAd.a();
                 } else {
+                    // the ad it replaces is destroyed, as an ad that is not stored is
+                    if (nativeAd != null) {
+                        nativeAd.a();
+                    }
                     nativeAd = _nativeAd;
                 }
             }

@@ -448,7 +448,7 @@ public class FCMListenerService extends MyFirebaseInstanceIdService {
                 message = "Touch to view the latest results!";
             }
 
-            if (messageType.equals("results")) {
+            if ("results".equals(messageType)) {
                 Logger.log("Results notification received:" + game);
                 // Game values other than lotto, lorlavan, pick3, daily, sport and sport8 show
                 // nothing.
@@ -541,7 +541,7 @@ public class FCMListenerService extends MyFirebaseInstanceIdService {
             }
 
             // jackpots
-            else if (messageType.equals("jackpot")) {
+            else if ("jackpot".equals(messageType)) {
 
                 if (game.equals("lotto")) {
 

@@ -223,17 +223,16 @@ public class LotteryApplication extends BaseApplication {
         private void copyAssetDatabase(File db_source) throws IOException {
             File db_source_dir = new File(databaseDir);
             db_source_dir.mkdirs();
-            InputStream in = context.getAssets().open("databases/lotto_sa_db");
-            OutputStream out = new FileOutputStream(db_source);
-            byte[] buffer = new byte[1024];
-            int bytes;
-            // read returns -1 at end of stream, which ends the loop.
-            while ((bytes = in.read(buffer)) > 0) {
-                out.write(buffer, 0, bytes);
+            try (InputStream in = context.getAssets().open("databases/lotto_sa_db");
+                 OutputStream out = new FileOutputStream(db_source)) {
+                byte[] buffer = new byte[1024];
+                int bytes;
+                // read returns -1 at end of stream, which ends the loop.
+                while ((bytes = in.read(buffer)) > 0) {
+                    out.write(buffer, 0, bytes);
+                }
+                out.flush();
             }
-            out.flush();
-            out.close();
-            in.close();
         }
 
         public SQLiteDatabase openLottoDatabase() {
@@ -247,7 +246,9 @@ public class LotteryApplication extends BaseApplication {
                     copyAssetDatabase(db_source);
                 } catch (IOException e) {
                     // An asset that cannot be copied is treated as fatal, so callers never get a
-                    // half-initialised database.
+                    // half-initialised database; a partly written file is removed, so the next
+                    // open copies it again.
+                    db_source.delete();
                     throw new RuntimeException("Error creating source DATABASE", e);
                 }
             }
@@ -277,6 +278,7 @@ public class LotteryApplication extends BaseApplication {
                     copyAssetDatabase(db_source);
                     Logger.debug("copying saved nums db to device");
                 } catch (IOException e) {
+                    db_source.delete();
                     throw new RuntimeException("Error creating source DATABASE", e);
                 }
             }
@@ -285,16 +287,15 @@ public class LotteryApplication extends BaseApplication {
         private void copyAssetDatabase(File db_source) throws IOException {
             File db_source_dir = new File(databaseDir);
             db_source_dir.mkdirs();
-            InputStream in = context.getAssets().open("databases/saved_nums_db");
-            OutputStream out = new FileOutputStream(db_source);
-            byte[] buffer = new byte[1024];
-            int bytes;
-            while ((bytes = in.read(buffer)) > 0) {
-                out.write(buffer, 0, bytes);
+            try (InputStream in = context.getAssets().open("databases/saved_nums_db");
+                 OutputStream out = new FileOutputStream(db_source)) {
+                byte[] buffer = new byte[1024];
+                int bytes;
+                while ((bytes = in.read(buffer)) > 0) {
+                    out.write(buffer, 0, bytes);
+                }
+                out.flush();
             }
-            out.flush();
-            out.close();
-            in.close();
         }
     }
 }

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.AsyncTask;
 import android.view.View;
 import android.widget.TextView;
 
@@ -23,11 +24,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import app.prefs.LineLimits;
@@ -118,6 +121,19 @@ public class LoadingActivityTest {
         assertTrue(stub.get().requests().toString(), stub.get().requests().contains("/southafrica/purchases/check.php"));
         assertFalse(PrefStore.isProVersion(context));
         assertEquals(10, LineLimits.getMaxLines());
+    }
+
+    @Test
+    public void leavingTheLauncherWhileItSyncsOpensNoScreen() throws Exception {
+        ActivityController<LoadingActivity> controller = Robolectric.buildActivity(LoadingActivity.class).setup();
+        runUntil(() -> stub.get().requests().stream().anyMatch(r -> r.startsWith("/southafrica/latestUpdate.php")));
+        controller.pause().stop().destroy();
+        // the serial executor runs this once the sync's background work is done
+        CountDownLatch synced = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(synced::countDown);
+        assertTrue(synced.await(30, TimeUnit.SECONDS));
+        ShadowLooper.idleMainLooper(61, TimeUnit.SECONDS);
+        assertNull(shadowOf(controller.get()).getNextStartedActivity());
     }
 
     @Test
