@@ -1,14 +1,14 @@
 package service;
 
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.RequestManager;
 
 /**
  * The API's requests, made through the app's request manager.
  */
 public final class ApiService {
-    public final i_2 requestManager;
+    public final RequestManager requestManager;
 
-    public ApiService(i_2 requestManager) {
+    public ApiService(RequestManager requestManager) {
         this.requestManager = requestManager;
     }
 }

@@ -1,6 +1,6 @@
 package service;
 
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.RequestManager;
 
 import inject.Provider;
 
@@ -8,7 +8,7 @@ public final class ApiServiceModule {
     private ApiServiceModule() {
     }
 
-    public static Provider<ApiService> provideApiService(Provider<i_2> requestManager) {
+    public static Provider<ApiService> provideApiService(Provider<RequestManager> requestManager) {
         return () -> new ApiService(requestManager.get());
     }
 }

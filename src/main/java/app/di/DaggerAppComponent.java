@@ -2,7 +2,7 @@ package app.di;
 
 import android.app.Application;
 
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.RequestManager;
 
 import java.util.Map;
 
@@ -95,7 +95,7 @@ public final class DaggerAppComponent {
 
     private Provider<HttpClientFactory> clientProvider;
 
-    private Provider<i_2> factoryProvider;
+    private Provider<RequestManager> factoryProvider;
 
     private Provider<ApiService> serviceProvider;
 
@@ -131,7 +131,7 @@ public final class DaggerAppComponent {
       this.clientProvider = Providers.<HttpClientFactory>provider(HttpClientModule.provideHttpClientFactory());
 
       // Reads applicationProvider and clientProvider, so both must be assigned above this line.
-      this.factoryProvider = Providers.<i_2>provider(ClientModule.provideRequestManagerFactory(networkModuleParam, applicationProvider, clientProvider));
+      this.factoryProvider = Providers.<RequestManager>provider(ClientModule.provideRequestManagerFactory(networkModuleParam, applicationProvider, clientProvider));
 
       // Depends on factoryProvider, which is assigned just above.
       this.serviceProvider = Providers.<ApiService>provider(ApiServiceModule.provideApiService(factoryProvider));

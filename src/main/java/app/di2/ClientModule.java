@@ -2,7 +2,7 @@ package app.di2;
 
 import android.app.Application;
 
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.RequestManager;
 
 import inject.Provider;
 import service.HttpClientFactory;
@@ -11,7 +11,7 @@ public final class ClientModule {
     private ClientModule() {
     }
 
-    public static Provider<i_2> provideRequestManagerFactory(NetworkModule module,
+    public static Provider<RequestManager> provideRequestManagerFactory(NetworkModule module,
             Provider<Application> application, Provider<HttpClientFactory> clients) {
         return () -> module.requestManager(application.get(), clients.get());
     }

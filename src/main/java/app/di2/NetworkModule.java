@@ -2,7 +2,7 @@ package app.di2;
 
 import android.app.Application;
 
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.RequestManager;
 
 import service.HttpClientFactory;
 
@@ -10,7 +10,7 @@ import service.HttpClientFactory;
  * Provides the request manager, one for the whole application.
  */
 public class NetworkModule {
-    i_2 requestManager(Application application, HttpClientFactory clients) {
+    RequestManager requestManager(Application application, HttpClientFactory clients) {
         return clients.create(application);
     }
 }

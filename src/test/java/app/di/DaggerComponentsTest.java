@@ -3,6 +3,8 @@ package app.di;
 import android.app.Application;
 import android.util.DisplayMetrics;
 
+import com.bumptech.glide.Glide;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -54,7 +56,7 @@ public class DaggerComponentsTest {
         assertEquals(2, applicationReads); // the request manager's and the component's, both only once
         assertSame(network, api.networkConfig);
         assertSame(spec, api.screenSpecs.get("card").get());
-        assertSame(app, api.apiService.requestManager.context);
+        assertSame(Glide.with(app), api.apiService.requestManager);
         assertSame(repository, api.repository);
         assertSame(app, api.application);
         assertSame(config, api.config);
