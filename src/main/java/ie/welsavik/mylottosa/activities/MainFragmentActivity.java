@@ -54,6 +54,7 @@ import com.google.android.ump.ConsentRequestParameters;
 import com.google.android.ump.FormError;
 import com.google.android.ump.UserMessagingPlatform;
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.google.firebase.inappmessaging.FirebaseInAppMessaging;
 
 import ie.welsavik.mylottosa.R;
 import ie.welsavik.mylottosa.settings.LotteryApplication;
@@ -91,8 +92,6 @@ import network.NetworkUtils;
 import logging.Logger;
 
 import lottoplus2.LottoPlus2Draw;
-
-import u7.q_2;
 
 public class MainFragmentActivity extends BaseActivity {
     private static final String AD_UNIT_ID = "YOUR_INTERSTITIAL_AD_UNIT_ID";
@@ -1159,7 +1158,7 @@ public class MainFragmentActivity extends BaseActivity {
         FirebaseAnalytics.getInstance(this).logEvent("home_screen_visible", null);
 
 
-        q_2.e().i("home_screen_visible");
+        FirebaseInAppMessaging.getInstance().triggerEvent("home_screen_visible");
     }
 
     protected void onStart() {
