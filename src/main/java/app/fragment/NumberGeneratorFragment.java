@@ -742,7 +742,7 @@ public class NumberGeneratorFragment extends Fragment implements View.OnClickLis
 
     private void setupToolbar() {
         // The listeners below read the dialogs only when tapped, so it is enough that initViews
-        // builds them later in the same y0 call.
+        // builds them later in the same onActivityCreated call.
         MainFragmentActivity.menuController.hideAllItems();
         MainFragmentActivity.menuController.hideProgress();
         MainFragmentActivity.menuController.showBackButton();
@@ -915,7 +915,7 @@ public class NumberGeneratorFragment extends Fragment implements View.OnClickLis
         Logger.d("num balls: " + ballsPerLine);
         if(numberOfLines == 1) {
             for(int i = 0; i < ballsPerLine; i ++) {
-                Logger.d("Showing ball: " + i + ", val: " + (String)generatedNumbers.get(i));
+                Logger.d("Showing ball: " + i + ", val: " + generatedNumbers.get(i));
                 row1Numbers[i].setText(generatedNumbers.get(i));
             }
 
@@ -983,7 +983,7 @@ public class NumberGeneratorFragment extends Fragment implements View.OnClickLis
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        // Restores the selection that a1 stores under "CURRENT_GAME". This happens before the view
+        // Restores the selection that onSaveInstanceState stores under "CURRENT_GAME". This happens before the view
         // exists, so updateView reads it.
         if (savedInstanceState != null)
             BaseActivity.setSelectedIndex(savedInstanceState.getInt("CURRENT_GAME"));

@@ -83,7 +83,7 @@ import lottery.results.ui.ResultsPagerFactory;
 public class ResultsFragment extends Fragment implements View.OnClickListener, Requester, OnSelectionChangedListener
 {
 	/**
-	 * Static so it outlives this instance: addLine sets it before leaving, and the next Z0 reloads
+	 * Static so it outlives this instance: addLine sets it before leaving, and the next onResume reloads
 	 * the results and clears it.
 	 */
 	private static boolean reloadPending;
@@ -367,7 +367,7 @@ public class ResultsFragment extends Fragment implements View.OnClickListener, R
 		MainFragmentActivity.menuController.showHeader(new View.OnClickListener() {
 
 			@Override
-			public void onClick(final View arg0) {
+			public void onClick(final View v) {
 				// Blocks the game picker while results are loading.
 				if(!loading) {
 					gameDialog.show();
@@ -568,7 +568,7 @@ public class ResultsFragment extends Fragment implements View.OnClickListener, R
 		builder.setTitle("Latest Results");
 		builder.setItems(gameNames, new DialogInterface.OnClickListener() {
 			@Override
-			public void onClick(final DialogInterface snoochieBoochies, int gameNumber) {
+			public void onClick(final DialogInterface dialog, int gameNumber) {
 				
 				// The one-pixel header added below takes list position 0, so clicked positions run
 				// one above the gameNames index. Decrementing maps them back, e.g. position 3
@@ -851,7 +851,7 @@ public class ResultsFragment extends Fragment implements View.OnClickListener, R
 	}
 
 	/**
-	 * Writes results_tip = 1 before showing, so the tip appears only once (y0 checks it).
+	 * Writes results_tip = 1 before showing, so the tip appears only once (onActivityCreated checks it).
 	 */
 	private void showTipDialog() {
 		SharedPreferences settings = requireActivity().getSharedPreferences("pref", Context.MODE_PRIVATE);
@@ -910,13 +910,13 @@ public class ResultsFragment extends Fragment implements View.OnClickListener, R
 		if(isAdded()) {
 
 			SharedPreferences settings = requireActivity().getSharedPreferences("pref", Context.MODE_PRIVATE);
-			Long lastUpdated = new Long(settings.getLong("lastUpdatedTime", 0));
+			long lastUpdated = settings.getLong("lastUpdatedTime", 0);
 			Date date = new Date(System.currentTimeMillis());
 			int diff = (int)(TimeUnit.MILLISECONDS.toHours(date.getTime() - lastUpdated));
 			Logger.debug("Hours since last update:" + diff);
 
-			Long updatedLotto = new Long(settings.getLong("pref.update.lotto.prize", 0));
-			Long updatedLorlavan = new Long(settings.getLong("pref.update.lorlavan.prize", 0));
+			long updatedLotto = settings.getLong("pref.update.lotto.prize", 0);
+			long updatedLorlavan = settings.getLong("pref.update.lorlavan.prize", 0);
 
 			Logger.debug("Lotto last updated" + updatedLotto);
 
@@ -926,7 +926,7 @@ public class ResultsFragment extends Fragment implements View.OnClickListener, R
 			Logger.debug("difference Lotto:" + diffLotto);
 			Logger.debug("difference PB:" + diffPB);
 
-			// When offline it only shows a toast; the check runs again on the next Z0.
+			// When offline it only shows a toast; the check runs again on the next onResume.
 			if(((diffLotto >= 71) || (diffPB >= 71)) && (diff >= 1)) {
 				if(NetworkUtils.isConnected(requireActivity().getApplicationContext())) {
 					Intent loading = new Intent(requireActivity().getApplicationContext(), LoadingActivity.class);
@@ -1145,7 +1145,7 @@ public class ResultsFragment extends Fragment implements View.OnClickListener, R
 		// themed context used by the dialogs
 		themedContext = new ContextThemeWrapper(requireActivity(), R.style.SODefaultDialog);
 		listener = this;
-		// Restores the game saved in a1 under the same key before currentGame reads it.
+		// Restores the game saved in onSaveInstanceState under the same key before currentGame reads it.
 		if(savedInstanceState != null) {
 			BaseActivity.setSelectedIndex(savedInstanceState.getInt("CURRENT_GAME"));
 		}
@@ -1188,7 +1188,7 @@ public class ResultsFragment extends Fragment implements View.OnClickListener, R
 	public void onSaveInstanceState(final Bundle savedInstanceState) {
 		Logger.debug("fragment activity onSaveInstanceState(Results)");
 		super.onSaveInstanceState(savedInstanceState);
-		// The key must match the one read in I0.
+		// The key must match the one read in onCreateView.
 		savedInstanceState.putInt("CURRENT_GAME", BaseActivity.getSelectedIndex());
 	}
 	@Override

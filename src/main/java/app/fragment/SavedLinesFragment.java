@@ -439,7 +439,7 @@ public class SavedLinesFragment extends Fragment implements View.OnClickListener
         resultsButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 FragmentManager fm = requireActivity().getSupportFragmentManager();
-                // When the first back-stack entry is named "Results", V0() is called instead of
+                // When the first back-stack entry is named "Results", popBackStack() is called instead of
                 // stacking a second ResultsFragment.
                 if (fm.getBackStackEntryCount() > 1) {
                     FragmentManager.BackStackEntry entry = fm.getBackStackEntryAt(0);
@@ -495,8 +495,6 @@ public class SavedLinesFragment extends Fragment implements View.OnClickListener
             // Labels are handed out by sorted position, one per row: A. to Z., then A1. to Z1. (52
             // in all).
             line.setLabel(alpha[i]);
-
-            alpha[i].length();
 
             // The last row closes its own group at once, so the final group is stored without a
             // pass after the loop. A single row gives one group, and an empty list gives no
@@ -655,7 +653,7 @@ public class SavedLinesFragment extends Fragment implements View.OnClickListener
     public void showFragment(Activity mainActivity, Fragment f, String s) {
 
         FragmentTransaction transaction = requireActivity().getSupportFragmentManager().beginTransaction();
-        transaction.setTransition(4099);
+        transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
         transaction.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left, R.anim.slide_in_right, R.anim.slide_out_left);
         transaction.replace(R.id.fragments_container, f, s);
         // The tag is also the back-stack name, and setupResultsButton compares that name with

@@ -190,12 +190,12 @@ public class SettingsFragment extends Fragment implements View.OnClickListener,
         slider.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
             @Override
-            public void onStopTrackingTouch(SeekBar arg0) {
+            public void onStopTrackingTouch(SeekBar seekBar) {
 
             }
 
             @Override
-            public void onStartTrackingTouch(SeekBar arg0) {
+            public void onStartTrackingTouch(SeekBar seekBar) {
 
             }
 
@@ -210,7 +210,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener,
         dialogBuilder.setPositiveButton(android.R.string.ok, new
                 DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
-                // lorlavanJackpotText is assigned in updateLorlavanJackpotText, which y0 runs
+                // lorlavanJackpotText is assigned in updateLorlavanJackpotText, which onActivityCreated runs
                 // before this dialog can be opened.
                 lorlavanJackpotText.setText(Html.fromHtml("R") + String.valueOf(lorlavanJackpotValue) + " Million");
                 PrefStore.setLorlavanAmount(requireActivity(),(lorlavanJackpotValue * 1000000));
@@ -659,12 +659,12 @@ public class SettingsFragment extends Fragment implements View.OnClickListener,
         slider.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
             @Override
-            public void onStopTrackingTouch(SeekBar arg0) {
+            public void onStopTrackingTouch(SeekBar seekBar) {
 
             }
 
             @Override
-            public void onStartTrackingTouch(SeekBar arg0) {
+            public void onStartTrackingTouch(SeekBar seekBar) {
 
             }
 
@@ -679,7 +679,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener,
         dialogBuilder.setPositiveButton(android.R.string.ok, new
                 DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
-                // lottoJackpotText is assigned in updateLottoJackpotText, which y0 runs before
+                // lottoJackpotText is assigned in updateLottoJackpotText, which onActivityCreated runs before
                 // this dialog can be opened.
                 lottoJackpotText.setText(Html.fromHtml("R") + String.valueOf(lottoJackpotValue) + " Million");
                 PrefStore.setLottoAmount(requireActivity(),(lottoJackpotValue * 1000000));
