@@ -69,7 +69,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.locks.LockSupport;
-import app.data.FrequencyPick3;
+import app.data.LottoResults;
 import app.lotto2.LottoDraw;
 import ie.welsavik.mylottosa.activities.RaffleResults;
 import lines.DrawRow;
@@ -478,7 +478,7 @@ public class AppStart {
                 LockSupport.parkNanos(25_000_000L);
             }
         };
-        List<LottoDraw> draws = new FrequencyPick3().getHeaders();
+        List<LottoDraw> draws = new LottoResults().getHeaders();
         if (draws.isEmpty()) {
             System.out.println("== No Lotto draw on the device: no saved line, win arrow, Next, draw date, Previous or Clear;"
                     + " the lines saved so far are removed first, as Latest Results fails on a line with no draw to check");

@@ -50,11 +50,11 @@ import java.util.concurrent.TimeUnit;
 
 import query.CursorCallback;
 import app.data.DailyLottoData;
-import app.data.FrequencyLotto;
-import app.data.FrequencyLottoPlus;
-import app.data.FrequencyPick3;
-import app.data.FrequencyLorlavan;
-import app.data.FrequencyLorlavanPlus;
+import app.data.LorlavanResults;
+import app.data.LorlavanPlusResults;
+import app.data.LottoResults;
+import app.data.LottoPlusResults;
+import app.data.LottoPlus2Results;
 import app.data.ResultsSource;
 import app.dialog.LoadingDialog;
 import lines.DrawRow;
@@ -100,15 +100,11 @@ public class ResultsFragment extends Fragment implements View.OnClickListener, R
 	private AlertDialog gameDialog;
 	private List<?> headers, footers;
 
-	/**
-	 * The field names do not match the types. Each field is paired with a game index by position
-	 * in updateView, not by name.
-	 */
-	private FrequencyPick3 lottoData;
-	private FrequencyLorlavan lottoPlusData;
-	private FrequencyLorlavanPlus lotto2Data;
-	private FrequencyLotto lorlavanData;
-	private FrequencyLottoPlus lorlavanPlusData;
+	private LottoResults lottoData;
+	private LottoPlusResults lottoPlusData;
+	private LottoPlus2Results lotto2Data;
+	private LorlavanResults lorlavanData;
+	private LorlavanPlusResults lorlavanPlusData;
 	private DailyLottoData dailyData;
 	private DrawDatesAdapter dailyAdapter;
 	private List<Long> dailyIds;
@@ -226,11 +222,11 @@ public class ResultsFragment extends Fragment implements View.OnClickListener, R
 		new AsyncTask <Void, Void, Void>() {
 			@Override
 			protected Void doInBackground(final Void... params) {
-				lottoData = new FrequencyPick3();
-				lottoPlusData = new FrequencyLorlavan();
-				lotto2Data = new FrequencyLorlavanPlus();
-				lorlavanData = new FrequencyLotto();
-				lorlavanPlusData = new FrequencyLottoPlus();
+				lottoData = new LottoResults();
+				lottoPlusData = new LottoPlusResults();
+				lotto2Data = new LottoPlus2Results();
+				lorlavanData = new LorlavanResults();
+				lorlavanPlusData = new LorlavanPlusResults();
 				dailyData = new DailyLottoData();
 
 				// The sport pagers are only built when a sport game is selected. Otherwise they

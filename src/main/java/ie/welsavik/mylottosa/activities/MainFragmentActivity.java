@@ -80,9 +80,9 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import app.data.DailyLottoData;
-import app.data.FrequencyLotto;
-import app.data.FrequencyLottoPlus;
-import app.data.FrequencyLorlavanPlus;
+import app.data.LorlavanResults;
+import app.data.LorlavanPlusResults;
+import app.data.LottoPlus2Results;
 import app.data.ResultsSource;
 
 import lorlavan.LorlavanPlusDraw;
@@ -515,10 +515,10 @@ public class MainFragmentActivity extends BaseActivity {
                 // the list has a header view at position 0
                 int index = which != 0 ? which - 1 : which;
 
-                ResultsSource<LorlavanPlusDraw> powerFreq = new FrequencyLottoPlus();
-                new FrequencyLotto();
+                ResultsSource<LorlavanPlusDraw> powerFreq = new LorlavanPlusResults();
+                new LorlavanResults();
                 ResultsSource<DailyDraw> dailyFreq = new DailyLottoData();
-                ResultsSource<LottoPlus2Draw> lottoPlus2Freq = new FrequencyLorlavanPlus();
+                ResultsSource<LottoPlus2Draw> lottoPlus2Freq = new LottoPlus2Results();
 
                 // Index 8 opens a separate activity rather than a fragment, so it leaves the
                 // selected index unchanged.

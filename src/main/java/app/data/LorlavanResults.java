@@ -7,8 +7,8 @@ import lorlavan.LorlavanDraw;
 /**
  * The Lorlavan draws (the Results screen's game 3).
  */
-public class FrequencyLotto extends DrawSource<LorlavanDraw> {
-    public FrequencyLotto() {
+public class LorlavanResults extends DrawSource<LorlavanDraw> {
+    public LorlavanResults() {
         super(new TableRepository<LorlavanDraw>(LorlavanDraw.schema().getTableName(), "table_prize_lorlavan") {
             @Override
             LorlavanDraw read(Cursor cursor) {

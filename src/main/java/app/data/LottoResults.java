@@ -6,8 +6,8 @@ import app.lotto2.LottoPrizeRepository;
 /**
  * The Lotto draws (the Results screen's game 0).
  */
-public class FrequencyPick3 extends DrawSource<LottoDraw> {
-    public FrequencyPick3() {
+public class LottoResults extends DrawSource<LottoDraw> {
+    public LottoResults() {
         super(new LottoPrizeRepository());
     }
 }

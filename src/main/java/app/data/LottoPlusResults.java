@@ -7,8 +7,8 @@ import lottoplus.LottoPlusDraw;
 /**
  * The Lotto Plus 1 draws (the Results screen's game 1).
  */
-public class FrequencyLorlavan extends DrawSource<LottoPlusDraw> {
-    public FrequencyLorlavan() {
+public class LottoPlusResults extends DrawSource<LottoPlusDraw> {
+    public LottoPlusResults() {
         super(new TableRepository<LottoPlusDraw>(LottoPlusDraw.schema().getTableName(), "table_prize_lottoplus") {
             @Override
             LottoPlusDraw read(Cursor cursor) {

@@ -6,8 +6,8 @@ import lorlavan.LorlavanRepository;
 /**
  * The Lorlavan Plus draws (the Results screen's game 4).
  */
-public class FrequencyLottoPlus extends DrawSource<LorlavanPlusDraw> {
-    public FrequencyLottoPlus() {
+public class LorlavanPlusResults extends DrawSource<LorlavanPlusDraw> {
+    public LorlavanPlusResults() {
         super(new LorlavanRepository());
     }
 }
