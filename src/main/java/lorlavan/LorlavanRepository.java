@@ -36,7 +36,7 @@ public class LorlavanRepository implements DrawRepository<LorlavanPlusDraw> {
     }
 
     @Override
-    public Map<Long, List<PrizeTier>> getDrawsById() {
+    public Map<Long, List<PrizeTier>> getPrizesByDate() {
         // LinkedHashMap keeps the keys in the order they first appear in the sorted list.
         final Map<Long, List<PrizeTier>> prizesById = new LinkedHashMap<>();
 
@@ -52,7 +52,7 @@ public class LorlavanRepository implements DrawRepository<LorlavanPlusDraw> {
                 // PrizeTier's natural ordering.
                 Collections.sort(prizeTiers);
                 for (PrizeTier prizeTier : prizeTiers) {
-                    // Tiers are grouped by draw date, like the draws in getData, so several tiers
+                    // Tiers are grouped by draw date, like the draws in getDrawsByDate, so several tiers
                     // of one draw end up in one list.
                     long drawDate = prizeTier.getDrawDate();
                     List<PrizeTier> byDate = prizesById.get(drawDate);
@@ -157,7 +157,7 @@ public class LorlavanRepository implements DrawRepository<LorlavanPlusDraw> {
     }
 
     @Override
-    public Map<Long, List<LorlavanPlusDraw>> getData() {
+    public Map<Long, List<LorlavanPlusDraw>> getDrawsByDate() {
         final Map<Long, List<LorlavanPlusDraw>> drawsById = new LinkedHashMap<>();
         final List<LorlavanPlusDraw> draws = new ArrayList<>();
         final CursorCallback<Cursor> callback = new CursorCallback<Cursor>() {

@@ -19,8 +19,8 @@ abstract class DrawSource<T> implements ResultsSource<T> {
     private int selected;
 
     DrawSource(DrawRepository<T> repository) {
-        draws = repository.getData();
-        prizes = repository.getDrawsById();
+        draws = repository.getDrawsByDate();
+        prizes = repository.getPrizesByDate();
         ids = new ArrayList<>(draws.keySet());
         Collections.sort(ids, Collections.reverseOrder());
     }

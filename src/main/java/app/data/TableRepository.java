@@ -32,7 +32,7 @@ abstract class TableRepository<T extends Comparable<? super T>> implements DrawR
     abstract long dateOf(T draw);
 
     @Override
-    public Map<Long, List<T>> getData() {
+    public Map<Long, List<T>> getDrawsByDate() {
         final List<T> rows = new ArrayList<>();
         LotteryDatabase.INSTANCE_LOTTERY.execute(DbQueries.query(drawTable, new CursorCallback<Cursor>() {
             @Override
@@ -53,7 +53,7 @@ abstract class TableRepository<T extends Comparable<? super T>> implements DrawR
     }
 
     @Override
-    public Map<Long, List<PrizeTier>> getDrawsById() {
+    public Map<Long, List<PrizeTier>> getPrizesByDate() {
         final List<PrizeTier> rows = new ArrayList<>();
         LotteryDatabase.INSTANCE_LOTTERY.execute(DbQueries.query(prizeTable, new CursorCallback<Cursor>() {
             @Override

@@ -42,7 +42,7 @@ public class LottoPrizeRepository implements DrawRepository<LottoDraw> {
      * time execute returns.
      */
     @Override
-    public Map<Long, List<PrizeTier>> getDrawsById() {
+    public Map<Long, List<PrizeTier>> getPrizesByDate() {
 
         /* Get data */
         final Map<Long, List<PrizeTier>> grouped = new LinkedHashMap<>();
@@ -169,12 +169,12 @@ public class LottoPrizeRepository implements DrawRepository<LottoDraw> {
 
 
     /**
-     * Same sort-then-group as getDrawsById; LottoDraw sorts newest first, so map keys iterate from
+     * Same sort-then-group as getPrizesByDate; LottoDraw sorts newest first, so map keys iterate from
      * the latest draw time down. The map stays empty unless onComplete has run when execute
      * returns.
      */
     @Override
-    public Map<Long, List<LottoDraw>> getData() {
+    public Map<Long, List<LottoDraw>> getDrawsByDate() {
         /* Get data */
         final Map<Long, List<LottoDraw>> grouped = new LinkedHashMap<>();
         final List<LottoDraw> data = new ArrayList<>();

@@ -6,9 +6,9 @@ import java.util.Map;
 import prizes.PrizeTier;
 
 /**
- * Both maps are keyed by a long id, with a list per key.
+ * Both maps are keyed by draw date, with a list per date.
  */
 public interface DrawRepository<Data> {
-    abstract Map<Long, List<PrizeTier>> getDrawsById();
-    abstract Map<Long, List<Data>> getData();
+    abstract Map<Long, List<PrizeTier>> getPrizesByDate();
+    abstract Map<Long, List<Data>> getDrawsByDate();
 }

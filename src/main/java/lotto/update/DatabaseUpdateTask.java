@@ -18,7 +18,7 @@ import app.lottery.BallFrequency;
 import app.lottery.FrequencyRepository;
 import app.prefs.PrefStore;
 import drawdata.DailyDraw;
-import drawdata.DrawRepository;
+import drawdata.DailyDrawRepository;
 import ie.welsavik.mylottosa.settings.LotteryApplication;
 import lottoplus.LottoPlusDraw;
 import lottoplus.LottoPlusQuery;
@@ -73,7 +73,7 @@ public class DatabaseUpdateTask extends AsyncTask<Void, Integer, Void> {
      * through Calendar, is where the fetch starts.
      */
     private boolean updatePick3(UpdateData latest) {
-        DrawRepository drawRepository = new DrawRepository();
+        DailyDrawRepository drawRepository = new DailyDrawRepository();
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(latest.getDailyNumbersUpdated());
         Logger.info("updating Daily ");
@@ -98,7 +98,7 @@ public class DatabaseUpdateTask extends AsyncTask<Void, Integer, Void> {
      * schema lookup.
      */
     private boolean updatePick3Prizes(UpdateData latest) {
-        DrawRepository drawRepository = new DrawRepository();
+        DailyDrawRepository drawRepository = new DailyDrawRepository();
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(latest.getDailyPrizesUpdated());
         List<PrizeTier> resultList = PrefStore.isFirstLaunch(context) ?

@@ -25,7 +25,7 @@ import query.DbQueries;
 /**
  * Draw data repository.
  */
-public class DrawRepository implements
+public class DailyDrawRepository implements
 		lottery.draws.DrawRepository<DailyDraw> {
 
 	/**
@@ -40,7 +40,7 @@ public class DrawRepository implements
 	}
 
 	@Override
-	public Map<Long, List<PrizeTier>> getDrawsById() {
+	public Map<Long, List<PrizeTier>> getPrizesByDate() {
 		// A LinkedHashMap keeps keys in first-seen order of the sorted list, so iteration follows
 		// the tier sort order.
 		final Map<Long, List<PrizeTier>> grouped = new LinkedHashMap<>();
@@ -141,7 +141,7 @@ public class DrawRepository implements
 	}
 
 	@Override
-	public Map<Long, List<DailyDraw>> getData() {
+	public Map<Long, List<DailyDraw>> getDrawsByDate() {
 		final Map<Long, List<DailyDraw>> grouped = new LinkedHashMap<>();
 		final List<DailyDraw> tiers = new ArrayList<>();
 		DbOperation op = DbQueries.query(
