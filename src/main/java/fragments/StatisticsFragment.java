@@ -16,7 +16,7 @@ import java.util.List;
 import app.lottery.GameConstants;
 import ie.welsavik.mylottosa.R;
 import ie.welsavik.mylottosa.activities.MainFragmentActivity;
-import lottery.results.ui.ResultsPagerAdapter2;
+import lottery.results.ui.StatisticsPagerAdapter;
 
 /**
  * Ball statistics of the ball set chosen in the Statistics menu: the overview, most frequent and
@@ -39,7 +39,7 @@ public class StatisticsFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         ViewPager pager = view.findViewById(R.id.stats_pager);
-        pager.setAdapter(new ResultsPagerAdapter2(getChildFragmentManager()));
+        pager.setAdapter(new StatisticsPagerAdapter(getChildFragmentManager()));
         ((TitlePageIndicator) view.findViewById(R.id.stats_indicator)).setViewPager(pager);
 
         MainFragmentActivity.menuController.hideAllItems();

@@ -24,7 +24,7 @@ import logging.Logger;
 import app.prefs.LineLimits;
 import app.prefs.PrefStore;
 import app.ui.menu.MainMenuPresenter;
-import app.ui.menu.MenuPanel.MenuItem2;
+import app.ui.menu.MenuPanel.MenuOption;
 
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
@@ -58,11 +58,11 @@ public class HomeFragment extends Fragment {
 		
 		if (PrefStore.isProVersion(requireActivity())) {
 			// The pro menu leaves out Upgrade. Both lists otherwise keep the same relative order.
-			menu.buildMenu(MenuItem2.Settings, MenuItem2.Help, MenuItem2.About, MenuItem2.Share,
-					MenuItem2.Update);
+			menu.buildMenu(MenuOption.Settings, MenuOption.Help, MenuOption.About, MenuOption.Share,
+					MenuOption.Update);
 		} else {
-			menu.buildMenu(MenuItem2.Settings, MenuItem2.Help, MenuItem2.Upgrade, MenuItem2.About,
-					MenuItem2.Share, MenuItem2.Update);
+			menu.buildMenu(MenuOption.Settings, MenuOption.Help, MenuOption.Upgrade, MenuOption.About,
+					MenuOption.Share, MenuOption.Update);
 		}
 	}
 

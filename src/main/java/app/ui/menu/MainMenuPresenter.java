@@ -38,13 +38,13 @@ public class MainMenuPresenter implements android.view.View.OnClickListener, Men
      * Builds a new panel on every call, replacing any earlier popup. Items not listed stay hidden,
      * and each listed item is shown once however often it repeats.
      */
-    public void buildMenu(MenuPanel.MenuItem2... menuItems) {
+    public void buildMenu(MenuPanel.MenuOption... menuItems) {
         menuPanel = new MenuPanel(activity, this);
         menuPanel.hideAll();
-        MenuPanel.MenuItem2[] menuItemArray = menuItems;
+        MenuPanel.MenuOption[] menuItemArray = menuItems;
         int itemCount = menuItemArray.length;
         for (int index = 0; index < itemCount; index++) {
-            MenuPanel.MenuItem2 item = menuItemArray[index];
+            MenuPanel.MenuOption item = menuItemArray[index];
             switch (item) {
                 case About:
                     menuPanel.showAbout();

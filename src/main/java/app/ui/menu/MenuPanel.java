@@ -225,7 +225,7 @@ public class MenuPanel implements android.view.View.OnClickListener {
         public abstract void onItemClicked();
     }
 
-    public static enum MenuItem2 {
+    public static enum MenuOption {
         /**
          * SelectAll has no case in buildMenu, so passing it shows nothing.
          */

@@ -10,9 +10,9 @@ import stats.OverviewFragment;
 /**
  * Pager adapter for the overview, most frequent and most overdue tabs.
  */
-public class ResultsPagerAdapter2 extends FragmentPagerAdapter {
+public class StatisticsPagerAdapter extends FragmentPagerAdapter {
 
-    public ResultsPagerAdapter2(FragmentManager fm) {
+    public StatisticsPagerAdapter(FragmentManager fm) {
         super(fm);
     }
 
