@@ -4,10 +4,10 @@ import android.content.Context;
 import android.view.MenuItem;
 import android.view.SubMenu;
 
-import maps.IndexedMap;
-
-import menucompat.CompatMenuItem;
-import menucompat.CompatSubMenu;
+import androidx.appcompat.view.menu.MenuItemWrapperICS;
+import androidx.collection.SimpleArrayMap;
+import androidx.core.internal.view.SupportMenuItem;
+import androidx.core.internal.view.SupportSubMenu;
 
 /**
  * Caches one wrapper per compat menu item or submenu, so repeated lookups return the same wrapper.
@@ -17,8 +17,8 @@ abstract class MenuWrapper
 {
     final Context context;
 
-    private IndexedMap<CompatMenuItem, MenuItem> menuItemCache;
-    private IndexedMap<CompatSubMenu, SubMenu> subMenuCache;
+    private SimpleArrayMap<SupportMenuItem, MenuItem> menuItemCache;
+    private SimpleArrayMap<SupportSubMenu, SubMenu> subMenuCache;
 
     MenuWrapper(Context context)
     {
@@ -28,18 +28,18 @@ abstract class MenuWrapper
 
     final MenuItem getMenuItemWrapper(MenuItem menuItem)
     {
-        if (menuItem instanceof CompatMenuItem) {
-            CompatMenuItem supportMenuItem = (CompatMenuItem)menuItem;
+        if (menuItem instanceof SupportMenuItem) {
+            SupportMenuItem supportMenuItem = (SupportMenuItem)menuItem;
 
             // Caches are created lazily, only once a compat item appears.
             if (this.menuItemCache == null) {
-                this.menuItemCache = new IndexedMap<>();
+                this.menuItemCache = new SimpleArrayMap<>();
             }
 
             MenuItem wrapper = this.menuItemCache.get(menuItem);
 
             if (wrapper == null) {
-                wrapper = new MenuItemWrapper(this.context, supportMenuItem);
+                wrapper = new MenuItemWrapperICS(this.context, supportMenuItem);
                 this.menuItemCache.put(supportMenuItem, wrapper);
             }
 
@@ -51,11 +51,11 @@ abstract class MenuWrapper
 
     final SubMenu getSubMenuWrapper(SubMenu subMenu)
     {
-        if (subMenu instanceof CompatSubMenu) {
-            CompatSubMenu supportSubMenu = (CompatSubMenu)subMenu;
+        if (subMenu instanceof SupportSubMenu) {
+            SupportSubMenu supportSubMenu = (SupportSubMenu)subMenu;
 
             if (this.subMenuCache == null) {
-                this.subMenuCache = new IndexedMap<>();
+                this.subMenuCache = new SimpleArrayMap<>();
             }
 
             SubMenu wrapper = this.subMenuCache.get(supportSubMenu);
@@ -86,7 +86,7 @@ abstract class MenuWrapper
         }
 
         for (int index = 0; index < this.menuItemCache.size(); index++) {
-            int curGroupId = this.menuItemCache.itemAt(index).getGroupId();
+            int curGroupId = this.menuItemCache.keyAt(index).getGroupId();
 
             if (curGroupId == groupId) {
                 this.menuItemCache.removeAt(index);
@@ -106,7 +106,7 @@ abstract class MenuWrapper
             return;
         }
         for (int index = 0; index < this.menuItemCache.size(); index++)
-            if (this.menuItemCache.itemAt(index).getItemId() == id) {
+            if (this.menuItemCache.keyAt(index).getItemId() == id) {
                 this.menuItemCache.removeAt(index);
                 return;
             }

@@ -8,16 +8,16 @@ import android.view.View;
 
 import androidx.appcompat.view.menu.MenuWrapperICS;
 
-import menucompat.CompatSubMenu;
+import androidx.core.internal.view.SupportSubMenu;
 
 /**
  * A framework SubMenu for a compat submenu: the menu calls go through appcompat's menu wrapper,
  * the submenu's own calls to the compat submenu.
  */
 class SubMenuWrapper extends MenuWrapperICS implements SubMenu {
-    private final CompatSubMenu subMenu;
+    private final SupportSubMenu subMenu;
 
-    SubMenuWrapper(Context context, CompatSubMenu subMenu) {
+    SubMenuWrapper(Context context, SupportSubMenu subMenu) {
         super(context, subMenu);
         this.subMenu = subMenu;
     }

@@ -10,8 +10,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Proxy;
 
-import menucompat.CompatMenuItem;
-import menucompat.CompatSubMenu;
+import androidx.core.internal.view.SupportMenuItem;
+import androidx.core.internal.view.SupportSubMenu;
 
 import static org.junit.Assert.*;
 
@@ -35,9 +35,9 @@ public class MenuWrapperTest {
     @Test
     public void keepsOneWrapperPerCompatItemUntilRemoved() {
         MenuWrapper wrapper = new MenuWrapper(RuntimeEnvironment.getApplication()) {};
-        MenuItem about = menuPart(CompatMenuItem.class, 1, 10, "About");
-        MenuItem help = menuPart(CompatMenuItem.class, 2, 10, "Help");
-        MenuItem share = menuPart(CompatMenuItem.class, 3, 20, "Share");
+        MenuItem about = menuPart(SupportMenuItem.class, 1, 10, "About");
+        MenuItem help = menuPart(SupportMenuItem.class, 2, 10, "Help");
+        MenuItem share = menuPart(SupportMenuItem.class, 3, 20, "Share");
         MenuItem plain = menuPart(MenuItem.class, 4, 10, "Plain");
         assertSame(plain, wrapper.getMenuItemWrapper(plain));
 
@@ -55,7 +55,7 @@ public class MenuWrapperTest {
         wrapper.removeById(3);
         assertNotSame(shareWrapper, wrapper.getMenuItemWrapper(share));
 
-        SubMenu games = menuPart(CompatSubMenu.class, 5, 30, "Games");
+        SubMenu games = menuPart(SupportSubMenu.class, 5, 30, "Games");
         SubMenu gamesWrapper = wrapper.getSubMenuWrapper(games);
         assertNotSame(games, gamesWrapper);
         assertSame(gamesWrapper, wrapper.getSubMenuWrapper(games));
