@@ -38,8 +38,7 @@ public class ConsentInformation {
         });
     }
 
-    /** canRequestAds */
-    public boolean b() {
+    public boolean canRequestAds() {
         return prefs.getBoolean("consent.not.required", false);
     }
 }

@@ -18,8 +18,7 @@ public class ConsentRequestParameters {
             return this;
         }
 
-        /** build */
-        public ConsentRequestParameters a() {
+        public ConsentRequestParameters build() {
             return new ConsentRequestParameters(tagForUnderAgeOfConsent);
         }
     }

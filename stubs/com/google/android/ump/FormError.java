@@ -12,13 +12,11 @@ public class FormError {
         this.message = message;
     }
 
-    /** getErrorCode */
-    public int a() {
+    public int getErrorCode() {
         return code;
     }
 
-    /** getMessage */
-    public String b() {
+    public String getMessage() {
         return message;
     }
 }

@@ -18,8 +18,7 @@ public class UserMessagingPlatform {
         return new ConsentInformation(context);
     }
 
-    /** loadAndShowConsentFormIfRequired */
-    public static void b(Activity activity, final OnConsentFormDismissedListener listener) {
+    public static void loadAndShowConsentFormIfRequired(Activity activity, final OnConsentFormDismissedListener listener) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {

@@ -29,8 +29,7 @@ public class FirebaseAnalytics {
         logEvent("screen_view " + screenName, null);
     }
 
-    /** setSessionTimeoutDuration */
-    public void b(long milliseconds) {
+    public void setSessionTimeoutDuration(long milliseconds) {
         Log.i(TAG, "session timeout " + milliseconds + " ms");
     }
 }

@@ -37,8 +37,7 @@ public class FirebaseMessaging {
         return Tasks.forResult(token);
     }
 
-    /** subscribeToTopic */
-    public synchronized Task<Void> F(String topic) {
+    public synchronized Task<Void> subscribeToTopic(String topic) {
         Set<String> topics = new HashSet<>(getTopics());
         topics.add(topic);
         prefs().edit().putStringSet("topics", topics).commit();

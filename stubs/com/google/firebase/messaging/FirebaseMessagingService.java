@@ -6,14 +6,13 @@ import android.os.IBinder;
 
 /**
  * STAND-IN for Firebase Cloud Messaging's service (push messages need Google Play). A message or
- * a new token is handed to the app's subclass by calling onMessageReceived or t (onNewToken).
+ * a new token is handed to the app's subclass by calling onMessageReceived or onNewToken.
  */
 public class FirebaseMessagingService extends Service {
     public void onMessageReceived(RemoteMessage message) {
     }
 
-    /** onNewToken */
-    public void t(String token) {
+    public void onNewToken(String token) {
     }
 
     @Override

@@ -11,8 +11,6 @@ import org.xmlpull.v1.XmlPullParser;
 import java.util.HashMap;
 import java.util.Map;
 
-import config.RemoteConfigSettings;
-
 /**
  * STAND-IN for Firebase Remote Config (a Google Play service that needs a device and a Firebase
  * project). There is no config server: every value is the app's default from the XML resource
@@ -22,20 +20,19 @@ import config.RemoteConfigSettings;
 public class FirebaseRemoteConfig {
     private static final FirebaseRemoteConfig INSTANCE = new FirebaseRemoteConfig();
     private final Map<String, String> values = new HashMap<>();
-    private RemoteConfigSettings settings;
+    private FirebaseRemoteConfigSettings settings;
 
     public static FirebaseRemoteConfig getInstance() {
         return INSTANCE;
     }
 
-    /** setConfigSettingsAsync */
-    public Task<Void> w(RemoteConfigSettings settings) {
+    public Task<Void> setConfigSettingsAsync(FirebaseRemoteConfigSettings settings) {
         this.settings = settings;
         return Tasks.forResult(null);
     }
 
-    /** setDefaultsAsync: reads the defaults from the app's XML resource. */
-    public synchronized Task<Void> y(int resourceId) {
+    /** Reads the defaults from the app's XML resource. */
+    public synchronized Task<Void> setDefaultsAsync(int resourceId) {
         try (XmlResourceParser parser = ActivityThread.currentApplication().getResources().getXml(resourceId)) {
             String key = null;
             String tag = null;
@@ -56,28 +53,28 @@ public class FirebaseRemoteConfig {
         return Tasks.forResult(null);
     }
 
-    /** fetchAndActivate: no server to fetch from, so nothing new is activated. */
-    public Task<Boolean> i() {
+    /** No server to fetch from, so nothing new is activated. */
+    public Task<Boolean> fetchAndActivate() {
         return Tasks.forResult(false);
     }
 
-    /** getString: "" for an unknown key. */
-    public synchronized String o(String key) {
+    /** "" for an unknown key. */
+    public synchronized String getString(String key) {
         String value = values.get(key);
         return value == null ? "" : value;
     }
 
-    /** getLong: 0 for an unknown key. */
-    public long m(String key) {
+    /** 0 for an unknown key. */
+    public long getLong(String key) {
         try {
-            return Long.parseLong(o(key));
+            return Long.parseLong(getString(key));
         } catch (NumberFormatException e) {
             return 0;
         }
     }
 
-    /** getBoolean: false for an unknown key. */
-    public boolean j(String key) {
-        return Boolean.parseBoolean(o(key));
+    /** false for an unknown key. */
+    public boolean getBoolean(String key) {
+        return Boolean.parseBoolean(getString(key));
     }
 }

@@ -66,7 +66,7 @@ public class ResultsPagerFactory {
 	public static ResultsPagerAdapter createLottoPager(Activity activity,
 			List<LottoDraw> dailyDrawData, List<PrizeTier> prizeTiers) {
 
-		// This is the same results-then-prizes pairing as createLottoPager, using the view types
+		// This is the same results-then-prizes pairing as createDailyLottoPager, using the view types
 		// for LottoDraw data.
 		LottoDrawView drawview1 = new LottoDrawView(activity, dailyDrawData);
 		LottoResultView drawview2 = new LottoResultView(activity, prizeTiers,

@@ -11,10 +11,5 @@ public class AdRequest {
         public AdRequest build() {
             return new AdRequest();
         }
-
-        /** build */
-        public AdRequest g() {
-            return build();
-        }
     }
 }

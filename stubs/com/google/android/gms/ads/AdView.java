@@ -33,16 +33,13 @@ public class AdView extends FrameLayout {
         });
     }
 
-    /** destroy */
-    public void a() {
+    public void destroy() {
         listener = null;
     }
 
-    /** pause */
-    public void c() {
+    public void pause() {
     }
 
-    /** resume */
-    public void d() {
+    public void resume() {
     }
 }

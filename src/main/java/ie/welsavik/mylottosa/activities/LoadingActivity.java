@@ -70,7 +70,7 @@ public class LoadingActivity extends BaseActivity implements SubscriptionListene
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_loading);
         analytics = FirebaseAnalytics.getInstance(this);
-        analytics.b(3600000);
+        analytics.setSessionTimeoutDuration(3600000);
 
         if (PrefStore.isFirstLaunch(this)) {
             PrefStore.setFirstLaunch(this, false);
@@ -340,7 +340,7 @@ public class LoadingActivity extends BaseActivity implements SubscriptionListene
 
     public static void fetchRemoteConfig(Activity activity) {
 
-        LotteryApplication.remoteConfig.i().addOnCompleteListener(activity, new OnCompleteListener<Boolean>() {
+        LotteryApplication.remoteConfig.fetchAndActivate().addOnCompleteListener(activity, new OnCompleteListener<Boolean>() {
             @Override
             public void onComplete(Task<Boolean> task) {
                 if (task.isSuccessful()) {

@@ -246,7 +246,7 @@ public class MainFragmentActivity extends BaseActivity {
 
         adView.setAlpha(0f);
 
-        String bg_colour_hex = LotteryApplication.remoteConfig.o("banner_bg_colour");
+        String bg_colour_hex = LotteryApplication.remoteConfig.getString("banner_bg_colour");
         // Color.parseColor throws IllegalArgumentException unless the remote value is a colour it
         // accepts, such as "#RRGGBB" or "#AARRGGBB".
         adView.setBackground(new ColorDrawable(Color.parseColor(bg_colour_hex)));
@@ -364,7 +364,7 @@ public class MainFragmentActivity extends BaseActivity {
                     tipDialog.dismiss();
 
                     if (!PrefStore.isProVersion(MainFragmentActivity.this)
-                            && (consentInformation == null || consentInformation.b())) {
+                            && (consentInformation == null || consentInformation.canRequestAds())) {
                         if (useNativeBanners) {
                             Logger.debug("true - setting up native banner");
                             loadNativeBanner();
@@ -453,7 +453,7 @@ public class MainFragmentActivity extends BaseActivity {
             // empty slot.
             adView.setVisibility(View.GONE);
 
-            AdRequest ad_request = new AdRequest.Builder().g();
+            AdRequest ad_request = new AdRequest.Builder().build();
             adView.loadAd(ad_request);
 
             adView.setAdListener(new com.google.android.gms.ads.AdListener() {
@@ -624,12 +624,12 @@ public class MainFragmentActivity extends BaseActivity {
 
         if (consentError != null) {
             Log.w("ContentValues", String.format("%s: %s",
-                    Integer.valueOf(consentError.a()),
-                    consentError.b()));
+                    consentError.getErrorCode(),
+                    consentError.getMessage()));
         }
 
         // Only this branch starts ads; otherwise the outcome is only logged.
-        if (consentInformation.b()) {
+        if (consentInformation.canRequestAds()) {
             analytics.logEvent("consent_given", null);
             setupAds();
         } else {
@@ -639,8 +639,8 @@ public class MainFragmentActivity extends BaseActivity {
 
     private static void logConsentError(FormError consentError) {
         Log.w("ContentValues", String.format("%s: %s",
-                Integer.valueOf(consentError.a()),
-                consentError.b()));
+                consentError.getErrorCode(),
+                consentError.getMessage()));
     }
 
     /**
@@ -682,50 +682,50 @@ public class MainFragmentActivity extends BaseActivity {
         }
 
         //set the header
-        if (nativeAd.d() != null) {
-            ((TextView) adView.getHeadlineView()).setText(nativeAd.d());
+        if (nativeAd.getHeadline() != null) {
+            ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
 
             // Headlines over 20 characters (21 or more) get the smaller text size. The call to
             // action switches size above 13 characters.
-            if (nativeAd.d().length() > 20) {
+            if (nativeAd.getHeadline().length() > 20) {
                 ((TextView) adView.getHeadlineView()).setTextSize(TypedValue.COMPLEX_UNIT_PX,
                         getResources().getDimension(R.dimen.banner_small_text));
             }
 
 
             //set the body
-            if (nativeAd.b() == null) {
+            if (nativeAd.getBody() == null) {
                 Logger.debug("body is null");
                 // INVISIBLE keeps the body's space so the layout does not shift.
                 adView.getBodyView().setVisibility(View.INVISIBLE);
             } else {
                 adView.getBodyView().setVisibility(View.VISIBLE);
-                ((TextView) adView.getBodyView()).setText(nativeAd.b());
+                ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
             }
 
             //set the call to action
-            if (nativeAd.c() == null) {
+            if (nativeAd.getCallToAction() == null) {
                 Logger.debug("call to action is null");
                 adView.getCallToActionView().setVisibility(View.INVISIBLE);
             } else {
                 adView.getCallToActionView().setVisibility(View.VISIBLE);
-                ((Button) adView.getCallToActionView()).setText(nativeAd.c());
+                ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
 
-                if (nativeAd.c().length() > 13) {
+                if (nativeAd.getCallToAction().length() > 13) {
                     ((Button) adView.getCallToActionView()).setTextSize(TypedValue.COMPLEX_UNIT_PX,
                             getResources().getDimension(R.dimen.banner_small_button));
                 }
             }
 
             //set the icon
-            if (nativeAd.e() == null) {
+            if (nativeAd.getIcon() == null) {
                 Logger.debug("icon is null");
                 // Without an icon, the text container is given margins that fill the icon's place,
                 // and the icon view is hidden.
                 setNativeIconLayout(container, adView);
             } else {
                 ((ImageView) adView.getIconView()).setImageDrawable(
-                        nativeAd.e().a());
+                        nativeAd.getIcon().getDrawable());
                 adView.getIconView().setVisibility(View.VISIBLE);
             }
 
@@ -820,7 +820,7 @@ public class MainFragmentActivity extends BaseActivity {
 
         boolean showAd = false;
         long secondDifference;
-        long showAdInterval = LotteryApplication.remoteConfig.m("ad_interval");
+        long showAdInterval = LotteryApplication.remoteConfig.getLong("ad_interval");
 
         Logger.debug("show ad interval is:  " + showAdInterval);
 
@@ -857,7 +857,7 @@ public class MainFragmentActivity extends BaseActivity {
 
     public void refreshNativeBanner() {
         if (useNativeBanners && !PrefStore.isProVersion(this)) {
-            long refreshRate = LotteryApplication.remoteConfig.m("native_banner_refresh_seconds");
+            long refreshRate = LotteryApplication.remoteConfig.getLong("native_banner_refresh_seconds");
 
             long secondDifference;
             long lastShown = PrefStore.getBannerAdLastShown(this);
@@ -1003,8 +1003,8 @@ public class MainFragmentActivity extends BaseActivity {
         // before any of them can run.
         analytics = FirebaseAnalytics.getInstance(this);
 
-        useNativeBanners = LotteryApplication.remoteConfig.j("use_native_banners_live");
-        showOnlyBackInterstitials = LotteryApplication.remoteConfig.j("show_only_back_interstitials");
+        useNativeBanners = LotteryApplication.remoteConfig.getBoolean("use_native_banners_live");
+        showOnlyBackInterstitials = LotteryApplication.remoteConfig.getBoolean("show_only_back_interstitials");
 
         if (!isNativeBannerEnabled()) {
             useNativeBanners = false;
@@ -1028,7 +1028,7 @@ public class MainFragmentActivity extends BaseActivity {
                 "pref", Context.MODE_PRIVATE);
 
 
-        boolean useConsentSDK = LotteryApplication.remoteConfig.j("consent_enabled");
+        boolean useConsentSDK = LotteryApplication.remoteConfig.getBoolean("consent_enabled");
 
         // The consent flow runs only for free users, and only when enabled remotely; otherwise
         // free users get ads straight away.
@@ -1036,12 +1036,12 @@ public class MainFragmentActivity extends BaseActivity {
             ConsentRequestParameters params = new ConsentRequestParameters
                     .Builder()
                     .setTagForUnderAgeOfConsent(false)
-                    .a();
+                    .build();
 
             consentInformation = UserMessagingPlatform.getConsentInformation(this);
             Logger.debug("Free user");
 
-            if (consentInformation.b()) {
+            if (consentInformation.canRequestAds()) {
                 Logger.debug("Can request ads");
                 setupAds();
             } else {
@@ -1080,7 +1080,7 @@ public class MainFragmentActivity extends BaseActivity {
 
 
     private void requestConsentUpdate() {
-        UserMessagingPlatform.b(
+        UserMessagingPlatform.loadAndShowConsentFormIfRequired(
                 this, this::onConsentInfoUpdated);
     }
 
@@ -1089,7 +1089,7 @@ public class MainFragmentActivity extends BaseActivity {
         LotteryApplication.disableAds();
 
         if (adView != null) {
-            adView.a();
+            adView.destroy();
 
         }
 
@@ -1112,7 +1112,7 @@ public class MainFragmentActivity extends BaseActivity {
     protected void onPause() {
 
         if (adView != null) {
-            adView.c();
+            adView.pause();
 
         }
 
@@ -1132,7 +1132,7 @@ public class MainFragmentActivity extends BaseActivity {
         checkForDataUpdate();
 
         if (adView != null) {
-            adView.d();
+            adView.resume();
         }
 
         boolean isProUser = PrefStore.isProVersion(this);
@@ -1141,12 +1141,12 @@ public class MainFragmentActivity extends BaseActivity {
         // The consent check that onCreate skipped for a PRO user runs first where it is enabled.
         if (!isProUser && wasProUser)  {
             Logger.debug("was pro user oncreate but not anymore");
-            if (LotteryApplication.remoteConfig.j("consent_enabled")) {
+            if (LotteryApplication.remoteConfig.getBoolean("consent_enabled")) {
                 consentInformation = UserMessagingPlatform.getConsentInformation(this);
-                if (consentInformation.b()) {
+                if (consentInformation.canRequestAds()) {
                     setupAds();
                 } else {
-                    requestConsent(new ConsentRequestParameters.Builder().setTagForUnderAgeOfConsent(false).a());
+                    requestConsent(new ConsentRequestParameters.Builder().setTagForUnderAgeOfConsent(false).build());
                 }
             } else {
                 setupAds();
@@ -1210,11 +1210,11 @@ public class MainFragmentActivity extends BaseActivity {
                 // keeps its earlier ad or null.
                 if (!LotteryApplication.isAdsEnabled()) {
                     Logger.debug("native banner ad not loading - application not visible");
-                    _nativeAd.a();
+                    _nativeAd.destroy();
                 } else {
                     // the ad it replaces is destroyed, as an ad that is not stored is
                     if (nativeAd != null) {
-                        nativeAd.a();
+                        nativeAd.destroy();
                     }
                     nativeAd = _nativeAd;
                 }
@@ -1236,9 +1236,9 @@ public class MainFragmentActivity extends BaseActivity {
                 setupNativeBanner();
             }
 
-        }).a();
+        }).build();
 
-        adLoader.loadAd(new AdRequest.Builder().g());
+        adLoader.loadAd(new AdRequest.Builder().build());
 
         // Stamped when the request starts, not when it succeeds, so a failed load still waits out
         // the full refresh interval.

@@ -29,7 +29,7 @@ import logging.Logger;
  * Receives data messages and turns them into notifications. Each game has a fixed notification id
  * (results 100–105, jackpots 200–201, general 300), so a new message for the same game replaces
  * the one already shown instead of adding another. As the one declared messaging service it also
- * takes token refreshes (t, inherited), which update the push registration.
+ * takes token refreshes (onNewToken, inherited), which update the push registration.
  */
 public class FCMListenerService extends MyFirebaseInstanceIdService {
 

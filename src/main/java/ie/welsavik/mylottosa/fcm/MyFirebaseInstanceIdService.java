@@ -247,7 +247,7 @@ public class MyFirebaseInstanceIdService extends FirebaseMessagingService {
                     // waiting for it.
                     new SubscriptionUpdateTask(url, params, "update subscriptions").execute();
 
-                    FirebaseMessaging.getInstance().F(group_topic)
+                    FirebaseMessaging.getInstance().subscribeToTopic(group_topic)
                             .addOnCompleteListener(new OnCompleteListener<Void>() {
                                 @Override
                                 public void onComplete(Task<Void> task) {
@@ -273,7 +273,7 @@ public class MyFirebaseInstanceIdService extends FirebaseMessagingService {
      * The passed token is only logged; updateSubscriptions fetches the token again itself.
      */
     @Override
-    public void t(String token) {
+    public void onNewToken(String token) {
         Logger.log("Refreshed token: " + token);
         updateSubscriptions();
     }

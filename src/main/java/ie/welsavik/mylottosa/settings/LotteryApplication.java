@@ -7,6 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.facebook.ads.AudienceNetworkAds;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 import com.revenuecat.purchases.LogLevel;
 import com.revenuecat.purchases.Purchases;
 import com.revenuecat.purchases.PurchasesConfiguration;
@@ -17,8 +18,6 @@ import ie.welsavik.mylottosa.fcm.MyFirebaseInstanceIdService;
 import app.prefs.PrefStore;
 
 import base.BaseApplication;
-
-import config.RemoteConfigSettings;
 
 import billing.PurchaseChecker;
 
@@ -142,11 +141,11 @@ public class LotteryApplication extends BaseApplication {
                 .build());
         // The minimum fetch interval is in seconds, so 3600 means remote values refresh at most
         // once an hour.
-        RemoteConfigSettings mFirebaseRemoteConfigSettings = new RemoteConfigSettings.Builder()
-                .setMinimumFetchInterval(3600)
+        FirebaseRemoteConfigSettings mFirebaseRemoteConfigSettings = new FirebaseRemoteConfigSettings.Builder()
+                .setMinimumFetchIntervalInSeconds(3600)
                 .build();
-        remoteConfig.w(mFirebaseRemoteConfigSettings);
-        remoteConfig.y(R.xml.default_values);
+        remoteConfig.setConfigSettingsAsync(mFirebaseRemoteConfigSettings);
+        remoteConfig.setDefaultsAsync(R.xml.default_values);
         AudienceNetworkAds.initialize(this);
         try {//checking if new version installed
             PackageInfo pInfo = getPackageManager().getPackageInfo(getPackageName(), PackageManager.GET_META_DATA);

@@ -116,7 +116,7 @@ public class FCMListenerServiceTest {
         try {
             shadowOf(Looper.getMainLooper()).idle(); // the application's own start registers first
             PrefStore.setLottoAmount(app, 7000000);
-            service.t("refreshed");
+            service.onNewToken("refreshed");
             shadowOf(Looper.getMainLooper()).idle();
             String token = FirebaseMessaging.getInstance().getToken().getResult();
             assertEquals("7000000", server.awaitRegistration(token, "amt_lotto", "7000000").get("amt_lotto"));

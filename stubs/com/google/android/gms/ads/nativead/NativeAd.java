@@ -7,24 +7,18 @@ import android.graphics.drawable.Drawable;
  * this only gives the app's code the shape it binds to.
  */
 public abstract class NativeAd {
-    /** destroy */
-    public abstract void a();
+    public abstract void destroy();
 
-    /** getBody */
-    public abstract String b();
+    public abstract String getBody();
 
-    /** getCallToAction */
-    public abstract String c();
+    public abstract String getCallToAction();
 
-    /** getHeadline */
-    public abstract String d();
+    public abstract String getHeadline();
 
-    /** getIcon */
-    public abstract Image e();
+    public abstract Image getIcon();
 
     public abstract static class Image {
-        /** getDrawable */
-        public abstract Drawable a();
+        public abstract Drawable getDrawable();
     }
 
     public interface OnNativeAdLoadedListener {

@@ -1,25 +1,25 @@
-package config;
+package com.google.firebase.remoteconfig;
 
 /**
  * STAND-IN for Firebase Remote Config's settings object (see FirebaseRemoteConfig in stubs/).
  */
-public class RemoteConfigSettings {
+public class FirebaseRemoteConfigSettings {
     private final long minimumFetchInterval;
 
-    private RemoteConfigSettings(long minimumFetchInterval) {
+    private FirebaseRemoteConfigSettings(long minimumFetchInterval) {
         this.minimumFetchInterval = minimumFetchInterval;
     }
 
     public static class Builder {
         private long minimumFetchInterval;
 
-        public Builder setMinimumFetchInterval(long seconds) {
+        public Builder setMinimumFetchIntervalInSeconds(long seconds) {
             this.minimumFetchInterval = seconds;
             return this;
         }
 
-        public RemoteConfigSettings build() {
-            return new RemoteConfigSettings(minimumFetchInterval);
+        public FirebaseRemoteConfigSettings build() {
+            return new FirebaseRemoteConfigSettings(minimumFetchInterval);
         }
     }
 }
