@@ -25,17 +25,17 @@ public class ListViewUtils
         } else
         {
             int totalHeight = 0;
-            // 0x80000000 is AT_MOST, capping rows at the list's width. Height is UNSPECIFIED, so
-            // each row reports its natural height.
-            int widthSpec = View.MeasureSpec.makeMeasureSpec(listView.getWidth(), 0x80000000);
+            // AT_MOST caps rows at the list's width. Height is UNSPECIFIED, so each row reports its
+            // natural height.
+            int widthSpec = View.MeasureSpec.makeMeasureSpec(listView.getWidth(), View.MeasureSpec.AT_MOST);
             ListAdapter adapter = listView.getAdapter();
             View view = null;
             for(int index = 0; index < adapter.getCount(); index++)
             {
                 view = adapter.getView(index, view, listView);
                 if(index == 0)
-                    view.setLayoutParams(new ViewGroup.LayoutParams(widthSpec, -2));
-                view.measure(widthSpec, 0);
+                    view.setLayoutParams(new ViewGroup.LayoutParams(widthSpec, ViewGroup.LayoutParams.WRAP_CONTENT));
+                view.measure(widthSpec, View.MeasureSpec.UNSPECIFIED);
                 totalHeight += view.getMeasuredHeight();
             }
 

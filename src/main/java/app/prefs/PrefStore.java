@@ -672,9 +672,7 @@ public class PrefStore {
         SharedPreferences prefs = context.getSharedPreferences("pref", Context.MODE_PRIVATE);
         // Banner timing uses its own key, separate from the ad key above, and also falls back to
         // 100.
-        long adLastSeen = prefs.getLong("setting.banneradlastshown.secs", 100);
-
-        return adLastSeen;
+        return prefs.getLong("setting.banneradlastshown.secs", 100);
     }
 
     public static void setBannerAdLastShown(Context context, long hours) {

@@ -27,7 +27,7 @@ public class FiveNumberPicker extends NumberPickerBase {
     public String getStatusText() {
         Logger.log("missing nums: "+getRemaining());
         // Five remaining means nothing is checked yet, so the text has no "more".
-        if (getRemaining() == 5) {
+        if (getRemaining() == requiredCount) {
             return "Select 5 numbers";
         } else {
             if (getRemaining() == 1) {
@@ -56,12 +56,12 @@ public class FiveNumberPicker extends NumberPickerBase {
         if (!listening) return;
 
         // The fifth check disables the other boxes; unchecking back to four re-enables them all.
-        if (countChecked() == 5) {
+        if (countChecked() == requiredCount) {
             resumeListening();
             Logger.log("all numbers entered");
             disableUnchecked();
         } else {
-            if (countChecked() == 4) {
+            if (countChecked() == requiredCount - 1) {
                 enableAll();
             }
         }

@@ -24,7 +24,7 @@ public class SixFromFiftyTwoVariantPicker extends NumberPickerBase {
     public String getStatusText() {
         Logger.log("missing nums: "+getRemaining());
         // Six remaining means nothing is checked yet.
-        if (getRemaining() == 6) {
+        if (getRemaining() == pickCount) {
             return "Select 6 numbers";
         } else {
             if (getRemaining() == 1) {

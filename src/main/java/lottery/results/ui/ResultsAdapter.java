@@ -108,7 +108,7 @@ public class ResultsAdapter extends BaseAdapter {
      * for win throws on unboxing.
      */
     private void showMessage(String message, Boolean win) {
-        final SweetAlertDialog dialog = new SweetAlertDialog(hostActivity, 4);
+        final SweetAlertDialog dialog = new SweetAlertDialog(hostActivity, SweetAlertDialog.CUSTOM_IMAGE_TYPE);
 
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(true);
@@ -247,13 +247,11 @@ private int matchCount = 0;
                 final List<DrawRow> groupdrawRow = getItem(position);
                 // bind the data to the view object
                 final DrawRow drawRow = groupdrawRow.get(0);
-            DecimalFormat format = twoDigitFormat;
-
-            holder.numberViews.get(0).setText(format.format(drawRow.getBall1()));
-            holder.numberViews.get(1).setText(format.format(drawRow.getBall2()));
-            holder.numberViews.get(2).setText(format.format(drawRow.getBall3()));
-            holder.numberViews.get(3).setText(format.format(drawRow.getBall4()));
-            holder.numberViews.get(4).setText(format.format(drawRow.getBall5()));
+            holder.numberViews.get(0).setText(twoDigitFormat.format(drawRow.getBall1()));
+            holder.numberViews.get(1).setText(twoDigitFormat.format(drawRow.getBall2()));
+            holder.numberViews.get(2).setText(twoDigitFormat.format(drawRow.getBall3()));
+            holder.numberViews.get(3).setText(twoDigitFormat.format(drawRow.getBall4()));
+            holder.numberViews.get(4).setText(twoDigitFormat.format(drawRow.getBall5()));
 
             holder.titleView.setText(drawRow.getLabel());
 

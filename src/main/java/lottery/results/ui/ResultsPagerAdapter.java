@@ -89,7 +89,7 @@ public class ResultsPagerAdapter extends PagerAdapter {
 	public boolean isViewFromObject(View v, Object o) {
 		// instantiateItem returns the page view itself as the key, so an identity comparison is
 		// enough.
-		return v == (View) o;
+		return v == o;
 	}
 
 	/**************************************************************

@@ -58,7 +58,7 @@ public class IntroActivity extends BaseActivity {
         boolean askForPermission = false;
         // areNotificationsEnabled is consulted only from API 24; below that askForPermission stays
         // false.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             Logger.debug("can check for notifications");
             if (!NotificationManagerCompat.from(LotteryApplication.getAppContext()).areNotificationsEnabled()) {
                 Logger.debug("notifications not on");
@@ -68,7 +68,7 @@ public class IntroActivity extends BaseActivity {
 
         // POST_NOTIFICATIONS is a runtime permission only from API 33; below that, or when
         // notifications are already on, go straight to the main screen.
-        if ((Build.VERSION.SDK_INT >= 33) && (askForPermission)) {
+        if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) && (askForPermission)) {
             Logger.debug("requesting permission");
             permissionRequest.launch(android.Manifest.permission.POST_NOTIFICATIONS);
         } else {

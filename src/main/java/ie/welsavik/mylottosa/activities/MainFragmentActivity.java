@@ -330,7 +330,7 @@ public class MainFragmentActivity extends BaseActivity {
 
 
     private void showHomeTip() {
-        SharedPreferences currentSettings = LotteryApplication.getAppContext().getSharedPreferences("pref", 0);
+        SharedPreferences currentSettings = LotteryApplication.getAppContext().getSharedPreferences("pref", Context.MODE_PRIVATE);
         int showHomeTip = currentSettings.getInt("home_tip", 0);
 
         int timesOpened = PrefStore.getTimesUsed(LotteryApplication.getAppContext());
@@ -387,18 +387,18 @@ public class MainFragmentActivity extends BaseActivity {
 
 
     private void checkForDataUpdate() {
-        SharedPreferences pref = getSharedPreferences("pref", 0);
-        Long sessionStartLong = new Long(pref.getLong("lastUpdatedTime", 0));
+        SharedPreferences pref = getSharedPreferences("pref", Context.MODE_PRIVATE);
+        long lastUpdatedTime = pref.getLong("lastUpdatedTime", 0);
         Date resultOpened = new Date(System.currentTimeMillis());
-        long diff = resultOpened.getTime() - sessionStartLong;
+        long diff = resultOpened.getTime() - lastUpdatedTime;
 
         int diffHours = (int) TimeUnit.MILLISECONDS.toHours(diff);
         Logger.debug("Hours since last update:" + diffHours);
 
         int hourLimit = 1;
 
-        Long lastUpdatedLotto = pref.getLong("pref.update.lotto.prize", 0);
-        Long lastUpdatedLorlavan = pref.getLong("pref.update.lorlavan.prize", 0);
+        long lastUpdatedLotto = pref.getLong("pref.update.lotto.prize", 0);
+        long lastUpdatedLorlavan = pref.getLong("pref.update.lorlavan.prize", 0);
 
         Logger.debug("Lotto last updated" + lastUpdatedLotto);
 

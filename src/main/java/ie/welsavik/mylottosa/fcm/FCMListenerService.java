@@ -50,8 +50,8 @@ public class FCMListenerService extends MyFirebaseInstanceIdService {
                 .setContentText(message)
                 .setTicker(message)
                 .setSmallIcon(R.drawable.ic_notification_ball_v2)
-                .setPriority(1)
-                .setDefaults(1)
+                .setPriority(NotificationCompat.PRIORITY_HIGH)
+                .setDefaults(NotificationCompat.DEFAULT_SOUND)
                 .setColor(led_colour)
                 .setVibrate(new long[]{500, 500})
                 .setAutoCancel(true);
@@ -88,8 +88,8 @@ public class FCMListenerService extends MyFirebaseInstanceIdService {
                 .setContentText(message)
                 .setTicker(message)
                 .setSmallIcon(R.drawable.ic_notification_ball_v2)
-                .setPriority(1)
-                .setDefaults(1)
+                .setPriority(NotificationCompat.PRIORITY_HIGH)
+                .setDefaults(NotificationCompat.DEFAULT_SOUND)
                 .setColor(led_colour)
                 .setVibrate(new long[]{500, 500})
                 .setAutoCancel(true);
@@ -121,8 +121,8 @@ public class FCMListenerService extends MyFirebaseInstanceIdService {
                 .setContentText(message)
                 .setTicker(message)
                 .setSmallIcon(R.drawable.ic_notification_ball_v2)
-                .setPriority(1)
-                .setDefaults(1)
+                .setPriority(NotificationCompat.PRIORITY_HIGH)
+                .setDefaults(NotificationCompat.DEFAULT_SOUND)
                 .setColor(led_colour)
                 .setVibrate(new long[]{500, 500})
                 .setAutoCancel(true);
@@ -154,8 +154,8 @@ public class FCMListenerService extends MyFirebaseInstanceIdService {
                 .setContentText(message)
                 .setTicker(message)
                 .setSmallIcon(R.drawable.ic_notification_ball_v2)
-                .setPriority(1)
-                .setDefaults(1)
+                .setPriority(NotificationCompat.PRIORITY_HIGH)
+                .setDefaults(NotificationCompat.DEFAULT_SOUND)
                 .setColor(led_colour)
                 .setVibrate(new long[]{500, 500})
                 .setAutoCancel(true);
@@ -184,8 +184,8 @@ public class FCMListenerService extends MyFirebaseInstanceIdService {
                 .setContentText(message)
                 .setTicker(message)
                 .setSmallIcon(R.drawable.ic_notification_ball_v2)
-                .setPriority(1)
-                .setDefaults(1)
+                .setPriority(NotificationCompat.PRIORITY_HIGH)
+                .setDefaults(NotificationCompat.DEFAULT_SOUND)
                 .setColor(led_colour)
                 .setVibrate(new long[]{500, 500})
                 .setAutoCancel(true);
@@ -235,8 +235,8 @@ public class FCMListenerService extends MyFirebaseInstanceIdService {
                 .setContentText(message)
                 .setTicker(message)
                 .setSmallIcon(R.drawable.ic_notification_ball_v2)
-                .setPriority(1)
-                .setDefaults(1)
+                .setPriority(NotificationCompat.PRIORITY_HIGH)
+                .setDefaults(NotificationCompat.DEFAULT_SOUND)
                 .setColor(led_colour)
                 .setVibrate(new long[]{500, 500})
                 .setAutoCancel(true);
@@ -270,8 +270,8 @@ public class FCMListenerService extends MyFirebaseInstanceIdService {
                 .setContentText(message)
                 .setTicker(message)
                 .setSmallIcon(R.mipmap.ic_launcher_round)
-                .setPriority(0)
-                .setDefaults(1)
+                .setPriority(NotificationCompat.PRIORITY_DEFAULT)
+                .setDefaults(NotificationCompat.DEFAULT_SOUND)
                 .setColor(led_colour)
                 .setVibrate(new long[]{500, 500})
                 .setAutoCancel(true);
@@ -312,8 +312,8 @@ public class FCMListenerService extends MyFirebaseInstanceIdService {
                 .setContentText(message)
                 .setTicker(message)
                 .setSmallIcon(iconId)
-                .setPriority(1)
-                .setDefaults(1)
+                .setPriority(NotificationCompat.PRIORITY_HIGH)
+                .setDefaults(NotificationCompat.DEFAULT_SOUND)
                 .setColor(led_colour)
                 .setVibrate(new long[]{500, 500})
                 .setAutoCancel(true);
@@ -456,13 +456,12 @@ public class FCMListenerService extends MyFirebaseInstanceIdService {
                     if (title==null) {
                         title = "Lotto";
                     }
-                    String gameTitle = title;
                     Logger.log("Lotto Results notification received");
 
                     // When the schedule is off, the message is still consumed, because its id is
                     // already stored.
                     if (PrefStore.loadSchedule(this, GameType.LOTTO).isNotificationOn()) {
-                        showLottoNotification(message, gameTitle, 100, orange);
+                        showLottoNotification(message, title, 100, orange);
                     }
                     else {
                         Log.i("FCMListenerService","Lotto Notifications not on for current day");
@@ -472,10 +471,9 @@ public class FCMListenerService extends MyFirebaseInstanceIdService {
                     if (title==null) {
                         title = "Lorlavan";
                     }
-                    String gameTitle = title;
                     Logger.log("Lorlavan notification received");
                     if (PrefStore.loadSchedule(this, GameType.LORLAVAN).isNotificationOn()) {
-                        showLorlavanNotification(message, gameTitle, 101, blue);
+                        showLorlavanNotification(message, title, 101, blue);
                     }
                     else {
                         Log.i("FCMListenerService","Lorlavan Notifications not on for current day");
@@ -485,10 +483,9 @@ public class FCMListenerService extends MyFirebaseInstanceIdService {
                     if (title==null) {
                         title = "Pick 3";
                     }
-                    String gameTitle = title;
                     Logger.log("Pick 3 notification received");
                     if (PrefStore.loadSchedule(this, GameType.PICK3).isNotificationOn()) {
-                        showPick3Notification(message, gameTitle, 102, red);
+                        showPick3Notification(message, title, 102, red);
                     }
                     else {
                         Log.i("FCMListenerService","Pick 3 Notifications not on for current day");
@@ -499,11 +496,10 @@ public class FCMListenerService extends MyFirebaseInstanceIdService {
                     if (title==null) {
                         title = "Daily Lotto";
                     }
-                    String gameTitle = title;
                     Logger.log("Daily Lotto notification received");
 
                     if (PrefStore.loadSchedule(this, GameType.DAILY).isNotificationOn()) {
-                        showDailyNotification(message, gameTitle,103, red);
+                        showDailyNotification(message, title,103, red);
                     }
                     else {
                         Log.i("FCMListenerService","Daily Notifications not on for current day");
@@ -514,11 +510,10 @@ public class FCMListenerService extends MyFirebaseInstanceIdService {
                     if (title==null) {
                         title = "SportStake 13";
                     }
-                    String gameTitle = title;
                     Logger.log("Sport notification received");
 
                     if (PrefStore.loadSchedule(this, GameType.SPORT).isNotificationOn()) {
-                        showSportStake13Notification(message, gameTitle,104, green);
+                        showSportStake13Notification(message, title,104, green);
                     }
                     else {
                         Log.i("FCMListenerService","Sport Notifications not on for current day");
@@ -528,11 +523,10 @@ public class FCMListenerService extends MyFirebaseInstanceIdService {
                     if (title==null) {
                         title = "SportStake 8";
                     }
-                    String gameTitle = title;
                     Logger.log("Sport notification received");
 
                     if (PrefStore.loadSchedule(this, GameType.SPORT8).isNotificationOn()) {
-                        showSportStake8Notification(message, gameTitle,105, green);
+                        showSportStake8Notification(message, title,105, green);
                     }
                     else {
                         Log.i("FCMListenerService","Sport Notifications not on for current day");

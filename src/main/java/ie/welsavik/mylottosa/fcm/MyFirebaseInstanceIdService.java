@@ -170,9 +170,7 @@ public class MyFirebaseInstanceIdService extends FirebaseMessagingService {
                         return;
                     }
 
-                    String token_to_use = token;
-
-                    Logger.log("updating subscriptions for (token = " + token_to_use + ")");
+                    Logger.log("updating subscriptions for (token = " + token + ")");
 
                     // Build URL
                     Uri.Builder builder = new Uri.Builder();
@@ -227,7 +225,7 @@ public class MyFirebaseInstanceIdService extends FirebaseMessagingService {
                     // HashMap iteration order is unspecified, so parameter order in the body
                     // varies and the server must read parameters by name.
                     final Map<String, String> params = new HashMap<String, String>();
-                    params.put("token", token_to_use);
+                    params.put("token", token);
                     params.put("lotto_w", lotto_w);
                     params.put("lotto_s", lotto_s);
                     params.put("lorlavan_t", lorlavan_t);
