@@ -48,12 +48,12 @@ import dates.PowerballPlusDateQuery;
  */
 public class DatabaseUpdateTask extends AsyncTask<Void, Integer, Void> {
     private final Context context;
-    private PowerballDateQuery pick3PrizeDates;
-    private PowerballPlusDateQuery frequencyDates;
-    private DailyDateQuery frequencyTable;
-    private LottoDateQuery lottoDates;
-    private LottoPlusDateQuery lorlavanDates;
-    private LottoPlus2DateQuery pick3Dates;
+    private PowerballDateQuery lorlavanDateQuery;
+    private PowerballPlusDateQuery lorlavanPlusDateQuery;
+    private DailyDateQuery dailyDateQuery;
+    private LottoDateQuery lottoDateQuery;
+    private LottoPlusDateQuery lottoPlusDateQuery;
+    private LottoPlus2DateQuery lottoPlus2DateQuery;
 
     public DatabaseUpdateTask(Context context) {
         this.context = context;
@@ -72,7 +72,7 @@ public class DatabaseUpdateTask extends AsyncTask<Void, Integer, Void> {
      * Fetches Daily draws into the Daily table. The argument's Daily numbers date, converted
      * through Calendar, is where the fetch starts.
      */
-    private boolean updatePick3(UpdateData latest) {
+    private boolean updateDaily(UpdateData latest) {
         DailyDrawRepository drawRepository = new DailyDrawRepository();
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(latest.getDailyNumbersUpdated());
@@ -97,7 +97,7 @@ public class DatabaseUpdateTask extends AsyncTask<Void, Integer, Void> {
      * Same pattern for Daily prizes, written to a table named by a string literal instead of a
      * schema lookup.
      */
-    private boolean updatePick3Prizes(UpdateData latest) {
+    private boolean updateDailyPrizes(UpdateData latest) {
         DailyDrawRepository drawRepository = new DailyDrawRepository();
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(latest.getDailyPrizesUpdated());
@@ -308,27 +308,24 @@ public class DatabaseUpdateTask extends AsyncTask<Void, Integer, Void> {
                 .fetch(context);
         UpdateData local = PrefStore.loadUpdateInfo(context);
 
-        lottoDates = new LottoDateQuery();
-        lorlavanDates = new LottoPlusDateQuery();
-        pick3Dates = new LottoPlus2DateQuery();
-        pick3PrizeDates = new PowerballDateQuery();
-        frequencyDates = new PowerballPlusDateQuery();
-        frequencyTable = new DailyDateQuery();
-        List<Long> lottoDates1 = lottoDates.getDates();
-        List<Long> lottoDates1Prize = lottoDates.getPrizeDates();
-        List<Long> lorlavanDates1 = lorlavanDates.getDates();
-        List<Long> lorlavanDates1Prize = lorlavanDates.getPrizeDates();
-        List<Long> pick3Dates1 = pick3Dates.getDates();
-        List<Long> pick3Dates1Prize = pick3Dates.getPrizeDates();
-        // pick3PrizeDates holds a PowerballDateQuery, so these two lists feed the Lorlavan prefs.
-        // The frequencyDates lists feed LorlavanPlus, the frequencyTable lists feed Daily, and
-        // the lorlavanDates lists feed LottoPlus.
-        List<Long> pick3PrizeDates1 = pick3PrizeDates.getDates();
-        List<Long> pick3PrizeDates1Prize = pick3PrizeDates.getPrizeDates();
-        List<Long> frequencyDates1 = frequencyDates.getDates();
-        List<Long> frequencyDates1Prize = frequencyDates.getPrizeDates();
-        List<Long> frequencyTable1 = frequencyTable.getDates();
-        List<Long> frequencyTable1Prize = frequencyTable.getPrizeDates();
+        lottoDateQuery = new LottoDateQuery();
+        lottoPlusDateQuery = new LottoPlusDateQuery();
+        lottoPlus2DateQuery = new LottoPlus2DateQuery();
+        lorlavanDateQuery = new PowerballDateQuery();
+        lorlavanPlusDateQuery = new PowerballPlusDateQuery();
+        dailyDateQuery = new DailyDateQuery();
+        List<Long> lottoDrawDates = lottoDateQuery.getDates();
+        List<Long> lottoPrizeDates = lottoDateQuery.getPrizeDates();
+        List<Long> lottoPlusDrawDates = lottoPlusDateQuery.getDates();
+        List<Long> lottoPlusPrizeDates = lottoPlusDateQuery.getPrizeDates();
+        List<Long> lottoPlus2DrawDates = lottoPlus2DateQuery.getDates();
+        List<Long> lottoPlus2PrizeDates = lottoPlus2DateQuery.getPrizeDates();
+        List<Long> lorlavanDrawDates = lorlavanDateQuery.getDates();
+        List<Long> lorlavanPrizeDates = lorlavanDateQuery.getPrizeDates();
+        List<Long> lorlavanPlusDrawDates = lorlavanPlusDateQuery.getDates();
+        List<Long> lorlavanPlusPrizeDates = lorlavanPlusDateQuery.getPrizeDates();
+        List<Long> dailyDrawDates = dailyDateQuery.getDates();
+        List<Long> dailyPrizeDates = dailyDateQuery.getPrizeDates();
 
         Logger.debug("Frequency saved date: " + local.getLastUpdated());
         Logger.debug("Frequency downloaded date: " + latest.getLastUpdated());
@@ -342,75 +339,75 @@ public class DatabaseUpdateTask extends AsyncTask<Void, Integer, Void> {
             LotteryApplication.initLotteryDatabase(context);
             LotteryApplication.deleteRecordsSince(context, latest.getDbDate());
             PrefStore.setDatabaseVersion(context, latest.getVersion());
-            lottoDates = new LottoDateQuery();
-            lorlavanDates = new LottoPlusDateQuery();
-            pick3Dates = new LottoPlus2DateQuery();
-            pick3PrizeDates = new PowerballDateQuery();
-            frequencyDates = new PowerballPlusDateQuery();
-            frequencyTable = new DailyDateQuery();
-            lottoDates1 = lottoDates.getDates();
-            lottoDates1Prize = lottoDates.getPrizeDates();
-            lorlavanDates1 = lorlavanDates.getDates();
-            lorlavanDates1Prize = lorlavanDates.getPrizeDates();
-            pick3Dates1 = pick3Dates.getDates();
-            pick3Dates1Prize = pick3Dates.getPrizeDates();
-            pick3PrizeDates1 = pick3PrizeDates.getDates();
-            pick3PrizeDates1Prize = pick3PrizeDates.getPrizeDates();
-            frequencyDates1 = frequencyDates.getDates();
-            frequencyDates1Prize = frequencyDates.getPrizeDates();
-            frequencyTable1 = frequencyTable.getDates();
-            frequencyTable1Prize = frequencyTable.getPrizeDates();
+            lottoDateQuery = new LottoDateQuery();
+            lottoPlusDateQuery = new LottoPlusDateQuery();
+            lottoPlus2DateQuery = new LottoPlus2DateQuery();
+            lorlavanDateQuery = new PowerballDateQuery();
+            lorlavanPlusDateQuery = new PowerballPlusDateQuery();
+            dailyDateQuery = new DailyDateQuery();
+            lottoDrawDates = lottoDateQuery.getDates();
+            lottoPrizeDates = lottoDateQuery.getPrizeDates();
+            lottoPlusDrawDates = lottoPlusDateQuery.getDates();
+            lottoPlusPrizeDates = lottoPlusDateQuery.getPrizeDates();
+            lottoPlus2DrawDates = lottoPlus2DateQuery.getDates();
+            lottoPlus2PrizeDates = lottoPlus2DateQuery.getPrizeDates();
+            lorlavanDrawDates = lorlavanDateQuery.getDates();
+            lorlavanPrizeDates = lorlavanDateQuery.getPrizeDates();
+            lorlavanPlusDrawDates = lorlavanPlusDateQuery.getDates();
+            lorlavanPlusPrizeDates = lorlavanPlusDateQuery.getPrizeDates();
+            dailyDrawDates = dailyDateQuery.getDates();
+            dailyPrizeDates = dailyDateQuery.getPrizeDates();
             // Stored dates are overwritten here, not just lowered as in the clamping below,
             // because the rows they described may have been deleted. An empty Lotto, LottoPlus
             // or Lorlavan table keeps its stored date.
-            if (!lottoDates1.isEmpty()) {
-                PrefStore.setLottoUpdate(context, lottoDates1.get(0));
+            if (!lottoDrawDates.isEmpty()) {
+                PrefStore.setLottoUpdate(context, lottoDrawDates.get(0));
             }
-            if (!lottoDates1Prize.isEmpty()) {
-                PrefStore.setLottoPrizeUpdate(context, lottoDates1Prize.get(0));
+            if (!lottoPrizeDates.isEmpty()) {
+                PrefStore.setLottoPrizeUpdate(context, lottoPrizeDates.get(0));
             }
-            if (!lorlavanDates1.isEmpty()) {
-                PrefStore.setLottoPlusUpdate(context, lorlavanDates1.get(0));
+            if (!lottoPlusDrawDates.isEmpty()) {
+                PrefStore.setLottoPlusUpdate(context, lottoPlusDrawDates.get(0));
             }
-            if (!lorlavanDates1Prize.isEmpty()) {
-                PrefStore.setLottoPlusPrizeUpdate(context, lorlavanDates1Prize.get(0));
+            if (!lottoPlusPrizeDates.isEmpty()) {
+                PrefStore.setLottoPlusPrizeUpdate(context, lottoPlusPrizeDates.get(0));
             }
-            if (!pick3PrizeDates1.isEmpty()) {
-                PrefStore.setLorlavanUpdate(context, pick3PrizeDates1.get(0));
+            if (!lorlavanDrawDates.isEmpty()) {
+                PrefStore.setLorlavanUpdate(context, lorlavanDrawDates.get(0));
             }
-            if (!pick3PrizeDates1Prize.isEmpty()) {
-                PrefStore.setLorlavanPrizeUpdate(context, pick3PrizeDates1Prize.get(0));
+            if (!lorlavanPrizeDates.isEmpty()) {
+                PrefStore.setLorlavanPrizeUpdate(context, lorlavanPrizeDates.get(0));
             }
             // The LottoPlus2, LorlavanPlus and Daily tables may be empty at this point. A fixed
             // fallback value per game then stands in for the missing date, and a later fetch
             // starts from it.
-            if(pick3Dates1.size() != 0) {
-                PrefStore.setLottoPlus2Update(context, pick3Dates1.get(0));
+            if(lottoPlus2DrawDates.size() != 0) {
+                PrefStore.setLottoPlus2Update(context, lottoPlus2DrawDates.get(0));
             } else {
                 PrefStore.setLottoPlus2Update(context, 1501372800000L);
             }
-            if(pick3Dates1Prize.size() != 0) {
-                PrefStore.setLottoPlus2PrizeUpdate(context, pick3Dates1Prize.get(0));
+            if(lottoPlus2PrizeDates.size() != 0) {
+                PrefStore.setLottoPlus2PrizeUpdate(context, lottoPlus2PrizeDates.get(0));
             } else {
                 PrefStore.setLottoPlus2PrizeUpdate(context, 1501372800000L);
             }
-            if(frequencyDates1.size() != 0) {
-                PrefStore.setLorlavanPlusUpdate(context, frequencyDates1.get(0));
+            if(lorlavanPlusDrawDates.size() != 0) {
+                PrefStore.setLorlavanPlusUpdate(context, lorlavanPlusDrawDates.get(0));
             } else {
                 PrefStore.setLorlavanPlusUpdate(context, 1448668800000L);
             }
-            if(frequencyDates1Prize.size() != 0) {
-                PrefStore.setLorlavanPlusPrizeUpdate(context, frequencyDates1Prize.get(0));
+            if(lorlavanPlusPrizeDates.size() != 0) {
+                PrefStore.setLorlavanPlusPrizeUpdate(context, lorlavanPlusPrizeDates.get(0));
             } else {
                 PrefStore.setLorlavanPlusPrizeUpdate(context, 1448668800000L);
             }
-            if(frequencyTable1.size() != 0) {
-                PrefStore.setDailyUpdate(context, frequencyTable1.get(0));
+            if(dailyDrawDates.size() != 0) {
+                PrefStore.setDailyUpdate(context, dailyDrawDates.get(0));
             } else {
                 PrefStore.setDailyUpdate(context, 1552176000000L);
             }
-            if(frequencyTable1Prize.size() != 0) {
-                PrefStore.setDailyPrizeUpdate(context, frequencyTable1Prize.get(0));
+            if(dailyPrizeDates.size() != 0) {
+                PrefStore.setDailyPrizeUpdate(context, dailyPrizeDates.get(0));
             } else {
                 PrefStore.setDailyPrizeUpdate(context, 1552176000000L);
             }
@@ -425,66 +422,66 @@ public class DatabaseUpdateTask extends AsyncTask<Void, Integer, Void> {
         // is later. This only ever lowers a date, so the server comparisons below fetch again
         // whatever the table lacks. An empty Lotto, LottoPlus or Lorlavan table leaves its stored
         // date as it is.
-        if (!lottoDates1.isEmpty() && local.getLottoNumbersUpdated() > lottoDates1.get(0)) {
-            PrefStore.setLottoUpdate(context, lottoDates1.get(0));
+        if (!lottoDrawDates.isEmpty() && local.getLottoNumbersUpdated() > lottoDrawDates.get(0)) {
+            PrefStore.setLottoUpdate(context, lottoDrawDates.get(0));
         }
-        if (!lottoDates1Prize.isEmpty() && local.getLottoPrizesUpdated() > lottoDates1Prize.get(0)) {
-            PrefStore.setLottoPrizeUpdate(context, lottoDates1Prize.get(0));
+        if (!lottoPrizeDates.isEmpty() && local.getLottoPrizesUpdated() > lottoPrizeDates.get(0)) {
+            PrefStore.setLottoPrizeUpdate(context, lottoPrizeDates.get(0));
         }
-        if (!lorlavanDates1.isEmpty() && local.getLottoPlusNumbersUpdated() > lorlavanDates1.get(0)) {
-            PrefStore.setLottoPlusUpdate(context, lorlavanDates1.get(0));
+        if (!lottoPlusDrawDates.isEmpty() && local.getLottoPlusNumbersUpdated() > lottoPlusDrawDates.get(0)) {
+            PrefStore.setLottoPlusUpdate(context, lottoPlusDrawDates.get(0));
         }
-        if (!lorlavanDates1Prize.isEmpty() && local.getLottoPlusPrizesUpdated() > lorlavanDates1Prize.get(0)) {
-            PrefStore.setLottoPlusPrizeUpdate(context, lorlavanDates1Prize.get(0));
+        if (!lottoPlusPrizeDates.isEmpty() && local.getLottoPlusPrizesUpdated() > lottoPlusPrizeDates.get(0)) {
+            PrefStore.setLottoPlusPrizeUpdate(context, lottoPlusPrizeDates.get(0));
         }
         // An empty table resets the stored date to the same fallback used after a version change,
         // even when the stored date was earlier than it.
-        if(pick3Dates1.size() != 0) {
-            if (local.getLottoPlus2NumbersUpdated() > pick3Dates1.get(0)) {
-                PrefStore.setLottoPlus2Update(context, pick3Dates1.get(0));
+        if(lottoPlus2DrawDates.size() != 0) {
+            if (local.getLottoPlus2NumbersUpdated() > lottoPlus2DrawDates.get(0)) {
+                PrefStore.setLottoPlus2Update(context, lottoPlus2DrawDates.get(0));
             }
         } else {
             PrefStore.setLottoPlus2Update(context, 1501372800000L);
         }
-        if(pick3Dates1Prize.size() != 0) {
-            if (local.getLottoPlus2PrizesUpdated() > pick3Dates1Prize.get(0)) {
-                PrefStore.setLottoPlus2PrizeUpdate(context, pick3Dates1Prize.get(0));
+        if(lottoPlus2PrizeDates.size() != 0) {
+            if (local.getLottoPlus2PrizesUpdated() > lottoPlus2PrizeDates.get(0)) {
+                PrefStore.setLottoPlus2PrizeUpdate(context, lottoPlus2PrizeDates.get(0));
             }
         } else {
             PrefStore.setLottoPlus2PrizeUpdate(context, 1501372800000L);
         }
-        if (!pick3PrizeDates1.isEmpty() && local.getLorlavanNumbersUpdated() > pick3PrizeDates1.get(0)) {
-            PrefStore.setLorlavanUpdate(context, pick3PrizeDates1.get(0));
+        if (!lorlavanDrawDates.isEmpty() && local.getLorlavanNumbersUpdated() > lorlavanDrawDates.get(0)) {
+            PrefStore.setLorlavanUpdate(context, lorlavanDrawDates.get(0));
         }
-        if (!pick3PrizeDates1Prize.isEmpty() && local.getLorlavanPrizesUpdated() > pick3PrizeDates1Prize.get(0)) {
-            PrefStore.setLorlavanPrizeUpdate(context, pick3PrizeDates1Prize.get(0));
+        if (!lorlavanPrizeDates.isEmpty() && local.getLorlavanPrizesUpdated() > lorlavanPrizeDates.get(0)) {
+            PrefStore.setLorlavanPrizeUpdate(context, lorlavanPrizeDates.get(0));
         }
-        if(frequencyDates1.size() != 0) {
-            if (local.getLorlavanPlusNumbersUpdated() > frequencyDates1.get(0)) {
-                PrefStore.setLorlavanPlusUpdate(context, frequencyDates1.get(0));
+        if(lorlavanPlusDrawDates.size() != 0) {
+            if (local.getLorlavanPlusNumbersUpdated() > lorlavanPlusDrawDates.get(0)) {
+                PrefStore.setLorlavanPlusUpdate(context, lorlavanPlusDrawDates.get(0));
             }
         } else {
             PrefStore.setLorlavanPlusUpdate(context, 1448668800000L);
         }
-        if(frequencyDates1Prize.size() != 0) {
-            if (local.getLorlavanPlusPrizesUpdated() > frequencyDates1Prize.get(0)) {
-                PrefStore.setLorlavanPlusPrizeUpdate(context, frequencyDates1Prize.get(0));
+        if(lorlavanPlusPrizeDates.size() != 0) {
+            if (local.getLorlavanPlusPrizesUpdated() > lorlavanPlusPrizeDates.get(0)) {
+                PrefStore.setLorlavanPlusPrizeUpdate(context, lorlavanPlusPrizeDates.get(0));
             }
         } else {
             PrefStore.setLorlavanPlusPrizeUpdate(context, 1448668800000L);
         }
 
-        if(frequencyTable1.size() != 0) {
-            if (local.getDailyNumbersUpdated() > frequencyTable1.get(0)) {
-                PrefStore.setDailyUpdate(context, frequencyTable1.get(0));
+        if(dailyDrawDates.size() != 0) {
+            if (local.getDailyNumbersUpdated() > dailyDrawDates.get(0)) {
+                PrefStore.setDailyUpdate(context, dailyDrawDates.get(0));
             }
         } else {
             PrefStore.setDailyUpdate(context, 1552176000000L);
         }
 
-        if(frequencyTable1Prize.size() != 0) {
-            if (local.getDailyPrizesUpdated() > frequencyTable1Prize.get(0)) {
-                PrefStore.setDailyPrizeUpdate(context, frequencyTable1Prize.get(0));
+        if(dailyPrizeDates.size() != 0) {
+            if (local.getDailyPrizesUpdated() > dailyPrizeDates.get(0)) {
+                PrefStore.setDailyPrizeUpdate(context, dailyPrizeDates.get(0));
             }
         } else {
             PrefStore.setDailyPrizeUpdate(context, 1552176000000L);
@@ -570,14 +567,14 @@ public class DatabaseUpdateTask extends AsyncTask<Void, Integer, Void> {
         Logger.info("Local daily:" + local.getDailyNumbersUpdated());
         Logger.info("Latest daily:" + latest.getDailyNumbersUpdated());
         if (local.getDailyNumbersUpdated() < latest.getDailyNumbersUpdated()) {
-            if (updatePick3(local)) {
+            if (updateDaily(local)) {
                 PrefStore.setDailyUpdate(context, latest.getDailyNumbersUpdated());
             }
         } else {
             Logger.debug("not updating Pick 3");
         }
         if (local.getDailyPrizesUpdated() < latest.getDailyPrizesUpdated()) {
-            if (updatePick3Prizes(local)) {
+            if (updateDailyPrizes(local)) {
                 PrefStore.setDailyPrizeUpdate(context, latest.getDailyPrizesUpdated());
             }
         }
