@@ -323,9 +323,9 @@ public class PrefStore {
         return drawResult;
     }
 
-    public static void saveLastMessageId(Context context, String amount) {
+    public static void saveLastMessageId(Context context, String messageId) {
         SharedPreferences.Editor editor = context.getSharedPreferences("pref", Context.MODE_PRIVATE).edit();
-        editor.putString("lastMessageId", amount);
+        editor.putString("lastMessageId", messageId);
         // apply() does not block and does not report whether the disk write succeeded.
         editor.apply();
     }
@@ -649,12 +649,12 @@ public class PrefStore {
         editor.commit();
     }
 
-    public static void setAdLastShown(Context context, long hours) {
+    public static void setAdLastShown(Context context, long timeMillis) {
         // The value is logged and then stored unchanged, with no conversion.
-        Logger.debug("setting ad as shown at this time " + hours);
+        Logger.debug("setting ad as shown at this time " + timeMillis);
 
         SharedPreferences.Editor editor = context.getSharedPreferences("pref", Context.MODE_PRIVATE).edit();
-        editor.putLong("setting.adlastshown.secs", hours);
+        editor.putLong("setting.adlastshown.secs", timeMillis);
         editor.commit();
     }
 
@@ -675,17 +675,17 @@ public class PrefStore {
         return prefs.getLong("setting.banneradlastshown.secs", 100);
     }
 
-    public static void setBannerAdLastShown(Context context, long hours) {
+    public static void setBannerAdLastShown(Context context, long timeMillis) {
         SharedPreferences.Editor editor = context.getSharedPreferences("pref", Context.MODE_PRIVATE).edit();
-        editor.putLong("setting.banneradlastshown.secs", hours);
+        editor.putLong("setting.banneradlastshown.secs", timeMillis);
         editor.commit();
     }
 
-    public static void setUpdateNotification(Context context, boolean isUpateNotificationOn) {
+    public static void setUpdateNotification(Context context, boolean isUpdateNotificationOn) {
         SharedPreferences.Editor editor = context.getSharedPreferences("pref", Context.MODE_PRIVATE).edit();
         // This flag lives in "pref". It is separate from the per-game "pref.notification.ison"
         // keys that saveSchedule writes into each game's own file.
-        editor.putBoolean("pref.notification.update", isUpateNotificationOn);
+        editor.putBoolean("pref.notification.update", isUpdateNotificationOn);
         editor.commit();
     }
 
@@ -724,12 +724,12 @@ public class PrefStore {
         // Defaults only matter until saveSchedule has written this file. getBoolean returns the
         // stored value when one exists, so the repeated reads below change only the default, never
         // a saved choice.
-        boolean isNot = prefs.getBoolean("pref.notification.ison", false);
+        boolean notificationOn = prefs.getBoolean("pref.notification.ison", false);
 
         // For these six types notifications default to on. Any other game type keeps the false
         // default read above.
         if(gameType == GameType.LOTTO || gameType == GameType.LORLAVAN || gameType == GameType.SPORT || gameType == GameType.SPORT8 || gameType == GameType.PICK3 || gameType == GameType.DAILY) {
-            isNot = prefs.getBoolean("pref.notification.ison", true);
+            notificationOn = prefs.getBoolean("pref.notification.ison", true);
         }
 
         // Lotto defaults to Wednesday and Saturday only, and its other days stay false unless
@@ -782,7 +782,7 @@ public class PrefStore {
             isThu = prefs.getBoolean(Weekday.THURSDAY.toString(), true);
         }
 
-        schedule.setNotificationOn(isNot);
+        schedule.setNotificationOn(notificationOn);
         schedule.setDayOn(Weekday.MONDAY, isMon);
         schedule.setDayOn(Weekday.TUESDAY, isTue);
         schedule.setDayOn(Weekday.WEDNESDAY, isWed);

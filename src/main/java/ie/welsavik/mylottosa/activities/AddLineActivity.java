@@ -60,7 +60,7 @@ public class AddLineActivity extends BaseActivity implements View.OnClickListene
     private FiveNumberPicker dailyView;
     private AdView adView;
     private NumberPickerBase currentView;
-    private MenuViewBinder numberPad;
+    private MenuViewBinder header;
     /**
      * Game code from the intent, 0 when absent; only 0, 1, 3 and 5 select a picker.
      */
@@ -165,12 +165,12 @@ public class AddLineActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void setupLineView() {
-        numberPad = new MenuViewBinder(this);
-        numberPad.hideAll();
-        numberPad.showBackButton();
-        numberPad.hideProgress();
-        numberPad.showMessage(currentView.getHint());
-        numberPad.showButton(new View.OnClickListener() {
+        header = new MenuViewBinder(this);
+        header.hideAll();
+        header.showBackButton();
+        header.hideProgress();
+        header.showMessage(currentView.getHint());
+        header.showButton(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Quick pick is passed the raw intent game code, not the stored one.

@@ -54,7 +54,7 @@ public class IntroActivity extends BaseActivity {
 
     private void requestPermissions() {
         // The channel is created before any prompt, whether or not one is shown.
-        createNotificationChannel2();
+        createNotificationChannel();
         boolean askForPermission = false;
         // areNotificationsEnabled is consulted only from API 24; below that askForPermission stays
         // false.
@@ -76,7 +76,7 @@ public class IntroActivity extends BaseActivity {
         }
     }
 
-    private void createNotificationChannel2() {
+    private void createNotificationChannel() {
         // Create the NotificationChannel, but only on API 26+
         String id = getString(R.string.default_notification_channel_id);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {

@@ -105,8 +105,8 @@ public class LoadingActivity extends BaseActivity implements SubscriptionListene
             }
 
             @Override
-            protected void onPostExecute(Boolean onPostExecute) {
-                if (onPostExecute) {
+            protected void onPostExecute(Boolean configReady) {
+                if (configReady) {
                     startPreload();
                     timeoutHandler.postDelayed(timeoutRunnable, 60_000); // 60 seconds
                 } else {

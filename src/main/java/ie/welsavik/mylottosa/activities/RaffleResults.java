@@ -23,7 +23,7 @@ import logging.Logger;
 
 public class RaffleResults extends BaseActivity implements View.OnClickListener {
 
-    private MenuViewBinder loadingDialog;
+    private MenuViewBinder header;
     Uri.Builder uriBuilder = new Uri.Builder();
     int unusedCount = 0;
     private WebView webView = null;
@@ -110,10 +110,10 @@ public class RaffleResults extends BaseActivity implements View.OnClickListener 
     }
 
     private void showLoadingDialog() {
-        this.loadingDialog = new MenuViewBinder(this);
-        loadingDialog.hideAll();
-        loadingDialog.showBackButton();
-        loadingDialog.showMessage(getString(R.string.setup_loading));
+        this.header = new MenuViewBinder(this);
+        header.hideAll();
+        header.showBackButton();
+        header.showMessage(getString(R.string.setup_loading));
 
     }
 
