@@ -55,12 +55,12 @@ public class DailyDrawRepository implements
 						for (PrizeTier tier : tiers) {
 							// The group key is the draw date timestamp, so all tiers sharing a
 							// date land in one list.
-							long jackpotId = tier.getDrawDate();
-							List<PrizeTier> group = grouped.get(jackpotId);
+							long drawDate = tier.getDrawDate();
+							List<PrizeTier> group = grouped.get(drawDate);
 							if (group == null) {
 								ArrayList<PrizeTier> newGroup = new ArrayList<>();
 								newGroup.add(tier);
-								grouped.put(jackpotId, newGroup);
+								grouped.put(drawDate, newGroup);
 							} else {
 								group.add(tier);
 							}
@@ -143,7 +143,7 @@ public class DailyDrawRepository implements
 	@Override
 	public Map<Long, List<DailyDraw>> getDrawsByDate() {
 		final Map<Long, List<DailyDraw>> grouped = new LinkedHashMap<>();
-		final List<DailyDraw> tiers = new ArrayList<>();
+		final List<DailyDraw> draws = new ArrayList<>();
 		DbOperation op = DbQueries.query(
 				DailyDraw.createSchema().getTableName(),
 				new CursorCallback<Cursor>() {
@@ -151,16 +151,16 @@ public class DailyDrawRepository implements
 					public void onComplete() {
 						// DailyDraw sorts the latest date first, so the first key and the head of
 						// every group belong to the newest draw.
-						Collections.sort(tiers);
-						for (DailyDraw draw : tiers) {
+						Collections.sort(draws);
+						for (DailyDraw draw : draws) {
 							// The key is the draw date, not drawId. Two draws with the same
 							// timestamp share one group.
-							long jackpotId = draw.getDrawDate();
-							List<DailyDraw> group = grouped.get(jackpotId);
+							long drawDate = draw.getDrawDate();
+							List<DailyDraw> group = grouped.get(drawDate);
 							if (group == null) {
 								ArrayList<DailyDraw> newGroup = new ArrayList<>();
 								newGroup.add(draw);
-								grouped.put(jackpotId, newGroup);
+								grouped.put(drawDate, newGroup);
 							} else {
 								group.add(draw);
 							}
@@ -171,7 +171,7 @@ public class DailyDrawRepository implements
 					public void onRow(Cursor data) {
 						DailyDraw model = new DailyDraw();
 						model.readFromCursor(data);
-						tiers.add(model);
+						draws.add(model);
 					}
 				});
 		LotteryDatabase.INSTANCE_LOTTERY.execute(op);

@@ -8,7 +8,7 @@ public final class ErrorHandler {
     private ErrorHandler() {
     }
 
-    public static void onError(Throwable error) {
+    public static void throwIfFatal(Throwable error) {
         if (error instanceof VirtualMachineError) {
             throw (VirtualMachineError) error;
         }

@@ -87,15 +87,15 @@ public final class DaggerAppComponent {
   private static final class AppComponentImpl implements AppComponent {
     private final AppComponentImpl self = this;
 
-    private Provider<NetworkConfig> sourceProvider;
+    private Provider<NetworkConfig> networkConfigProvider;
 
     private Provider<Map<String, Provider<ScreenSpec>>> serviceMapProvider;
 
     private Provider<Application> applicationProvider;
 
-    private Provider<HttpClientFactory> clientProvider;
+    private Provider<HttpClientFactory> httpClientFactoryProvider;
 
-    private Provider<RequestManager> factoryProvider;
+    private Provider<RequestManager> requestManagerProvider;
 
     private Provider<ApiService> serviceProvider;
 
@@ -122,19 +122,19 @@ public final class DaggerAppComponent {
     private void initialize(final AppModule appModule, final NetworkModule networkModuleParam,
         final AppDependencies appDependenciesParam) {
 
-      this.sourceProvider = Providers.<NetworkConfig>provider(ContextModule.provideNetworkConfig(appModule));
+      this.networkConfigProvider = Providers.<NetworkConfig>provider(ContextModule.provideNetworkConfig(appModule));
 
       this.serviceMapProvider = new ServiceMapProvider(appDependenciesParam);
 
       this.applicationProvider = new ApplicationProvider(appDependenciesParam);
 
-      this.clientProvider = Providers.<HttpClientFactory>provider(HttpClientModule.provideHttpClientFactory());
+      this.httpClientFactoryProvider = Providers.<HttpClientFactory>provider(HttpClientModule.provideHttpClientFactory());
 
-      // Reads applicationProvider and clientProvider, so both must be assigned above this line.
-      this.factoryProvider = Providers.<RequestManager>provider(ClientModule.provideRequestManagerFactory(networkModuleParam, applicationProvider, clientProvider));
+      // Reads applicationProvider and httpClientFactoryProvider, so both must be assigned above this line.
+      this.requestManagerProvider = Providers.<RequestManager>provider(ClientModule.provideRequestManagerFactory(networkModuleParam, applicationProvider, httpClientFactoryProvider));
 
-      // Depends on factoryProvider, which is assigned just above.
-      this.serviceProvider = Providers.<ApiService>provider(ApiServiceModule.provideApiService(factoryProvider));
+      // Depends on requestManagerProvider, which is assigned just above.
+      this.serviceProvider = Providers.<ApiService>provider(ApiServiceModule.provideApiService(requestManagerProvider));
 
       this.repositoryProvider = new RepositoryProvider(appDependenciesParam);
 
@@ -144,7 +144,7 @@ public final class DaggerAppComponent {
 
       // Must stay last because it reads every provider field assigned above. The fourth and fifth
       // arguments are two empty collections.
-      this.apiProvider = Providers.<ApiComponent>provider(ApiComponentFactory.create(sourceProvider, serviceMapProvider, serviceProvider, EmptyCollections.empty(), EmptyCollections.empty(), repositoryProvider, applicationProvider, configProvider, converterProvider));
+      this.apiProvider = Providers.<ApiComponent>provider(ApiComponentFactory.create(networkConfigProvider, serviceMapProvider, serviceProvider, EmptyCollections.empty(), EmptyCollections.empty(), repositoryProvider, applicationProvider, configProvider, converterProvider));
 
     }
 

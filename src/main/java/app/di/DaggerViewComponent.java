@@ -65,15 +65,15 @@ public final class DaggerViewComponent {
   private static final class ViewComponentImpl implements ViewComponent {
     private final ViewComponentImpl self = this;
 
-    private Provider<ScreenSpec> resourcesProvider;
+    private Provider<ScreenSpec> screenSpecProvider;
 
     private Provider<LayoutInflater> layoutInflaterProvider;
 
-    private Provider<Router> viewFactoryProvider;
+    private Provider<Router> routerProvider;
 
     private Provider<Presenter> presenterProvider;
 
-    private Provider<ViewHolder> adapterProvider;
+    private Provider<ViewHolder> viewHolderProvider;
 
     private Provider<ListAdapter2> listAdapterProvider;
 
@@ -88,22 +88,22 @@ public final class DaggerViewComponent {
     @SuppressWarnings("unchecked")
     private void initialize(final UiModule viewModule) {
 
-      this.resourcesProvider = Providers.<ScreenSpec>provider(ModuleLayoutFactory.create(viewModule));
+      this.screenSpecProvider = Providers.<ScreenSpec>provider(ModuleLayoutFactory.create(viewModule));
 
       this.layoutInflaterProvider = Providers.<LayoutInflater>provider(ModuleInflaterFactory.create(viewModule));
 
       // Not cached: a new router is created on each request
-      this.viewFactoryProvider = ModuleRouterFactory.create(viewModule);
+      this.routerProvider = ModuleRouterFactory.create(viewModule);
 
       // All four bindings receive the same three provider objects. A change to one input therefore
       // affects presenter, holder, adapter and binder alike.
-      this.presenterProvider = Providers.<Presenter>provider(PresenterFactory.create(resourcesProvider, layoutInflaterProvider, viewFactoryProvider));
+      this.presenterProvider = Providers.<Presenter>provider(PresenterFactory.create(screenSpecProvider, layoutInflaterProvider, routerProvider));
 
-      this.adapterProvider = Providers.<ViewHolder>provider(ViewHolderFactory.create(resourcesProvider, layoutInflaterProvider, viewFactoryProvider));
+      this.viewHolderProvider = Providers.<ViewHolder>provider(ViewHolderFactory.create(screenSpecProvider, layoutInflaterProvider, routerProvider));
 
-      this.listAdapterProvider = Providers.<ListAdapter2>provider(ListAdapterFactory.create(resourcesProvider, layoutInflaterProvider, viewFactoryProvider));
+      this.listAdapterProvider = Providers.<ListAdapter2>provider(ListAdapterFactory.create(screenSpecProvider, layoutInflaterProvider, routerProvider));
 
-      this.binderProvider = Providers.<ViewBinder>provider(BinderFactory.create(resourcesProvider, layoutInflaterProvider, viewFactoryProvider));
+      this.binderProvider = Providers.<ViewBinder>provider(BinderFactory.create(screenSpecProvider, layoutInflaterProvider, routerProvider));
 
     }
 
@@ -114,7 +114,7 @@ public final class DaggerViewComponent {
 
     @Override
     public ViewHolder viewHolder() {
-      return adapterProvider.get();
+      return viewHolderProvider.get();
     }
 
     @Override

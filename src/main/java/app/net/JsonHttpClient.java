@@ -109,12 +109,12 @@ public class JsonHttpClient {
         }
 
         try {
-            InputStream inputStreamm = new BufferedInputStream(connection.getInputStream());
-            BufferedReader buffreader = new BufferedReader(new InputStreamReader(inputStreamm));
+            InputStream inputStream = new BufferedInputStream(connection.getInputStream());
+            BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
             response = new StringBuilder();
             String line;
             // Lines are joined without their breaks. JSON needs none between tokens.
-            while ((line = buffreader.readLine()) != null) {
+            while ((line = reader.readLine()) != null) {
                 response.append(line);
             }
             Log.d("JSON Parser", "result: " + response.toString());

@@ -65,9 +65,9 @@ public class LorlavanPicker extends NumberPickerBase{
         return numbutton;
     }
 
-    private void selectLorlavan(int cause, LorlavanSlot slot) {
+    private void selectLorlavan(int number, LorlavanSlot slot) {
         if (LorlavanSlot.STAR1 == slot) {
-            lorlavanValue = cause;
+            lorlavanValue = number;
         }
     }
 

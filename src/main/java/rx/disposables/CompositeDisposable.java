@@ -106,7 +106,7 @@ public final class CompositeDisposable implements Disposable, DisposableContaine
             try {
                 o.dispose();
             } catch (Throwable ex) {
-                ErrorHandler.onError(ex);
+                ErrorHandler.throwIfFatal(ex);
                 if (errors == null) {
                     errors = new ArrayList<Throwable>();
                 }

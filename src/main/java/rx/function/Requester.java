@@ -3,7 +3,7 @@ package rx.function;
 public interface Requester {
 
     /**
-     * Takes the count n as a long; no range is enforced here.
+     * Takes the draw date to show; no range is enforced here.
      */
-    void request(long n);
+    void request(long date);
 }

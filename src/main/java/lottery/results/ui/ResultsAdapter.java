@@ -91,15 +91,15 @@ public class ResultsAdapter extends BaseAdapter {
 
         // Reads rowView, so call only inside getView after rowView is set for the current
         // position.
-        final ImageView headerView = (ImageView) rowView.findViewById(R.id.winImage);
-        headerView.setImageResource(R.drawable.ic_arrow_win_24dp);
+        final ImageView winImageView = (ImageView) rowView.findViewById(R.id.winImage);
+        winImageView.setImageResource(R.drawable.ic_arrow_win_24dp);
         Animation blinkAnimation = AnimationUtils.loadAnimation(hostActivity, R.anim.blink_animation);
 
         // The first timer only waits 1.5 s, since its ticks do nothing. RepeatBlinkTimer then
         // plays the blink at each 4 s tick over 12 s, about three times, while the arrow's tag
         // still names this timer; getView clears the tag when it binds the row again.
-        BlinkTimer blinkTimer = new BlinkTimer(ResultsAdapter.this,1500, 1000, headerView, blinkAnimation);
-        headerView.setTag(blinkTimer);
+        BlinkTimer blinkTimer = new BlinkTimer(ResultsAdapter.this,1500, 1000, winImageView, blinkAnimation);
+        winImageView.setTag(blinkTimer);
         blinkTimer.start();
     }
 
@@ -141,8 +141,8 @@ public class ResultsAdapter extends BaseAdapter {
     private void bindPrizeClick(final int prizeIndex, final boolean rand) {
         // Replaces any listener a reused row still carries, so each game branch of getView calls
         // this exactly once.
-        final ImageView headerView = (ImageView) rowView.findViewById(R.id.winImage);
-        headerView.setOnClickListener(new View.OnClickListener() {
+        final ImageView winImageView = (ImageView) rowView.findViewById(R.id.winImage);
+        winImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // This adapter-wide flag stops the repeat blink on every row, not only the one
@@ -239,14 +239,14 @@ private int matchCount = 0;
                 holder = (ViewHolder) rowView.getTag();
             }
 
-                final ImageView headerView = (ImageView) rowView.findViewById(R.id.winImage);
+                final ImageView winImageView = (ImageView) rowView.findViewById(R.id.winImage);
                 // A reused row drops the win arrow and the blink of the line it showed before.
-                headerView.setImageDrawable(null);
-                headerView.clearAnimation();
-                headerView.setTag(null);
-                final List<DrawRow> groupdrawRow = getItem(position);
+                winImageView.setImageDrawable(null);
+                winImageView.clearAnimation();
+                winImageView.setTag(null);
+                final List<DrawRow> lineGroup = getItem(position);
                 // bind the data to the view object
-                final DrawRow drawRow = groupdrawRow.get(0);
+                final DrawRow drawRow = lineGroup.get(0);
             holder.numberViews.get(0).setText(twoDigitFormat.format(drawRow.getBall1()));
             holder.numberViews.get(1).setText(twoDigitFormat.format(drawRow.getBall2()));
             holder.numberViews.get(2).setText(twoDigitFormat.format(drawRow.getBall3()));

@@ -22,10 +22,10 @@ public class ResultsPagerAdapter extends PagerAdapter {
 	/**
 	 * The activity argument is not kept; only the two page providers and the titles are stored.
 	 */
-	public ResultsPagerAdapter(Activity activity, DrawViewProvider drawview1,
-			DrawViewProvider drawview2, String[] titles) {
-		this.firstPage = drawview1;
-		this.secondPage = drawview2;
+	public ResultsPagerAdapter(Activity activity, DrawViewProvider firstPage,
+			DrawViewProvider secondPage, String[] titles) {
+		this.firstPage = firstPage;
+		this.secondPage = secondPage;
 		this.extraPage = null;
 		this.titles = titles;
 	}

@@ -331,13 +331,13 @@ public class MainFragmentActivity extends BaseActivity {
 
     private void showHomeTip() {
         SharedPreferences currentSettings = LotteryApplication.getAppContext().getSharedPreferences("pref", Context.MODE_PRIVATE);
-        int showHomeTip = currentSettings.getInt("home_tip", 0);
+        int homeTipShown = currentSettings.getInt("home_tip", 0);
 
         int timesOpened = PrefStore.getTimesUsed(LotteryApplication.getAppContext());
 
         // The tip only shows within the first three launches. The count read here is from before
         // this launch is added.
-        if (showHomeTip == 0 && timesOpened < 3) {
+        if (homeTipShown == 0 && timesOpened < 3) {
 
             // The flag is written before the dialog shows, so the tip appears at most once even if
             // dismissed another way. commit() writes synchronously.
@@ -515,10 +515,10 @@ public class MainFragmentActivity extends BaseActivity {
                 // the list has a header view at position 0
                 int index = which != 0 ? which - 1 : which;
 
-                ResultsSource<LorlavanPlusDraw> powerFreq = new LorlavanPlusResults();
+                ResultsSource<LorlavanPlusDraw> lorlavanPlusResults = new LorlavanPlusResults();
                 new LorlavanResults();
-                ResultsSource<DailyDraw> dailyFreq = new DailyLottoData();
-                ResultsSource<LottoPlus2Draw> lottoPlus2Freq = new LottoPlus2Results();
+                ResultsSource<DailyDraw> dailyResults = new DailyLottoData();
+                ResultsSource<LottoPlus2Draw> lottoPlus2Results = new LottoPlus2Results();
 
                 // Index 8 opens a separate activity rather than a fragment, so it leaves the
                 // selected index unchanged.
@@ -529,17 +529,17 @@ public class MainFragmentActivity extends BaseActivity {
                     case 0:
                         // For these rows, while the source reports no draws, the menu closes with
                         // a toast and no navigation.
-                        if (index == 4 && powerFreq.getCount() <= 0) {
+                        if (index == 4 && lorlavanPlusResults.getCount() <= 0) {
                             Logger.debug("Not yet available!");
                             Toast toast = Toast.makeText(getCurrentActivity(), "Not yet available!", Toast.LENGTH_SHORT);
                             toast.setGravity(Gravity.CENTER, 0, 0);
                             toast.show();
-                        } else if (index == 5 && dailyFreq.getCount() <= 0) {
+                        } else if (index == 5 && dailyResults.getCount() <= 0) {
                             Logger.debug("Not yet available!");
                             Toast toast = Toast.makeText(getCurrentActivity(), "Not yet available!", Toast.LENGTH_SHORT);
                             toast.setGravity(Gravity.CENTER, 0, 0);
                             toast.show();
-                        } else if (index == 2 && lottoPlus2Freq.getCount() <= 0) {
+                        } else if (index == 2 && lottoPlus2Results.getCount() <= 0) {
                             Logger.debug("Not yet available!");
                             Toast toast = Toast.makeText(getCurrentActivity(), "Not yet available!", Toast.LENGTH_SHORT);
                             toast.setGravity(Gravity.CENTER, 0, 0);
@@ -798,21 +798,21 @@ public class MainFragmentActivity extends BaseActivity {
     }
 
 
-    public void setNativeIconLayout(LinearLayout parent, NativeAdView nav) {
+    public void setNativeIconLayout(LinearLayout parent, NativeAdView nativeAdView) {
 
 
         Resources r = this.getResources();
-        float px = r.getDisplayMetrics().density;
+        float density = r.getDisplayMetrics().density;
 
 
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) parent.getLayoutParams();
         // Margins are given in dp and converted: at density 2.0 they become 40 px left and 260 px
         // right. The cast requires the parent to sit in a FrameLayout.
-        layoutParams.setMargins((int) (20 * px), 0, (int) (130 * px), 0);
+        layoutParams.setMargins((int) (20 * density), 0, (int) (130 * density), 0);
 
         parent.setLayoutParams(layoutParams);
 
-        nav.getIconView().setVisibility(View.GONE);
+        nativeAdView.getIconView().setVisibility(View.GONE);
     }
 
     protected boolean canShowInterstitial() {
@@ -1061,8 +1061,8 @@ public class MainFragmentActivity extends BaseActivity {
             }
         }
 
-        int showHomeTip = prefs.getInt("home_tip", 0);
-        if (showHomeTip == 0) {
+        int homeTipShown = prefs.getInt("home_tip", 0);
+        if (homeTipShown == 0) {
             showHomeTip();
         }
 
@@ -1281,8 +1281,8 @@ public class MainFragmentActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onAdLoaded(InterstitialAd interstitialAd1) {
-                        interstitialAd = interstitialAd1;
+                    public void onAdLoaded(InterstitialAd loadedAd) {
+                        interstitialAd = loadedAd;
                         interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                             @Override
                             public void onAdClicked() {
