@@ -44,9 +44,7 @@ public class LottoFetcher {
 
         // Takes the builder, not the built url. The logged url comes from the same builder state.
         InputStream is = HttpClient.openStream(builder);
-        List<SportMatch> fixtures = new ResultsParser().parseFixtures(is);
-
-        return fixtures;
+        return new ResultsParser().parseFixtures(is);
     }
 
     public static List<PrizeTier> fetchPrizes() {
@@ -62,9 +60,7 @@ public class LottoFetcher {
         Logger.debug("Loading url: " + url.toString());
 
         InputStream is = HttpClient.openStream(builder);
-        List<PrizeTier> prizes = new ResultsParser().parsePrizes(is);
-
-        return prizes;
+        return new ResultsParser().parsePrizes(is);
     }
 
     /**

@@ -19,7 +19,6 @@ public class LatestUpdateFetcher{
      */
     public UpdateData fetch(Context context) {
 
-        UpdateData data;
         // Get the data
         Calendar c = Calendar.getInstance();
 
@@ -49,8 +48,6 @@ public class LatestUpdateFetcher{
         // saves no draw details to PrefStore.
         updateXmlHandler.setContext(context);
         updateXmlHandler.parse(inputStream);
-        data = updateXmlHandler.getData();
-
-        return data;
+        return updateXmlHandler.getData();
     }
 }

@@ -146,7 +146,6 @@ class UpdateXmlHandler extends BaseXmlHandler {
         } else if (localName.equalsIgnoreCase("frequency")){
             tempDate = atts.getValue("lastUpdated");
             data.setLastUpdated(tempDate);
-            this.getContext();
         } else if (localName.equalsIgnoreCase("database")){
             // setVersion drops values that are not positive, so the earlier version stands.
             int tempDBVersion = NumberParser.parseInt(atts.getValue("version"), 0);

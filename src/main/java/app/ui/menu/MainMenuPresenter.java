@@ -3,7 +3,9 @@ package app.ui.menu;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Handler;
+import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -69,10 +71,9 @@ public class MainMenuPresenter implements android.view.View.OnClickListener, Men
                     break;
             }
         }
-        // -2 is WRAP_CONTENT for both sizes, and true makes the popup focusable. Outside taps
-        // dismiss the popup only when a background is set, which is why the empty BitmapDrawable
-        // is needed.
-        popupWindow = new android.widget.PopupWindow(menuPanel.getView(), -2, -2, true);
+        // True makes the popup focusable. Outside taps dismiss the popup only when a background is
+        // set, which is why the empty BitmapDrawable is needed.
+        popupWindow = new android.widget.PopupWindow(menuPanel.getView(), ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         popupWindow.setBackgroundDrawable(new android.graphics.drawable.BitmapDrawable());
         popupWindow.setOutsideTouchable(true);
     }
@@ -80,16 +81,16 @@ public class MainMenuPresenter implements android.view.View.OnClickListener, Men
     @Override
     public void onClick(android.view.View v)
     {
-        // While the session flag is set, each header action is refused with a short centred toast
-        // (17 is Gravity.CENTER, 0 is LENGTH_SHORT), so nothing navigates mid-load.
+        // While the session flag is set, each header action is refused with a short centred toast,
+        // so nothing navigates mid-load.
         int viewId = v.getId();
         if(viewId == R.id.menu_item)
         {
             if(ie.welsavik.mylottosa.settings.LotteryApplication.getSessionFlag())
             {
-                Toast toast1 = Toast.makeText(activity, "Please wait, loading...", 0);
-                toast1.setGravity(17, 0, 0);
-                toast1.show();
+                Toast toast = Toast.makeText(activity, "Please wait, loading...", Toast.LENGTH_SHORT);
+                toast.setGravity(Gravity.CENTER, 0, 0);
+                toast.show();
             } else
             {
                 openMenu();
@@ -102,9 +103,9 @@ public class MainMenuPresenter implements android.view.View.OnClickListener, Men
         {
             if(ie.welsavik.mylottosa.settings.LotteryApplication.getSessionFlag())
             {
-                Toast toast1 = Toast.makeText(activity, "Please wait, loading...", 0);
-                toast1.setGravity(17, 0, 0);
-                toast1.show();
+                Toast toast = Toast.makeText(activity, "Please wait, loading...", Toast.LENGTH_SHORT);
+                toast.setGravity(Gravity.CENTER, 0, 0);
+                toast.show();
             } else
             {
                 openLoadingScreen();
@@ -113,9 +114,9 @@ public class MainMenuPresenter implements android.view.View.OnClickListener, Men
         if(viewId == R.id.header_back_button)
             if(ie.welsavik.mylottosa.settings.LotteryApplication.getSessionFlag())
             {
-                Toast toast1 = Toast.makeText(activity, "Please wait, loading...", 0);
-                toast1.setGravity(17, 0, 0);
-                toast1.show();
+                Toast toast = Toast.makeText(activity, "Please wait, loading...", Toast.LENGTH_SHORT);
+                toast.setGravity(Gravity.CENTER, 0, 0);
+                toast.show();
             } else
             {
                 activity.onBackPressed();
@@ -152,7 +153,7 @@ public class MainMenuPresenter implements android.view.View.OnClickListener, Men
             }, 10000L);
             return;
         } else {
-            Toast.makeText(activity, "Please wait 10 seconds", 0).show();
+            Toast.makeText(activity, "Please wait 10 seconds", Toast.LENGTH_SHORT).show();
             return;
         }
     }

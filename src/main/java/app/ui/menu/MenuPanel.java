@@ -62,7 +62,7 @@ public class MenuPanel implements android.view.View.OnClickListener {
 
             }, 10000L);
         } else {
-            Toast.makeText(activity, "Please wait 10 seconds", 0).show();
+            Toast.makeText(activity, "Please wait 10 seconds", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -130,7 +130,7 @@ public class MenuPanel implements android.view.View.OnClickListener {
     private void showFragment(Fragment frag, String tagName)
     {
         FragmentTransaction trans = activity.getSupportFragmentManager().beginTransaction();
-        trans.setTransition(4099);
+        trans.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
         // The same animations serve enter, exit and their pop counterparts, so going back slides
         // the same way.
         trans.setCustomAnimations(R.anim.slide_left_in, R.anim.slide_left_out, R.anim.slide_left_in, R.anim.slide_left_out);
