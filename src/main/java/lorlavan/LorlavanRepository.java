@@ -38,7 +38,7 @@ public class LorlavanRepository implements DrawRepository<LorlavanPlusDraw> {
     @Override
     public Map<Long, List<PrizeTier>> getPrizesByDate() {
         // LinkedHashMap keeps the keys in the order they first appear in the sorted list.
-        final Map<Long, List<PrizeTier>> prizesById = new LinkedHashMap<>();
+        final Map<Long, List<PrizeTier>> prizesByDate = new LinkedHashMap<>();
 
         final List<PrizeTier> prizeTiers = new ArrayList<>();
         // The map is filled only inside onComplete, after every row has passed through onRow. The
@@ -55,11 +55,11 @@ public class LorlavanRepository implements DrawRepository<LorlavanPlusDraw> {
                     // Tiers are grouped by draw date, like the draws in getDrawsByDate, so several tiers
                     // of one draw end up in one list.
                     long drawDate = prizeTier.getDrawDate();
-                    List<PrizeTier> byDate = prizesById.get(drawDate);
+                    List<PrizeTier> byDate = prizesByDate.get(drawDate);
                     if (byDate == null) {
                         byDate = new ArrayList<>();
                         byDate.add(prizeTier);
-                        prizesById.put(drawDate, byDate);
+                        prizesByDate.put(drawDate, byDate);
                     } else {
                         byDate.add(prizeTier);
                     }
@@ -77,7 +77,7 @@ public class LorlavanRepository implements DrawRepository<LorlavanPlusDraw> {
 
         LotteryDatabase.INSTANCE_LOTTERY.execute(op);
 
-        return prizesById;
+        return prizesByDate;
     }
 
     public List<PrizeTier> fetchLatestPrizes() {
@@ -158,7 +158,7 @@ public class LorlavanRepository implements DrawRepository<LorlavanPlusDraw> {
 
     @Override
     public Map<Long, List<LorlavanPlusDraw>> getDrawsByDate() {
-        final Map<Long, List<LorlavanPlusDraw>> drawsById = new LinkedHashMap<>();
+        final Map<Long, List<LorlavanPlusDraw>> drawsByDate = new LinkedHashMap<>();
         final List<LorlavanPlusDraw> draws = new ArrayList<>();
         final CursorCallback<Cursor> callback = new CursorCallback<Cursor>() {
             @Override
@@ -168,13 +168,13 @@ public class LorlavanRepository implements DrawRepository<LorlavanPlusDraw> {
                 Collections.sort(draws);
                 for (LorlavanPlusDraw draw : draws) {
                     long drawDate = draw.getDrawDate();
-                    List<LorlavanPlusDraw> drawsByDate = drawsById.get(drawDate);
-                    if (drawsByDate == null) {
-                        drawsByDate = new ArrayList<>();
-                        drawsByDate.add(draw);
-                        drawsById.put(drawDate, drawsByDate);
+                    List<LorlavanPlusDraw> group = drawsByDate.get(drawDate);
+                    if (group == null) {
+                        group = new ArrayList<>();
+                        group.add(draw);
+                        drawsByDate.put(drawDate, group);
                     } else {
-                        drawsByDate.add(draw);
+                        group.add(draw);
                     }
                 }
             }
@@ -194,6 +194,6 @@ public class LorlavanRepository implements DrawRepository<LorlavanPlusDraw> {
 
         LotteryDatabase.INSTANCE_LOTTERY.execute(op);
 
-        return drawsById;
+        return drawsByDate;
     }
 }

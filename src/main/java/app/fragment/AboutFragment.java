@@ -33,7 +33,7 @@ public class AboutFragment extends Fragment implements View.OnClickListener {
 		menu.showAppGallery();
 		menu.setTitle(getString(R.string.hud_about));
 		menu.showSettings();
-		menu.openUpgrade();
+		menu.showUpgrade();
 	}
 	
 	/**

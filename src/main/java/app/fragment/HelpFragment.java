@@ -34,7 +34,7 @@ public class HelpFragment extends Fragment implements View.OnClickListener {
 		menu.showAppGallery();
 		menu.setTitle(getString(R.string.menu_help));
 		menu.showSettings();
-		menu.openUpgrade();
+		menu.showUpgrade();
 	}
 	
 	/**

@@ -359,7 +359,7 @@ public class ResultsFragment extends Fragment implements View.OnClickListener, R
 			MainFragmentActivity.menuController.showDescription("Results");
 		}
 		MainFragmentActivity.menuController.showBackButton();
-		MainFragmentActivity.menuController.showUpgradeItem();
+		MainFragmentActivity.menuController.showMenuItem();
 		MainFragmentActivity.menuController.showHeader(new View.OnClickListener() {
 
 			@Override

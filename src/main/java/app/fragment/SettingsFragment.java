@@ -572,7 +572,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener,
         MainFragmentActivity.menuController.hideAllItems();
         MainFragmentActivity.menuController.setTitle(getString(R.string.settings_header));
         MainFragmentActivity.menuController.showHeader(null);
-        MainFragmentActivity.menuController.showUpgradeItem();
+        MainFragmentActivity.menuController.showMenuItem();
     }
 
     private void updateLottoDaysText(){

@@ -7,7 +7,7 @@ public final class BuildInfo {
         // Returns null when the runtime version class is not present
         try {
             // Only NoClassDefFoundError is caught; any other error here propagates.
-            return runtime.RuntimeVersion.CURRENT.toString();
+            return kotlin.KotlinVersion.CURRENT.toString();
         } catch (NoClassDefFoundError ex) {
             return null;
         }

@@ -97,21 +97,21 @@ public class LorlavanPlusResultView implements DrawViewProvider {
      * Adds a label/value row to the jackpot table. Odd x gives list_even and even x gives
      * list_odd, so rows alternate starting with list_even at x = 1.
      */
-    protected void addInfoRow(String a, String b, int x) {
+    protected void addInfoRow(String label, String value, int x) {
         View tableRow = inflater.inflate(R.layout.info_row, null);
 
         TextView titleView = (TextView) tableRow.findViewById(R.id.info_title);
-        titleView.setText(a);
+        titleView.setText(label);
 
         TextView rowValueView = (TextView) tableRow
                 .findViewById(R.id.info_row_value);
-        rowValueView.setText(b);
+        rowValueView.setText(value);
 
         TableLayout tableLayout = (TableLayout) getView().findViewById(
                 R.id.table_jackpot_rows);
 
         tableLayout.addView(tableRow);
-        Logger.log("value" + b);
+        Logger.log("value" + value);
         if (x % 2 == 1) {
 
             tableRow.setBackgroundResource(R.drawable.list_even);
@@ -141,15 +141,15 @@ public class LorlavanPlusResultView implements DrawViewProvider {
     protected void addPrizeRow(PrizeTier prizeTier, boolean isEmpty, int pos) {
 
         View tableRow = inflater.inflate(R.layout.simplified_prize_row, null);
-        TextView cateView = (TextView) tableRow.findViewById(R.id.row_category);
-        cateView.setText(prizeTier.getDescription());
+        TextView categoryView = (TextView) tableRow.findViewById(R.id.row_category);
+        categoryView.setText(prizeTier.getDescription());
 
-        TextView categoryView = (TextView) tableRow.findViewById(R.id.row_prize);
+        TextView winnersView = (TextView) tableRow.findViewById(R.id.row_prize);
         if (!isEmpty) {
-            categoryView.setText(integerFormat.format(prizeTier.getWinners()));
+            winnersView.setText(integerFormat.format(prizeTier.getWinners()));
 
         } else {
-            categoryView.setVisibility(View.GONE);
+            winnersView.setVisibility(View.GONE);
 
         }
         TextView totalPrize = (TextView) tableRow

@@ -98,21 +98,21 @@ public class LottoResultView implements DrawViewProvider {
      * Appends one label/value row to the jackpot table. An odd x gives list_even and an even x
      * gives list_odd, so the first row (x = 1) is list_even.
      */
-    protected void addInfoRow(String a, String b, int x) {
+    protected void addInfoRow(String label, String value, int x) {
         View tableRow = inflater.inflate(R.layout.info_row, null);
 
         TextView titleView = (TextView) tableRow.findViewById(R.id.info_title);
-        titleView.setText(a);
+        titleView.setText(label);
 
         TextView rowValueView = (TextView) tableRow
                 .findViewById(R.id.info_row_value);
-        rowValueView.setText(b);
+        rowValueView.setText(value);
 
         TableLayout tableLayout = (TableLayout) getView().findViewById(
                 R.id.table_jackpot_rows);
 
         tableLayout.addView(tableRow);
-        Logger.log("value" + b);
+        Logger.log("value" + value);
         if (x % 2 == 1) {
 
             tableRow.setBackgroundResource(R.drawable.list_even);
@@ -145,16 +145,16 @@ public class LottoResultView implements DrawViewProvider {
 
         View tableRow = inflater.inflate(R.layout.simplified_prize_row, null);
 
-        TextView cateView = (TextView) tableRow.findViewById(R.id.row_category);
-        cateView.setText(prizeTier.getDescription());
+        TextView categoryView = (TextView) tableRow.findViewById(R.id.row_category);
+        categoryView.setText(prizeTier.getDescription());
 
-        TextView categoryView = (TextView) tableRow.findViewById(R.id.row_prize);
+        TextView winnersView = (TextView) tableRow.findViewById(R.id.row_prize);
         if (!isEmpty) {
 
-            categoryView.setText(integerFormat.format(prizeTier.getWinners()));
+            winnersView.setText(integerFormat.format(prizeTier.getWinners()));
 
         } else {
-            categoryView.setVisibility(View.GONE);
+            winnersView.setVisibility(View.GONE);
         }
 
         TextView totalPrize = (TextView) tableRow

@@ -200,7 +200,7 @@ public class MainMenuPresenter implements android.view.View.OnClickListener, Men
         hideAllItems();
         setHeaderText(title);
         showHeader(null);
-        showUpgradeItem();
+        showMenuItem();
     }
 
     /**
@@ -226,7 +226,7 @@ public class MainMenuPresenter implements android.view.View.OnClickListener, Men
         if(menuPanel != null) menuPanel.showUpdate();
     }
 
-    public void openUpgrade()
+    public void showUpgrade()
     {
         if(menuPanel != null) menuPanel.showUpgrade();
     }
@@ -247,7 +247,7 @@ public class MainMenuPresenter implements android.view.View.OnClickListener, Men
     /**
      * Tapping this view opens the dropdown menu through onClick, unless the session flag is set.
      */
-    public void showUpgradeItem() {
+    public void showMenuItem() {
         View button = activity.findViewById(R.id.menu_item);
         button.setOnClickListener(this);
         button.setVisibility(android.view.View.VISIBLE);
