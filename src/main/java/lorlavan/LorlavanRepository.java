@@ -81,9 +81,8 @@ public class LorlavanRepository implements DrawRepository<LorlavanPlusDraw> {
     }
 
     public List<PrizeTier> fetchLatestPrizes() {
-        String scheme = "https";
         Uri.Builder builder = new Uri.Builder();
-        builder.scheme(scheme);
+        builder.scheme("https");
         builder.authority("api.drawresults.example");
         builder.appendPath("southafrica");
         builder.appendPath("results");
@@ -99,9 +98,8 @@ public class LorlavanRepository implements DrawRepository<LorlavanPlusDraw> {
     }
 
     public List<PrizeTier> fetchPrizesOn(Date date) {
-        String scheme = "https";
         Uri.Builder builder = new Uri.Builder();
-        builder.scheme(scheme);
+        builder.scheme("https");
         builder.authority("api.drawresults.example");
         builder.appendPath("southafrica");
         builder.appendPath("results");
@@ -119,9 +117,8 @@ public class LorlavanRepository implements DrawRepository<LorlavanPlusDraw> {
     }
 
     public List<LorlavanPlusDraw> fetchDrawNumbers() {
-        String scheme = "https";
         Uri.Builder builder = new Uri.Builder();
-        builder.scheme(scheme);
+        builder.scheme("https");
         builder.authority("api.drawresults.example");
         builder.appendPath("southafrica");
         builder.appendPath("results");
@@ -137,9 +134,8 @@ public class LorlavanRepository implements DrawRepository<LorlavanPlusDraw> {
     }
 
     public List<LorlavanPlusDraw> fetchDrawNumbersOn(Date date) {
-        String scheme = "https";
         Uri.Builder builder = new Uri.Builder();
-        builder.scheme(scheme);
+        builder.scheme("https");
         builder.authority("api.drawresults.example");
         builder.appendPath("southafrica");
         builder.appendPath("results");

@@ -44,7 +44,6 @@ public class SportFeed {
         // segment.
         builder.appendQueryParameter("ver", "3.1.7");
 
-        builder.build();
         Logger.info("Loading url: " + builder.toString());
         // The stream is not checked for null here because the parser returns an empty list for a
         // null stream.
@@ -67,7 +66,6 @@ public class SportFeed {
         builder.appendPath("sportPrizes.php");
         builder.appendQueryParameter("ver", "3.1.7");
 
-        builder.build();
         Logger.info("Loading url: " + builder.toString());
         InputStream urlData = HttpClient.openStream(builder);
 
@@ -88,7 +86,6 @@ public class SportFeed {
         builder.appendPath("sportResults.php");
         builder.appendQueryParameter("ver", "3.1.7");
 
-        builder.build();
         Logger.info("Loading url: " + builder.toString());
         InputStream urlData = HttpClient.openStream(builder);
 

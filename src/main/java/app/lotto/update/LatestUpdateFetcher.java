@@ -30,16 +30,15 @@ public class LatestUpdateFetcher{
         }
 
         // Sends the version held in the stored update info, as a decimal string.
-        final String tempDBVersion = Integer.toString(PrefStore.loadUpdateInfo(context).getVersion());
+        final String dbVersion = Integer.toString(PrefStore.loadUpdateInfo(context).getVersion());
         Uri.Builder uriBuilder = new Uri.Builder();
         uriBuilder.scheme("https");
         uriBuilder.authority("updates.example");
         uriBuilder.appendPath("southafrica");
         uriBuilder.appendPath("latestUpdate.php");
         uriBuilder.appendQueryParameter("t", time);
-        uriBuilder.appendQueryParameter("dbver", tempDBVersion);
+        uriBuilder.appendQueryParameter("dbver", dbVersion);
         uriBuilder.appendQueryParameter("ver", "3.1.7");
-        uriBuilder.build();
 
         Logger.info("Loading url: " + uriBuilder.toString());
         InputStream inputStream = HttpClient.openStream(uriBuilder);

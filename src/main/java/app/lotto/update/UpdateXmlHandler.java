@@ -33,16 +33,16 @@ class UpdateXmlHandler extends BaseXmlHandler {
     private long parseServerDate(Attributes atts, String fieldName){
 
         // read the date attribute sent by the server
-        String tempDate = atts.getValue(fieldName);
-        Logger.debug("Server date: " + tempDate);
-        if (tempDate == null) {
+        String dateText = atts.getValue(fieldName);
+        Logger.debug("Server date: " + dateText);
+        if (dateText == null) {
             return 0;
         }
 
         long timestamp;
         try {
             // convert it to millis
-            Date date = DateFormats.SERVER_DATE_FORMAT.parse(tempDate);
+            Date date = DateFormats.SERVER_DATE_FORMAT.parse(dateText);
             Logger.debug("Parsed date: " + date);
             timestamp = date.getTime();
         }
@@ -86,8 +86,6 @@ class UpdateXmlHandler extends BaseXmlHandler {
 
     @Override
     public void startElement(String nsURI, String localName, String qname, Attributes atts) {
-        String tempDate;
-
         // Element names match case-insensitively, but attribute names are looked up exactly. A
         // repeated element overwrites the earlier timestamps and saves its draw again. sport and
         // sport8 carry no update times, only draw details.
@@ -144,12 +142,10 @@ class UpdateXmlHandler extends BaseXmlHandler {
                 addDraw(atts, LotteryType.DAILY);
             }
         } else if (localName.equalsIgnoreCase("frequency")){
-            tempDate = atts.getValue("lastUpdated");
-            data.setLastUpdated(tempDate);
+            data.setLastUpdated(atts.getValue("lastUpdated"));
         } else if (localName.equalsIgnoreCase("database")){
             // setVersion drops values that are not positive, so the earlier version stands.
-            int tempDBVersion = NumberParser.parseInt(atts.getValue("version"), 0);
-            data.setVersion(tempDBVersion);
+            data.setVersion(NumberParser.parseInt(atts.getValue("version"), 0));
             // set the date of the database file
             data.setDbDate(parseServerDate(atts, "db_date"));
         }

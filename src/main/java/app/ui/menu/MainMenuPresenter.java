@@ -43,10 +43,7 @@ public class MainMenuPresenter implements android.view.View.OnClickListener, Men
     public void buildMenu(MenuPanel.MenuOption... menuItems) {
         menuPanel = new MenuPanel(activity, this);
         menuPanel.hideAll();
-        MenuPanel.MenuOption[] menuItemArray = menuItems;
-        int itemCount = menuItemArray.length;
-        for (int index = 0; index < itemCount; index++) {
-            MenuPanel.MenuOption item = menuItemArray[index];
+        for (MenuPanel.MenuOption item : menuItems) {
             switch (item) {
                 case About:
                     menuPanel.showAbout();
@@ -120,7 +117,7 @@ public class MainMenuPresenter implements android.view.View.OnClickListener, Men
             } else
             {
                 activity.onBackPressed();
-                Logger.log((new StringBuilder("backstack count")).append(activity.getSupportFragmentManager().getBackStackEntryCount()).toString());
+                Logger.log("backstack count" + activity.getSupportFragmentManager().getBackStackEntryCount());
                 // When nothing is left on the back stack, the top-level prompt is shown again in
                 // bold.
                 if(activity.getSupportFragmentManager().getBackStackEntryCount() < 1)
@@ -151,10 +148,8 @@ public class MainMenuPresenter implements android.view.View.OnClickListener, Men
                 }
 
             }, 10000L);
-            return;
         } else {
             Toast.makeText(activity, "Please wait 10 seconds", Toast.LENGTH_SHORT).show();
-            return;
         }
     }
 
