@@ -145,17 +145,17 @@ public class HomeFragment extends Fragment {
 			public Object instantiateItem(ViewGroup container, int position) {
 				ViewGroup rootLayout = (ViewGroup) LayoutInflater.from(requireActivity()).inflate(layoutIds[0], container,
 						false);
-				TextView title = ((TextView) rootLayout.findViewById(R.id.widget_bottompane_topLblOption2));
-				TextView title1 = ((TextView) rootLayout.findViewById(R.id.widget_text_view_title));
+				TextView description = ((TextView) rootLayout.findViewById(R.id.widget_bottompane_topLblOption2));
+				TextView title = ((TextView) rootLayout.findViewById(R.id.widget_text_view_title));
 				TextView subtitle = ((TextView) rootLayout.findViewById(R.id.widget_text_view_sub_title));
 				TextView prizeLabel = ((TextView) rootLayout.findViewById(R.id.lbl_today_prize_pool));
 				ImageView icon = ((ImageView) rootLayout.findViewById(R.id.widget_image_view_game_icon));
 
 				// Null entries keep the layout's default text.
 				if ((descriptions[position] != null))
-					title.setText(descriptions[position]);
+					description.setText(descriptions[position]);
 				if ((titles[position] != null))
-					title1.setText(titles[position]);
+					title.setText(titles[position]);
 				if ((subtitles[position] != null))
 					subtitle.setText(subtitles[position]);
 				icon.setImageResource(images[position]);
@@ -164,11 +164,11 @@ public class HomeFragment extends Fragment {
 				background.setBackgroundResource(LineLimits.backgrounds.get(position));
 
 				// A confirmed draw hides the prize label. Otherwise an asterisk is appended to
-				// whatever text the title currently holds.
+				// whatever text the description currently holds.
 				if (starred[position])
 					prizeLabel.setVisibility(View.GONE);
 				else
-					title.setText(title.getText() + "*");
+					description.setText(description.getText() + "*");
 
 				// The PagerAdapter contract requires the page to be added to the container here
 				// and removed in destroyItem.

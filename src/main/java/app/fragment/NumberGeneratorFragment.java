@@ -148,8 +148,8 @@ public class NumberGeneratorFragment extends Fragment implements View.OnClickLis
     }
 
     private void showAlreadySavedDialog(String message) {
-        ContextThemeWrapper textColor = new ContextThemeWrapper(requireActivity(), R.style.AppTheme);
-        AlertDialog.Builder dBuilder = new AlertDialog.Builder(textColor);
+        ContextThemeWrapper themedContext = new ContextThemeWrapper(requireActivity(), R.style.AppTheme);
+        AlertDialog.Builder dBuilder = new AlertDialog.Builder(themedContext);
         dBuilder.setTitle("Already Saved!").setMessage(message);
 
         dBuilder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
@@ -175,8 +175,8 @@ public class NumberGeneratorFragment extends Fragment implements View.OnClickLis
     }
 
     private void showLimitReachedDialog(String message) {
-        ContextThemeWrapper textColor = new ContextThemeWrapper(requireActivity(), R.style.AppTheme);
-        AlertDialog.Builder dBuilder = new AlertDialog.Builder(textColor);
+        ContextThemeWrapper themedContext = new ContextThemeWrapper(requireActivity(), R.style.AppTheme);
+        AlertDialog.Builder dBuilder = new AlertDialog.Builder(themedContext);
         dBuilder.setTitle("Limit Reached!").setMessage(message);
 
         dBuilder.setNeutralButton("View Lines", new DialogInterface.OnClickListener() {
@@ -197,8 +197,8 @@ public class NumberGeneratorFragment extends Fragment implements View.OnClickLis
 
     private void showSavedDialog(String message) {
 
-        ContextThemeWrapper ctw = new ContextThemeWrapper(requireActivity(), R.style.AppTheme);
-        AlertDialog.Builder dBuilder = new AlertDialog.Builder(ctw);
+        ContextThemeWrapper themedContext = new ContextThemeWrapper(requireActivity(), R.style.AppTheme);
+        AlertDialog.Builder dBuilder = new AlertDialog.Builder(themedContext);
         // Singular title for exactly one line; any other count uses the plural.
         if(savedLines.size() == 1)
             dBuilder.setTitle("1 Line Saved!").setMessage(message);
@@ -222,8 +222,8 @@ public class NumberGeneratorFragment extends Fragment implements View.OnClickLis
     }
 
     private void showUpgradeDialog(String message) {
-        ContextThemeWrapper textColor = new ContextThemeWrapper(requireActivity(), R.style.AppTheme);
-        AlertDialog.Builder dBuilder = new AlertDialog.Builder(textColor);
+        ContextThemeWrapper themedContext = new ContextThemeWrapper(requireActivity(), R.style.AppTheme);
+        AlertDialog.Builder dBuilder = new AlertDialog.Builder(themedContext);
         dBuilder.setTitle("Limit Reached!").setMessage(message);
 
         dBuilder.setNeutralButton("Not Now", new DialogInterface.OnClickListener() {
@@ -302,7 +302,7 @@ public class NumberGeneratorFragment extends Fragment implements View.OnClickLis
                     // Lotto has no bonus view. The sixth slot is an ordinary ball with grey text,
                     // already coloured by range in the loop above.
                     hideBonusBall();
-                    setSixthBallTextColorB();
+                    setSixthBallTextGrey();
                     showSixthBall();
                     displayBalls(numberOfLines, 6);
                     break;
@@ -347,7 +347,7 @@ public class NumberGeneratorFragment extends Fragment implements View.OnClickLis
                     }
 
                     showBonusBall();
-                    setSixthBallTextColorA();
+                    setSixthBallTextWhite();
                     // The Lorlavan sixth slot is the bonus: its own shape, white text, and a
                     // zero-radius shadow that clears the one set on the main balls.
                     row1Ball6.setBackgroundResource(R.drawable.shape_balls_lorlavan);
@@ -764,8 +764,8 @@ public class NumberGeneratorFragment extends Fragment implements View.OnClickLis
     private void initViews() {
         savedLines = new ArrayList<Ticket>();
         gameNames = new String[] {getString(R.string.lottery_games_lotto), getString(R.string.lottery_games_lorlavan), getString(R.string.lottery_games_daily)};
-        TextView test = (TextView)requireActivity().findViewById(R.id.txt_games_selected);
-        test.setOnClickListener(this);
+        TextView gameSelector = (TextView)requireActivity().findViewById(R.id.txt_games_selected);
+        gameSelector.setOnClickListener(this);
 
         TextView gamesHeader = (TextView)requireActivity().findViewById(R.id.txt_games_number_header);
         //Apply font
@@ -882,7 +882,7 @@ public class NumberGeneratorFragment extends Fragment implements View.OnClickLis
         countListView.addHeaderView(v1);
     }
 
-    public void setSixthBallTextColorA() {
+    public void setSixthBallTextWhite() {
         row1Numbers[5].setTextColor(LotteryApplication.getAppContext().getResources().getColor(R.color.white));
         row2Numbers[5].setTextColor(LotteryApplication.getAppContext().getResources().getColor(R.color.white));
         row3Numbers[5].setTextColor(LotteryApplication.getAppContext().getResources().getColor(R.color.white));
@@ -890,7 +890,7 @@ public class NumberGeneratorFragment extends Fragment implements View.OnClickLis
         row5Numbers[5].setTextColor(LotteryApplication.getAppContext().getResources().getColor(R.color.white));
     }
 
-    public void setSixthBallTextColorB() {
+    public void setSixthBallTextGrey() {
         row1Numbers[5].setTextColor(LotteryApplication.getAppContext().getResources().getColor(R.color.darkerGrey));
         row2Numbers[5].setTextColor(LotteryApplication.getAppContext().getResources().getColor(R.color.darkerGrey));
         row3Numbers[5].setTextColor(LotteryApplication.getAppContext().getResources().getColor(R.color.darkerGrey));
