@@ -72,10 +72,10 @@ public class DatabaseUpdateTask extends AsyncTask<Void, Integer, Void> {
      * Fetches Daily draws into the Daily table. The argument's Daily numbers date, converted
      * through Calendar, is where the fetch starts.
      */
-    private boolean updateDaily(UpdateData latest) {
+    private boolean updateDaily(UpdateData stored) {
         DailyDrawRepository drawRepository = new DailyDrawRepository();
         Calendar calendar = Calendar.getInstance();
-        calendar.setTimeInMillis(latest.getDailyNumbersUpdated());
+        calendar.setTimeInMillis(stored.getDailyNumbersUpdated());
         Logger.info("updating Daily ");
         // On first launch the full history is fetched and the date is ignored. Afterwards only
         // draws for the argument's date are requested.
@@ -97,10 +97,10 @@ public class DatabaseUpdateTask extends AsyncTask<Void, Integer, Void> {
      * Same pattern for Daily prizes, written to a table named by a string literal instead of a
      * schema lookup.
      */
-    private boolean updateDailyPrizes(UpdateData latest) {
+    private boolean updateDailyPrizes(UpdateData stored) {
         DailyDrawRepository drawRepository = new DailyDrawRepository();
         Calendar calendar = Calendar.getInstance();
-        calendar.setTimeInMillis(latest.getDailyPrizesUpdated());
+        calendar.setTimeInMillis(stored.getDailyPrizesUpdated());
         List<PrizeTier> resultList = PrefStore.isFirstLaunch(context) ?
                 drawRepository.fetchDailyPrizes() :
                 drawRepository.fetchDailyPrizesOn(calendar.getTime());
@@ -113,15 +113,15 @@ public class DatabaseUpdateTask extends AsyncTask<Void, Integer, Void> {
         return !valueList.isEmpty();
     }
 
-    private boolean updateFrequency(UpdateData latest) {
+    private boolean updateFrequency(UpdateData stored) {
         FrequencyRepository ballFrequencyRepository = new FrequencyRepository();
         // Outside first launch, the fetch is keyed by the frequency date saved in PrefStore, not
         // by a timestamp taken from the argument.
-        List<BallFrequency> listMaps = PrefStore.isFirstLaunch(context) ?
+        List<BallFrequency> frequencies = PrefStore.isFirstLaunch(context) ?
                 ballFrequencyRepository.fetchStatistics() :
                 ballFrequencyRepository.fetchStatisticsForDate(PrefStore.getUpdateFrequency(context));
         ArrayList<ContentValues> contentValuesList = new ArrayList<>();
-        for (BallFrequency ballFrequency : listMaps) {
+        for (BallFrequency ballFrequency : frequencies) {
             contentValuesList.add(ballFrequency.toContentValues());
             // Delete any existing row for this number and ballset first, so the batch insert below
             // replaces it rather than adding a second row for the same pair. Both values pass
@@ -138,10 +138,10 @@ public class DatabaseUpdateTask extends AsyncTask<Void, Integer, Void> {
         return !contentValuesList.isEmpty();
     }
 
-    private boolean updateLotto(UpdateData latest) {
+    private boolean updateLotto(UpdateData stored) {
         LottoPrizeRepository lottoPrizeRepository = new LottoPrizeRepository();
         Calendar calendar = Calendar.getInstance();
-        calendar.setTimeInMillis(latest.getLottoNumbersUpdated());
+        calendar.setTimeInMillis(stored.getLottoNumbersUpdated());
         List<LottoDraw> resultList = PrefStore.isFirstLaunch(context) ?
                 lottoPrizeRepository.fetchDrawNumbers() :
                 lottoPrizeRepository.fetchDrawNumbersByDate(calendar.getTime());
@@ -154,10 +154,10 @@ public class DatabaseUpdateTask extends AsyncTask<Void, Integer, Void> {
         return !valueList.isEmpty();
     }
 
-    private boolean updateLottoPlus(UpdateData latest) {
+    private boolean updateLottoPlus(UpdateData stored) {
         LottoPlusQuery lottoPlusQuery = new LottoPlusQuery();
         Calendar calendar = Calendar.getInstance();
-        calendar.setTimeInMillis(latest.getLottoPlusNumbersUpdated());
+        calendar.setTimeInMillis(stored.getLottoPlusNumbersUpdated());
         List<LottoPlusDraw> resultList = PrefStore.isFirstLaunch(context) ?
                 lottoPlusQuery.fetchDrawNumbers() :
                 lottoPlusQuery.fetchDrawNumbersOn(calendar.getTime());
@@ -170,10 +170,10 @@ public class DatabaseUpdateTask extends AsyncTask<Void, Integer, Void> {
         return !valueList.isEmpty();
     }
 
-    private boolean updateLottoPlus2(UpdateData latest) {
+    private boolean updateLottoPlus2(UpdateData stored) {
         LottoPlus2Query lottoPlus2Query = new LottoPlus2Query();
         Calendar calendar = Calendar.getInstance();
-        calendar.setTimeInMillis(latest.getLottoPlus2NumbersUpdated());
+        calendar.setTimeInMillis(stored.getLottoPlus2NumbersUpdated());
         List<LottoPlus2Draw> resultList = PrefStore.isFirstLaunch(context) ?
                 lottoPlus2Query.fetchDrawNumbers() :
                 lottoPlus2Query.fetchDrawNumbersOn(calendar.getTime());
@@ -186,10 +186,10 @@ public class DatabaseUpdateTask extends AsyncTask<Void, Integer, Void> {
         return !valueList.isEmpty();
     }
 
-    private boolean updateLottoPlus2Prizes(UpdateData latest) {
+    private boolean updateLottoPlus2Prizes(UpdateData stored) {
         LottoPlus2Query lottoPlus2Query = new LottoPlus2Query();
         Calendar calendar = Calendar.getInstance();
-        calendar.setTimeInMillis(latest.getLottoPlus2PrizesUpdated());
+        calendar.setTimeInMillis(stored.getLottoPlus2PrizesUpdated());
         List<PrizeTier> resultList = PrefStore.isFirstLaunch(context) ?
                 lottoPlus2Query.fetchPrizes() :
                 lottoPlus2Query.fetchPrizesOn(calendar.getTime());
@@ -202,10 +202,10 @@ public class DatabaseUpdateTask extends AsyncTask<Void, Integer, Void> {
         return !valueList.isEmpty();
     }
 
-    private boolean updateLottoPlusPrizes(UpdateData latest) {
+    private boolean updateLottoPlusPrizes(UpdateData stored) {
         LottoPlusQuery lottoPlusQuery = new LottoPlusQuery();
         Calendar calendar = Calendar.getInstance();
-        calendar.setTimeInMillis(latest.getLottoPlusPrizesUpdated());
+        calendar.setTimeInMillis(stored.getLottoPlusPrizesUpdated());
         List<PrizeTier> resultList = PrefStore.isFirstLaunch(context) ?
                 lottoPlusQuery.fetchPrizes() :
                 lottoPlusQuery.fetchPrizesOn(calendar.getTime());
@@ -218,10 +218,10 @@ public class DatabaseUpdateTask extends AsyncTask<Void, Integer, Void> {
         return !valueList.isEmpty();
     }
 
-    private boolean updateLottoPrizes(UpdateData latest) {
+    private boolean updateLottoPrizes(UpdateData stored) {
         LottoPrizeRepository lottoPrizeRepository = new LottoPrizeRepository();
         Calendar calendar = Calendar.getInstance();
-        calendar.setTimeInMillis(latest.getLottoPrizesUpdated());
+        calendar.setTimeInMillis(stored.getLottoPrizesUpdated());
         List<PrizeTier> resultList = PrefStore.isFirstLaunch(context) ?
                 lottoPrizeRepository.fetchPrizes() :
                 lottoPrizeRepository.fetchPrizesByDate(calendar.getTime());
@@ -234,10 +234,10 @@ public class DatabaseUpdateTask extends AsyncTask<Void, Integer, Void> {
         return !valueList.isEmpty();
     }
 
-    private boolean updateLorlavan(UpdateData dataUpdate) {
+    private boolean updateLorlavan(UpdateData stored) {
         LorlavanQuery lorlavanQuery = new LorlavanQuery();
         Calendar calendar = Calendar.getInstance();
-        calendar.setTimeInMillis(dataUpdate.getLorlavanNumbersUpdated());
+        calendar.setTimeInMillis(stored.getLorlavanNumbersUpdated());
         Logger.info("updatingLorlavan ");
         List<LorlavanDraw> resultList = PrefStore.isFirstLaunch(context) ?
                 lorlavanQuery.fetchDrawNumbers() :
@@ -252,10 +252,10 @@ public class DatabaseUpdateTask extends AsyncTask<Void, Integer, Void> {
         return !contentValuesList.isEmpty();
     }
 
-    private boolean updateLorlavanPlus(UpdateData dataUpdate) {
+    private boolean updateLorlavanPlus(UpdateData stored) {
         LorlavanRepository lorlavanRepository = new LorlavanRepository();
         Calendar calendar = Calendar.getInstance();
-        calendar.setTimeInMillis(dataUpdate.getLorlavanPlusNumbersUpdated());
+        calendar.setTimeInMillis(stored.getLorlavanPlusNumbersUpdated());
         Logger.info("updating LorlavanPlus ");
         List<LorlavanPlusDraw> resultList = PrefStore.isFirstLaunch(context) ?
                 lorlavanRepository.fetchDrawNumbers() :
@@ -270,13 +270,13 @@ public class DatabaseUpdateTask extends AsyncTask<Void, Integer, Void> {
         return !contentValuesList.isEmpty();
     }
 
-    private boolean updateLorlavanPlusPrizes(UpdateData latest) {
-        LorlavanRepository lorlavanQuery = new LorlavanRepository();
+    private boolean updateLorlavanPlusPrizes(UpdateData stored) {
+        LorlavanRepository lorlavanRepository = new LorlavanRepository();
         Calendar calendar = Calendar.getInstance();
-        calendar.setTimeInMillis(latest.getLorlavanPlusPrizesUpdated());
+        calendar.setTimeInMillis(stored.getLorlavanPlusPrizesUpdated());
         List<PrizeTier> resultList = PrefStore.isFirstLaunch(context) ?
-                lorlavanQuery.fetchLatestPrizes() :
-                lorlavanQuery.fetchPrizesOn(calendar.getTime());
+                lorlavanRepository.fetchLatestPrizes() :
+                lorlavanRepository.fetchPrizesOn(calendar.getTime());
         ArrayList<ContentValues> valueList = new ArrayList<>();
         for (PrizeTier result : resultList) {
             valueList.add(result.toContentValues());
@@ -286,10 +286,10 @@ public class DatabaseUpdateTask extends AsyncTask<Void, Integer, Void> {
         return !valueList.isEmpty();
     }
 
-    private boolean updateLorlavanPrizes(UpdateData dataUpdate) {
+    private boolean updateLorlavanPrizes(UpdateData stored) {
         LorlavanQuery lorlavanQuery = new LorlavanQuery();
         Calendar calendar = Calendar.getInstance();
-        calendar.setTimeInMillis(dataUpdate.getLorlavanPrizesUpdated());
+        calendar.setTimeInMillis(stored.getLorlavanPrizesUpdated());
         List<PrizeTier> resultList = PrefStore.isFirstLaunch(context) ?
                 lorlavanQuery.fetchPrizes() :
                 lorlavanQuery.fetchPrizesOn(calendar.getTime());
