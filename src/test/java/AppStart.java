@@ -267,7 +267,7 @@ public class AppStart {
         }
     }
 
-    /** Issue 9: Statistics from Home's button and game list for Lotto Plus 1 and Lorlavan Plus, each tab. */
+    /** Statistics from Home's button and game list for Lotto Plus 1 and Lorlavan Plus, each tab. */
     private void tourStatistics(MainFragmentActivity home) throws Exception {
         for (int game : new int[]{1, 4}) {
             home.findViewById(R.id.button_statistics).performClick();
@@ -289,7 +289,7 @@ public class AppStart {
         }
     }
 
-    /** Issue 8: Home's Number Generator button and game dialog for each game; Generate, then Save. */
+    /** Home's Number Generator button and game dialog for each game; Generate, then Save. */
     private void tourGenerator(MainFragmentActivity main) throws Exception {
         for (int game = 1; game <= 3; game++) {
             main.findViewById(R.id.button_numberGenerator).performClick();
@@ -368,7 +368,7 @@ public class AppStart {
     }
 
     /**
-     * Issue 5: from Home, each pager page, each feature button (and the first game of its pick
+     * From Home, each pager page, each feature button (and the first game of its pick
      * list), the MENU key and each popup menu entry; prints the screen or intent each opens.
      */
     private void tourHome() throws Exception {
@@ -464,7 +464,7 @@ public class AppStart {
     }
 
     /**
-     * Issue 6: Latest Results of every game, opened from Home's Latest Results dialog as a user
+     * Latest Results of every game, opened from Home's Latest Results dialog as a user
      * would. On Lotto: a saved line with three of the draw's balls and its win arrow, Next, a draw
      * date, Previous, Clear, Add Line and Saved Lines. Last the raffle entry and the page it loads.
      * With no draws on the device (start.server=off) the steps that need a draw are skipped, and the
@@ -569,7 +569,7 @@ public class AppStart {
         }
     }
 
-    /** Issue 11: Home's Go PRO opens the PRO plans; the billing stand-in sells none, so no plan is shown. */
+    /** Home's Go PRO opens the PRO plans; the billing stand-in sells none, so no plan is shown. */
     private void tourUpgrade(MainFragmentActivity home) throws Exception {
         System.out.println("   press \"" + home.getString(R.string.get_pro_title) + "\" on Home");
         home.findViewById(R.id.button_go_pro).performClick();
